@@ -1,0 +1,8 @@
+package com.caldetor.commnication.log;
+
+public enum RoleType {
+
+	Teacher,
+	Student,
+	Group
+}

@@ -1,0 +1,7 @@
+package com.caldetor.interaction.starcBundle;
+
+/**
+ * Empty class with no members.
+ */
+public class Managerutil {
+}

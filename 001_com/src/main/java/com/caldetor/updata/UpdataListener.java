@@ -1,0 +1,10 @@
+package com.caldetor.updata;
+
+public interface UpdataListener{
+	/**
+	 * @param flag
+	 * @param s
+	 *            flag为0时，有更新可使用；flag为1时，已读取到服务器的版本信息；s为服务器返回的内容
+	 */
+	public abstract void updataListener(int flag, String s);
+}

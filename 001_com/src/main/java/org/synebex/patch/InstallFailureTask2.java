@@ -1,0 +1,21 @@
+package org.synebex.patch;
+
+import com.zenlavia.trust.common.listeners.OnInstallSLPlugListener;
+
+/**
+ * Reports install failure with status code 3 and its description, for posting to the handler.
+ */
+class InstallFailureTask2 implements Runnable {
+    final PlugUpdater owner;
+    final OnInstallSLPlugListener listener;
+
+    InstallFailureTask2(PlugUpdater o, OnInstallSLPlugListener l) {
+        this.owner = o;
+        this.listener = l;
+    }
+
+    @Override
+    public void run() {
+        this.listener.onInstallFailuer(3, this.owner.describeStatus(3));
+    }
+}

@@ -1,0 +1,21 @@
+package org.synebex.patch;
+
+import org.osgi.framework.Bundle;
+
+/**
+ * Delivers install success to the caller's listener on the handler thread.
+ */
+class InstallSuccessTask2 implements Runnable {
+    final InstallStatusReporter owner;
+    final Bundle bundle;
+
+    InstallSuccessTask2(InstallStatusReporter o, Bundle b) {
+        this.owner = o;
+        this.bundle = b;
+    }
+
+    @Override
+    public void run() {
+        this.owner.installer.listener.onInstallSuccess(this.bundle);
+    }
+}

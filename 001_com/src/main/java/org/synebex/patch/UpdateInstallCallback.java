@@ -1,0 +1,48 @@
+package org.synebex.patch;
+
+import com.zenlavia.trust.data.PlugDownloadState;
+import com.zenlavia.trust.net.SendDownloadInfoCmd;
+import com.zenlavia.trust.net.requests.SendDownloadInfoRequest;
+
+import org.zenlavia.Bundle.installCallback;
+import org.osgi.framework.Bundle;
+
+/**
+ * Update install callback that notifies the listener and sends the download result.
+ */
+class UpdateInstallCallback implements installCallback {
+    /**
+     * Keeps the download listener to reach its owner's handler and the caller's listener.
+     */
+    final UpdateDownloadListener owner;
+    final String url;
+
+    UpdateInstallCallback(UpdateDownloadListener parent, String u) {
+        this.owner = parent;
+        this.url = u;
+    }
+
+    @Override
+    public void callback(int resultState, Bundle bundle) {
+        // May be null if no download state is registered for the URL; it is passed on unchanged.
+        PlugDownloadState plug = DownloadStateRegistry.getInstance().findByUrl(this.url);
+        SendDownloadInfoCmd cmd = new SendDownloadInfoCmd();
+        SendDownloadInfoRequest request = null;
+        switch (resultState) {
+            // Only states 5 and 7 count as success; every other state is reported as a failure.
+            case 5:
+            case 7:
+                this.owner.owner.handler.post(new UpdateSuccessTask(this, bundle));
+                request = new SendDownloadInfoRequest(plug, "SUCCESS", this.url);
+                break;
+            default:
+                // The raw state is posted; the task maps it to a code and text on the handler
+                // thread.
+                this.owner.owner.handler.post(new UpdateFailedTask(this, resultState));
+                request = new SendDownloadInfoRequest(plug, "FAIL", this.url);
+                request.setError_code("install_failed");
+        }
+        // The result is sent for success and failure alike.
+        cmd.sendDownladInfo(request);
+    }
+}

@@ -1,0 +1,62 @@
+package org.synebex.patch;
+
+import com.zenlavia.trust.common.listeners.OnCallDPBySLListener;
+import com.zenlavia.trust.common.listeners.OnUpdateSLListener;
+
+import java.util.HashMap;
+
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+/**
+ * Forwards update events to the call listener.
+ * On success or on a failure with code 1, 3 or 9, hands the request back to the owner.
+ */
+class UpdateRetryListener implements OnUpdateSLListener {
+    /**
+     * Context, URL and parameters are kept so the owner can repeat the request with the same
+     * values.
+     */
+    final PlugUpdater owner;
+    final OnCallDPBySLListener listener;
+    final BundleContext context;
+    final String url;
+    final HashMap paramMap;
+
+    UpdateRetryListener(PlugUpdater o, OnCallDPBySLListener l, BundleContext ctx, String u, HashMap p) {
+        this.owner = o;
+        this.listener = l;
+        this.context = ctx;
+        this.url = u;
+        this.paramMap = p;
+    }
+
+    @Override
+    public void onDownloadFailure(String msg) {
+        listener.onFail("download_fail", msg);
+    }
+
+    @Override
+    public void onDownloadProgress(String url, String path, long downloadBytes, long totalBytes) {
+        listener.onDownloadProgress(url, path, downloadBytes, totalBytes);
+    }
+
+    @Override
+    public void onUpdataFailuer(int resultCode, String msg) {
+        // The failure is reported before any retry, so a retried request may still succeed after
+        // onFail.
+        listener.onFail("install_fail", msg);
+        // Only codes 1, 3 and 9 hand the request back; every other code ends here.
+        if (resultCode == 1 || resultCode == 3 || resultCode == 9) {
+            owner.retryInstallWithSameName(this.context, this.url, this.paramMap, listener);
+        }
+    }
+
+    @Override
+    public void onUpdataSuccess(Bundle bundle) {
+        // An update success is reported as onInstallSuccess, then the request goes back to the
+        // owner.
+        listener.onInstallSuccess(bundle);
+        owner.retryInstallWithSameName(this.context, this.url, this.paramMap, listener);
+    }
+}

@@ -1,0 +1,5 @@
+package com.caldetor.imageplug;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.caldetor.starcbrowse.starcmicroclass;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

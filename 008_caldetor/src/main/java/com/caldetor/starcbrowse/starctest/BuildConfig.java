@@ -1,0 +1,5 @@
+package com.caldetor.starcbrowse.starctest;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
