@@ -75,14 +75,19 @@ public class ListGridContainer extends RelativeLayout {
 	 */
 	public void IPChange() {
 		
-		StarCBundleList list = bundleManager.getStarcGroupList().get(mPosLeft).getStarcbundlelist();
-		rAdapter = new RightGridAdapter(mContext, list, bundleContext, bundleManager);
+		rAdapter = new RightGridAdapter(mContext, shownList(), bundleContext, bundleManager);
 		lvRight.setAdapter(rAdapter);	
 
 		StarCGroupList grouplist = bundleManager.getStarcGroupList();
 		lAdapter = new LeftListAdaptr(mContext, grouplist);
 		lAdapter.setCheckedPosition(mPosLeft);
 		lvLeft.setAdapter(lAdapter);
+	}
+
+	/** The bundles of the group shown on the right; none while there is no group yet. */
+	private StarCBundleList shownList() {
+		StarCGroupList grouplist = bundleManager.getStarcGroupList();
+		return mPosLeft < grouplist.size() ? grouplist.get(mPosLeft).getStarcbundlelist() : new StarCBundleList();
 	}
 
 	private void initView() {
@@ -98,10 +103,7 @@ public class ListGridContainer extends RelativeLayout {
 		lAdapter.setCheckedPosition(mPosLeft);
 		lvLeft.setAdapter(lAdapter);
 
-		// Assumes the group list holds at least mPosLeft + 1 groups; with an empty list get(0)
-		// fails.
-		StarCBundleList list = bundleManager.getStarcGroupList().get(mPosLeft).getStarcbundlelist();
-		rAdapter = new RightGridAdapter(mContext, list, bundleContext, bundleManager);
+		rAdapter = new RightGridAdapter(mContext, shownList(), bundleContext, bundleManager);
 		lvRight.setAdapter(rAdapter);
 
 		// 左边的ListView单击事件

@@ -120,6 +120,7 @@ public class RightGridAdapter extends BaseAdapter implements DragGridBaseAdapter
 					public void onClick(DialogInterface dialog, int which) {
 						try {
 							installed.uninstall();
+							deleteItem(bundle);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
