@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,35 +37,31 @@ public class CheckUpdata {
 	            System.out.println("2 getContentLength:"+conn.getContentLength());
 	            InputStream in = conn.getInputStream();
 	            System.out.println("3--available: "+in.available());
-                byte[] buffer = new byte[conn.getContentLength()];
-                int contentlen = 0;
-                int filelen = conn.getContentLength();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                for (int len; (len = in.read(buffer)) != -1;) {
+                    bytes.write(buffer, 0, len);
+                }
                 List<String> str_list = conn.getHeaderFields().get("X-Android-Sent-Millis");
-                while (contentlen!=filelen) {
-                    int len = in.read(buffer);
-                    contentlen += len;
-                    String s = new String(buffer,"GBK");
-                    String ss[] = s.split("\\|");
-                    for(int i = 0;i<ss.length;i++){
-                    	System.out.println("ss:"+ss[i]);
-                    }
-                    Version = Integer.valueOf(ss[0]);
-                    AppName = ss[1];//APP名字
-                    
-                    if(Version > Version_cur && Version_cur >0){
-                        Intent intent = new Intent(myactivity, UpdataDialogActivity.class);
-                        myactivity.startActivity(intent);
-                        if(listener!=null){
-                        	listener.updataListener(0,s);
-                        }
-                    }
-                    if(listener!=null){
-                    	listener.updataListener(1,s);
-                    }
+                String s = new String(bytes.toByteArray(),"GBK");
+                String ss[] = s.split("\\|");
+                for(int i = 0;i<ss.length;i++){
+                	System.out.println("ss:"+ss[i]);
+                }
+                Version = Integer.valueOf(ss[0]);
+                AppName = ss[1];//APP名字
+                
+                if(Version > Version_cur && Version_cur >0){
+                    Intent intent = new Intent(myactivity, UpdataDialogActivity.class);
+                    myactivity.startActivity(intent);
+                    report(0,s);
+                }else{
+                    report(1,s);
                 }
                 System.out.println("Done version_cur"+Version_cur);
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            report(3,null);
 	        }
 			}
 		});
@@ -103,6 +100,18 @@ public class CheckUpdata {
 
 	public void setListener(UpdataListener listener) {
 		this.listener = listener;
+	}
+
+	/** 在UI线程上通知监听器 */
+	private void report(final int flag, final String s) {
+		if (listener != null) {
+			myactivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					listener.updataListener(flag, s);
+				}
+			});
+		}
 	}
 	
 	

@@ -1,5 +1,6 @@
 package com.caldetor.updata;
 
+import android.os.Handler;
 import android.os.Message;
 import android.widget.ProgressBar;
 
@@ -14,6 +15,11 @@ public class DownLoadThread extends Thread{
     File file;
     ProgressBar pb;
     private boolean run = true; 
+    private Handler handler;
+    /** handler: the screen whose download dialog shows the progress */
+    public DownLoadThread(Handler handler) {
+    	this.handler = handler;
+    }
     @Override
     public void interrupt() {
     	super.interrupt();
@@ -45,7 +51,7 @@ public class DownLoadThread extends Thread{
         msg.what = 0;
         msg.arg1 = filelen;
         msg.arg2 = len;
-        UpdataDialogActivity.Myhandler.sendMessage(msg);
+        handler.sendMessage(msg);
                while (contentlen!=filelen&&run) {
                len = in.read(buffer);
                contentlen += len;
@@ -54,7 +60,7 @@ public class DownLoadThread extends Thread{
                msg2.what = 1;
                msg2.arg1 = filelen;
                msg2.arg2 = contentlen;
-               UpdataDialogActivity.Myhandler.sendMessage(msg2);
+               handler.sendMessage(msg2);
                }
         	fo.flush();
             fo.close();
@@ -63,7 +69,7 @@ public class DownLoadThread extends Thread{
                 msg2.what = 2;
                 msg2.arg1 = contentlen;
                 msg2.arg2 = contentlen;
-                UpdataDialogActivity.Myhandler.sendMessage(msg2);
+                handler.sendMessage(msg2);
             }
           System.out.println("Done");
           } catch (Exception e) {

@@ -155,7 +155,7 @@ public class UpdataDialogActivity extends Activity {
 			if (download != null) {
 				download.stoprun();
 			}
-			download = new DownLoadThread();
+			download = new DownLoadThread(Myhandler);
 			download.start();
 		}
 	}

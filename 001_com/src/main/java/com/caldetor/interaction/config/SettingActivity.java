@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -293,7 +292,7 @@ public class SettingActivity extends AutoLayoutActivity {
 			if (download != null) {
 				download.stoprun();
 			}
-			download = new DownLoadThread();
+			download = new DownLoadThread(Myhandler);
 			download.start();
 		}
 	}
@@ -303,8 +302,7 @@ public class SettingActivity extends AutoLayoutActivity {
 	}
 
 	private void intstall() {
-		AutoInstall.setUrl(Environment.getExternalStorageDirectory()
-				+ "/starC.apk");
+		AutoInstall.setUrl(new File("/mnt/sdcard/starC/app/Download", CheckUpdata.AppName) + "");
 		AutoInstall.install(this);
 	}
 

@@ -1,8 +1,11 @@
 package com.caldetor.interaction.main;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.caldetor.interaction.cloud.R;
+import com.caldetor.interaction.config.SettingActivity;
 import com.caldetor.interaction.starcBundle.ObjectIOUtil;
 import com.caldetor.interaction.starcBundle.StarCBundleList;
 import com.caldetor.interaction.starcBundle.StarcBundle;
@@ -36,6 +39,17 @@ public class MainActivity extends AutoLayoutActivity {
 		syncBundles();
 		bundlelist = (ListGridContainer) findViewById(R.id.bundlelist);
 		bundlelist.initialize(bundleContext, bundleManeger);
+		initSetting();
+	}
+
+	/** 设置按钮: opens the settings. */
+	private void initSetting() {
+		findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, SettingActivity.class));
+			}
+		});
 	}
 
 	/**

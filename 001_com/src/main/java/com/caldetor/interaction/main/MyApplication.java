@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.util.Log;
 
+import com.caldetor.interaction.config.BundleConfig;
 import com.caldetor.screenshot.ScreenShotInterface;
 
 import org.zenlavia.Bundle.InstallBundler;
+import org.zenlavia.Bundle.InstallInfo;
 import org.zenlavia.Bundle.OSGIServiceAgent;
 import org.zenlavia.Bundle.Throwable.ZenlaviaThrowable;
 import org.zenlavia.Bundle.Throwable.ZenlaviaThrowableListener;
@@ -56,23 +58,25 @@ public class MyApplication extends Application implements ScreenShotInterface{
             
             // One callback is shared by every install and only logs the result status.
             myinstallCallback installcb = new myinstallCallback();
+            // 设置中的安装选项 (SettingActivity's prefs "Config")
+            InstallInfo info = BundleConfig.GetDefaultInstallInfo(null, getSharedPreferences("Config", MODE_PRIVATE));
                         
-            // Each asset is installed with the version string given here; by the status names, an
-            // equal or older version is reported rather than reinstalled.
-            ib.installForAssets("starClient-NobPlug20160819-jishitie.apk","9.0.50", null, installcb);
-            ib.installForAssets("ImageComm-Plug20161028.apk","9.0.24", null, installcb);
-            ib.installForAssets("starClient-NobPlug20160723.apk","9.0.25", null, installcb);
-            ib.installForAssets("BetterReader_0701.apk","9.1.1138", null, installcb);
-            ib.installForAssets("starcBrowse-starCSpace.apk","9.0.20", null, installcb);
-            ib.installForAssets("starcBrowse-starCclass.apk","9.0.21", null, installcb);
-            ib.installForAssets("starcBrowse-starCdisk.apk","9.21", null, installcb);
-            ib.installForAssets("starcBrowse-starCmicroclass.apk","9.0.19", null, installcb);
-            ib.installForAssets("starcBrowse-starCwrongnote.apk","9.0.19", null, installcb);
-            ib.installForAssets("starcBrowse-starChomework.apk","9.0.18", null, installcb);
-            ib.installForAssets("starcBrowse-starCtest.apk","9.0.19", null, installcb);
-            ib.installForAssets("MindMap_PreviewRes.apk","9.2.23", null, installcb);
-            ib.installForAssets("starCClicker.apk","9.0.17", null, installcb);
-            ib.installForAssets("starcBrowse-starCYczz.apk","9.0.18", null, installcb);
+            // Each asset is installed with the version string given here; with the version check on
+            // in the settings, an equal or older version is reported rather than reinstalled.
+            ib.installForAssets("starClient-NobPlug20160819-jishitie.apk","9.0.50", info, installcb);
+            ib.installForAssets("ImageComm-Plug20161028.apk","9.0.24", info, installcb);
+            ib.installForAssets("starClient-NobPlug20160723.apk","9.0.25", info, installcb);
+            ib.installForAssets("BetterReader_0701.apk","9.1.1138", info, installcb);
+            ib.installForAssets("starcBrowse-starCSpace.apk","9.0.20", info, installcb);
+            ib.installForAssets("starcBrowse-starCclass.apk","9.0.21", info, installcb);
+            ib.installForAssets("starcBrowse-starCdisk.apk","9.21", info, installcb);
+            ib.installForAssets("starcBrowse-starCmicroclass.apk","9.0.19", info, installcb);
+            ib.installForAssets("starcBrowse-starCwrongnote.apk","9.0.19", info, installcb);
+            ib.installForAssets("starcBrowse-starChomework.apk","9.0.18", info, installcb);
+            ib.installForAssets("starcBrowse-starCtest.apk","9.0.19", info, installcb);
+            ib.installForAssets("MindMap_PreviewRes.apk","9.2.23", info, installcb);
+            ib.installForAssets("starCClicker.apk","9.0.17", info, installcb);
+            ib.installForAssets("starcBrowse-starCYczz.apk","9.0.18", info, installcb);
 
 
 

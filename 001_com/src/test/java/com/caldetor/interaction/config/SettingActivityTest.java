@@ -1,0 +1,194 @@
+package com.caldetor.interaction.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.caldetor.interaction.cloud.R;
+import com.caldetor.interaction.main.CrashHandler;
+import com.caldetor.interaction.main.MainActivity;
+import com.caldetor.updata.UpdataDialogActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.UpdateServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+	private static final int[] TOGGLES = { R.id.checkversiontogglebutton, R.id.checkinstallotherapk,
+			R.id.checksignaturetogglrbutton, R.id.openstarttogglebutton };
+	private final Application app = RuntimeEnvironment.getApplication();
+	private UpdateServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private static boolean[] toggles(SettingActivity set) {
+		boolean[] on = new boolean[TOGGLES.length];
+		for (int i = 0; i < on.length; i++) {
+			on[i] = ((ToggleButton) set.findViewById(TOGGLES[i])).isChecked();
+		}
+		return on;
+	}
+
+	@Test
+	public void togglesAndLevelSurviveRestartAndResetRestoresDefaults() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.setting).performClick();
+		SettingActivity set = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertTrue(java.util.Arrays.equals(new boolean[] { false, true, false, false }, toggles(set)));
+		for (int id : TOGGLES) {
+			set.findViewById(id).performClick();
+		}
+		((Spinner) set.findViewById(R.id.spinner)).setSelection(3);
+		ShadowLooper.idleMainLooper();
+		set.finish();
+
+		set = Robolectric.setupActivity(SettingActivity.class);
+		assertTrue(java.util.Arrays.equals(new boolean[] { true, false, true, true }, toggles(set)));
+		assertEquals(3, ((Spinner) set.findViewById(R.id.spinner)).getSelectedItemPosition());
+		assertEquals(3, set.sharepreference.getInt(ConfigInfo.StartLevel, -1));
+
+		set.findViewById(R.id.page_row6).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(java.util.Arrays.equals(new boolean[] { false, true, false, false }, toggles(set)));
+		assertEquals(1, ((Spinner) set.findViewById(R.id.spinner)).getSelectedItemPosition());
+		assertEquals(1, set.sharepreference.getInt(ConfigInfo.StartLevel, -1));
+		assertTrue(set.sharepreference.getBoolean(ConfigInfo.InstallOtherAPK, false));
+		assertTrue(!set.sharepreference.getBoolean(ConfigInfo.VersionChecke, true));
+	}
+
+	@Test
+	public void listsCrashLogsWrittenByCrashHandler() throws Exception {
+		File[] old = new File(CrashHandler.CRASH_DIR).listFiles();
+		for (int i = 0; old != null && i < old.length; i++) {
+			old[i].delete();
+		}
+		// as MyApplication does once per process (here the JVM has seen several)
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		CrashHandler.getInstance().init(app);
+		Thread t = new Thread() {
+			@Override
+			public void run() {
+				throw new IllegalStateException("settings test crash");
+			}
+		};
+		t.start();
+		t.join();
+
+		SettingActivity set = Robolectric.setupActivity(SettingActivity.class);
+		set.findViewById(R.id.page_row10).performClick();
+		ListView logs = (ListView) set.findViewById(R.id.errlogs);
+		assertEquals(View.VISIBLE, logs.getVisibility());
+		String name = (String) logs.getAdapter().getItem(0);
+		assertTrue(new String(Files.readAllBytes(new File(CrashHandler.CRASH_DIR, name).toPath()), "UTF-8").contains("settings test crash"));
+	}
+
+	/** Puts version code and apk on the update server; returns where the app downloads the apk. */
+	private File publish(int code, String apk) throws Exception {
+		File dir = Files.createTempDirectory("update").toFile();
+		Files.write(new File(dir, "appUpdate.txt").toPath(), (code + "|" + apk).getBytes("GBK"));
+		Files.write(new File(dir, apk).toPath(), ("apk " + code).getBytes());
+		server = new UpdateServer(dir);
+		File local = new File("/mnt/sdcard/starC/app/Download", apk);
+		local.delete();
+		return local;
+	}
+
+	/** Runs the main looper until a worker thread has started an activity. */
+	private Intent nextStarted() throws Exception {
+		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			if (started != null) {
+				return started;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("nothing started");
+	}
+
+	/** Runs the main looper until a toast shows; returns its text. */
+	private static String toast() throws Exception {
+		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastmsg)).getText().toString();
+	}
+
+	@Test
+	public void newerVersionOpensDialogDownloadsAndAsksToInstall() throws Exception {
+		File apk = publish(2, "starC_v2.apk");
+		// the system's reading of the downloaded apk: signed like this app
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		Signature[] sig = { new Signature("0102") };
+		pm.getInternalMutablePackageInfo(app.getPackageName()).signatures = sig;
+		PackageInfo archive = new PackageInfo();
+		archive.versionCode = 2;
+		archive.signatures = sig;
+		pm.setPackageArchiveInfo(apk.getPath(), archive);
+
+		SettingActivity set = Robolectric.setupActivity(SettingActivity.class);
+		set.findViewById(R.id.page_row7).performClick();
+		Intent dialog = nextStarted();
+		assertEquals(UpdataDialogActivity.class.getName(), dialog.getComponent().getClassName());
+		assertEquals("有可以更新的版本", toast());
+		UpdataDialogActivity upd = Robolectric.buildActivity(UpdataDialogActivity.class, dialog).setup().get();
+		upd.ok.performClick();
+		Intent install = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("apk 2", new String(Files.readAllBytes(apk.toPath())));
+	}
+
+	@Test
+	public void equalVersionSaysThereIsNone() throws Exception {
+		publish(1, "starC_v1.apk");
+		SettingActivity set = Robolectric.setupActivity(SettingActivity.class);
+		set.findViewById(R.id.page_row7).performClick();
+		assertEquals("没有可用更新，当前版本以是最新版本。", toast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void settingsDownloadMovesItsDialogAndInstallsTheDownloadedFile() throws Exception {
+		File apk = publish(2, "starC_v2.apk");
+		SettingActivity set = Robolectric.setupActivity(SettingActivity.class);
+		set.findViewById(R.id.page_row7).performClick();
+		nextStarted();
+		set.findViewById(R.id.page_row9).performClick();
+		Intent install = nextStarted();
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertEquals("apk 2".length(), set.downdialog.getProgress());
+		assertTrue(apk.exists());
+	}
+}
