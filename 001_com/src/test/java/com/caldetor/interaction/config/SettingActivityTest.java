@@ -1,6 +1,7 @@
 package com.caldetor.interaction.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import stubs.UpdateServer;
 
@@ -63,7 +65,7 @@ public class SettingActivityTest {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.setting).performClick();
 		SettingActivity set = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		assertTrue(java.util.Arrays.equals(new boolean[] { false, true, false, false }, toggles(set)));
+		assertTrue(Arrays.equals(new boolean[] { false, true, false, false }, toggles(set)));
 		for (int id : TOGGLES) {
 			set.findViewById(id).performClick();
 		}
@@ -72,17 +74,17 @@ public class SettingActivityTest {
 		set.finish();
 
 		set = Robolectric.setupActivity(SettingActivity.class);
-		assertTrue(java.util.Arrays.equals(new boolean[] { true, false, true, true }, toggles(set)));
+		assertTrue(Arrays.equals(new boolean[] { true, false, true, true }, toggles(set)));
 		assertEquals(3, ((Spinner) set.findViewById(R.id.spinner)).getSelectedItemPosition());
 		assertEquals(3, set.sharepreference.getInt(ConfigInfo.StartLevel, -1));
 
 		set.findViewById(R.id.page_row6).performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(java.util.Arrays.equals(new boolean[] { false, true, false, false }, toggles(set)));
+		assertTrue(Arrays.equals(new boolean[] { false, true, false, false }, toggles(set)));
 		assertEquals(1, ((Spinner) set.findViewById(R.id.spinner)).getSelectedItemPosition());
 		assertEquals(1, set.sharepreference.getInt(ConfigInfo.StartLevel, -1));
 		assertTrue(set.sharepreference.getBoolean(ConfigInfo.InstallOtherAPK, false));
-		assertTrue(!set.sharepreference.getBoolean(ConfigInfo.VersionChecke, true));
+		assertFalse(set.sharepreference.getBoolean(ConfigInfo.VersionChecke, true));
 	}
 
 	@Test
