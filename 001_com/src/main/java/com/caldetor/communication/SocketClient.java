@@ -500,7 +500,6 @@ public class SocketClient extends Thread {
                 } else {
                     if (inputStream.available() > 0 && inputStream.available() < 28) {
                         CrashHandler.WriteToFileLogMsg("可收数据少于28，丢弃：" + prifix + "\r\n");
-                        this.run();//递归
                     }
                     continue;
                 }
@@ -541,7 +540,7 @@ public class SocketClient extends Thread {
                         case 1:
                             // UDP数据
                             headprefix = prifix;
-                            if (inputStream.available() >= 12) {
+                            if (headprefix.LocalSize > 12) {
                                 packet = new byte[12];
                                 inputStream.read(packet, 0, 12);
                             }
@@ -578,8 +577,8 @@ public class SocketClient extends Thread {
 
                         } else {
                             UserLog.GetInstance().WriteLog("headprefix.LocalSize" + prifix + "\r\n");
-                            // 结束接收循环
-                            return;
+                            // 空包，丢弃
+                            break;
                         }
                         break;
                         case 2://收到文件数据
@@ -673,11 +672,11 @@ public class SocketClient extends Thread {
                 CrashHandler.WriteToFileDisconnMsg("SocketClient线程接收异常 runnerr:" + prifix
                         + "        " + exx.getMessage() + "\r\n");
 
-                if (exx.getMessage().contains("Socket") || exx.getMessage().equals("Address already in use: JVM_Bind")||
+                if (exx.getMessage() != null && (exx.getMessage().contains("Socket") || exx.getMessage().equals("Address already in use: JVM_Bind")||
                         exx.getMessage().equals("Connection refused: connect")||exx.getMessage().equals("Socket is closed")||
                         exx.getMessage().equals("Connection reset")||
                         exx.getMessage().equals("Connect reset by peer:Socket write error")||
-                        exx.getMessage().equals("Broken pipe")) {
+                        exx.getMessage().equals("Broken pipe"))) {
 
                     System.out.println("runnerr:" + exx.getMessage());
                     if (isRunErr == false && run == true) {

@@ -72,7 +72,7 @@ public class BroadcastThread extends Thread
 						System.out.println("Flag:"+Flag);
 						System.out.println("更新Ip:"+ip);
 						UserIfoManager getInstance = UserIfoManager.GetInstance();
-						getInstance.getCurrentUser().setGroupId(Parse.bytesToIp(Dpacket.getData(), 4));
+						getInstance.getCurrentUser().setServerIp(ip);
 						UserInfoUtil.saveObject(getInstance);
 					}
 					

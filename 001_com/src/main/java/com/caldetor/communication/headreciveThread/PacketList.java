@@ -30,7 +30,8 @@ public class PacketList extends ArrayList<MyUdpPacket>
 				hd.hdType =83519;
 				System.arraycopy(Parse.intToByte(UdpReciveThread.uc.requestsession.BlockCnts), 0, body, 0, 4);
 				System.arraycopy(Parse.intToByte(this.size()), 0, body, 4, 4);
-				SocketClient.GetInstance().getMessageCallback().handle(hd, body);
+				if (SocketClient.GetInstance().getMessageCallback() != null)
+					SocketClient.GetInstance().getMessageCallback().handle(hd, body);
 				return super.add(o);
 			}
 			

@@ -40,9 +40,7 @@ public class CommService implements starCCommunication {
 
 	@Override
 	public String getLocalIp() {
-		// The address from SocketClient is not passed on; this always returns null.
-		SocketClient.GetInstance().getLocalIp();
-		return null;
+		return SocketClient.GetInstance().getLocalIp();
 	}
 
 	@Override

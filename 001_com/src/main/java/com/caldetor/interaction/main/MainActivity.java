@@ -1,7 +1,25 @@
 package com.caldetor.interaction.main;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import com.caldetor.communication.HandSocketMessage;
+import com.caldetor.communication.HeadInfo.GlobalInfoType;
+import com.caldetor.communication.HeadInfo.OsgiDataHead;
+import com.caldetor.communication.HeadParse.Parse;
+import com.caldetor.communication.MsgHeader;
+import com.caldetor.communication.SocketClient;
+import com.caldetor.communication.headreciveThread.BroadcastThread;
+import com.caldetor.communication.login.UserIfoManager;
+import com.caldetor.communication.login.UserInfo;
+import com.caldetor.communication.osgi.CommService;
+import com.caldetor.communication.osgi.MessageCallback;
+import com.caldetor.communication.osgi.MsgWrap;
 import com.caldetor.interaction.cloud.R;
 import com.caldetor.interaction.starcBundle.ObjectIOUtil;
 import com.caldetor.interaction.starcBundle.StarCBundleList;
@@ -19,10 +37,16 @@ import java.io.File;
 public class MainActivity extends AutoLayoutActivity {
 	/** 待分享的文件: the file a plug-in opened next is meant to take. */
 	public static File sendfile;
+	/** 发送包序号: PackIndex of the next message the student sends. */
+	public static int PacketIndex = 0;
+	/** 服务器地址广播监听: one per process, as it holds UDP port 8098. */
+	private static BroadcastThread broadcastThread;
 
 	private BundleContext bundleContext;
 	private StarcBundleManeger bundleManeger;
 	private ListGridContainer bundlelist;
+	private TextView connstate;
+	private ProgressBar tcpprogress;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +60,100 @@ public class MainActivity extends AutoLayoutActivity {
 		syncBundles();
 		bundlelist = (ListGridContainer) findViewById(R.id.bundlelist);
 		bundlelist.initialize(bundleContext, bundleManeger);
+		connstate = (TextView) findViewById(R.id.conn_statemsg);
+		tcpprogress = (ProgressBar) findViewById(R.id.tcpprogressBar);
+		if (UserIfoManager.GetInstance().getCurrentUser() != null) {
+			startClassroomLink();
+		}
+	}
+
+	/**
+	 * 课堂连接: the link's events and messages come to this screen; connects to the saved user's
+	 * server and listens for the server's address.
+	 */
+	private void startClassroomLink() {
+		connstate.setText(R.string.connect);
+		SocketClient sc = SocketClient.GetInstance();
+		sc.setHandsocketmesage(new HandSocketMessage() {
+			@Override
+			public void handSocketMessage(OsgiDataHead hd, byte[] body) {
+				if (hd.hdType == 0 || hd.hdType == 101 || hd.hdType == 111) {
+					login();
+				}
+				handler.obtainMessage(0, new MsgWrap(hd, body)).sendToTarget();
+			}
+		});
+		sc.setMessageCallback(new MessageCallback() {
+			@Override
+			public void handle(OsgiDataHead hd, byte[] body) {
+				handler.obtainMessage(1, new MsgWrap(hd, body)).sendToTarget();
+			}
+		});
+		sc.createConnection(101);
+		if (broadcastThread == null) {
+			broadcastThread = new BroadcastThread();
+			broadcastThread.start();
+		}
+	}
+
+	/** 连接成功: starts receiving and logs in with the saved user's name and group. */
+	private static void login() {
+		SocketClient sc = SocketClient.GetInstance();
+		if (sc.getState() == Thread.State.NEW) {
+			sc.start();
+		}
+		UserInfo user = UserIfoManager.GetInstance().getCurrentUser();
+		int groupid = 0;
+		try {
+			groupid = Integer.parseInt(user.getGroupId());
+		} catch (NumberFormatException e) {
+			// 未分组
+		}
+		byte[] head = CommService.GetInstance().GetLoginHeadByte(sc.getLocalIp(), Parse.stringToWcharUnicodeBytes(user.getUserName()), groupid);
+		if (head != null) {
+			sc.send(head);
+		}
+	}
+
+	private Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			MsgWrap mw = (MsgWrap) msg.obj;
+			if (msg.what == 0) {
+				showConnState(mw.getMsgHeader().hdType);
+			} else {
+				handleClassMessage(mw.getMsgHeader(), mw.getBody());
+			}
+		}
+	};
+
+	private void showConnState(int hdType) {
+		if (hdType == MsgHeader.MessageType_Nil) {
+			connstate.setText(R.string.disconnect);
+		} else if (hdType == 0 || hdType == 101 || hdType == 111) {
+			connstate.setText(R.string.connected);
+		}
+	}
+
+	/**
+	 * 课堂消息: shows the progress of a transfer; a received file opens the plug-in that takes it,
+	 * which finds the file with GetData when just started, or is called back when running.
+	 */
+	private void handleClassMessage(OsgiDataHead hd, byte[] body) {
+		if (hd.hdType == 83519) {
+			tcpprogress.setVisibility(View.VISIBLE);
+			tcpprogress.setMax(Parse.getInt(body, 0));
+			tcpprogress.setProgress(Parse.getInt(body, 4));
+		} else if (hd.hdType == 83520) {
+			tcpprogress.setVisibility(View.GONE);
+		} else if (hd.hdType == GlobalInfoType.itFile || hd.hdType == GlobalInfoType.itDoc || hd.hdType == GlobalInfoType.itEvaluateFile) {
+			int opened = ManagePlug.OpenPlug(hd, bundleContext);
+			if (opened == 2) {
+				CommService.GetInstance().SetData(new MsgWrap(hd, body));
+			} else if (opened == 1) {
+				CommService.GetInstance().SendMessageToPlug(hd, body);
+			}
+		}
 	}
 
 	/**

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.util.Log;
 
+import com.caldetor.communication.osgi.CommService;
+import com.caldetor.communication.osgi.starCCommunication;
 import com.caldetor.screenshot.ScreenShotInterface;
 
 import org.zenlavia.Bundle.InstallBundler;
@@ -50,6 +52,8 @@ public class MyApplication extends Application implements ScreenShotInterface{
             // The framework must start before the system bundle context can be used for installs.
             frame = factory.start(null, this);
             BundleContext bc = frame.getSystemBundleContext();
+            // 注册主程序服务: plug-ins look these up by name when they start.
+            bc.registerService(starCCommunication.class.getName(), CommService.GetInstance(), null);
 
             //安装bundle
             InstallBundler ib = new InstallBundler(bc);

@@ -1,4 +1,4 @@
-package com.caldetor.log;
+package com.caldetor.interaction.wifi.util;
 
 import android.annotation.SuppressLint;
 
