@@ -577,8 +577,6 @@ public class SocketClient extends Thread {
 
                         } else {
                             UserLog.GetInstance().WriteLog("headprefix.LocalSize" + prifix + "\r\n");
-                            // 空包，丢弃
-                            break;
                         }
                         break;
                         case 2://收到文件数据
