@@ -37,7 +37,7 @@ import org.synebex.patch.DownloadManager;
 import org.synebex.patch.DownloadStateRegistry;
 import org.synebex.patch.PlugIdentifier;
 import org.synebex.patch.PlugInstaller;
-import org.synebex.patch.ShortLinkHelper;
+import org.synebex.patch.PlugUpdater;
 import org.synebex.patch.StorageConfig;
 import org.synebex.patch.UpdateChecker;
 import org.synebex.patch.UuidConfig;
@@ -51,7 +51,7 @@ public class PlugManager {
 	private GetExtParaCmd getExtParaCmd = new GetExtParaCmd();
 	private PlugInstaller installHelper = new PlugInstaller();
 	private UpdateChecker updataHelper = new UpdateChecker();
-	private ShortLinkHelper shortLinkHelper = new ShortLinkHelper();
+	private PlugUpdater shortLinkHelper = new PlugUpdater();
 
 	private Context mContext;
 	private BundleContext bundleContext;
@@ -85,6 +85,7 @@ public class PlugManager {
 		} else if (context.getCacheDir() != null) {
 			StorageConfig.cacheDirPath = context.getCacheDir().getPath() + File.separator;
 		}
+		StorageConfig.downloadDir = StorageConfig.cacheDirPath;
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			UuidManager.initUuid(context, StorageConfig.appId);
 		}
@@ -199,7 +200,7 @@ public class PlugManager {
 	 * @return deviceId
 	 */
 	public String getDeviceId() {
-		return UuidConfig.DEVICE_ID;
+		return UuidConfig.uuid;
 	}
 
 	/**

@@ -25,7 +25,7 @@ class DeathWatcher implements IBinder.DeathRecipient {
                 Log.e("count:", "count:" + retryCount);
                 retryCount--;
             } else {
-                int result = PatchUtils.applyPatch(owner.mergeInfo.getOldFilePath(), owner.mergeInfo.getNewFilePath(), owner.mergeInfo.getPatchFilePath());
+                int result = NativePatcher.merge(owner.mergeInfo.getOldFilePath(), owner.mergeInfo.getPatchFilePath(), owner.mergeInfo.getNewFilePath());
                 owner.verifyNewFile(result);
             }
         }

@@ -44,6 +44,7 @@ public class DownloadManager {
             task.setUrl(request.getUrl());
             task.setRetryCount(10);
             task.setDestPath(request.getDestPath());
+            task.setMd5(request.getMd5());
             task.setListener(listener);
             if (resumable)
                 task.init(context, 2);

@@ -3,6 +3,7 @@ package org.synebex.patch;
 import com.zenlavia.trust.data.PlugDownloadState;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 public class DownloadStateRegistry {
@@ -25,6 +26,17 @@ public class DownloadStateRegistry {
         this.states.add(state);
     }
 
+
+    /** Drops the states of the file with this md5. */
+    public void remove(String md5) {
+        Iterator<PlugDownloadState> i = states.iterator();
+        while (i.hasNext()) {
+            PlugDownloadState state = i.next();
+            if (state.getMd5() != null && state.getMd5().equals(md5)) {
+                i.remove();
+            }
+        }
+    }
 
     public Set<PlugDownloadState> getStates() {
         return this.states;

@@ -9,6 +9,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -51,10 +52,10 @@ public class HttpRequester implements HttpSender {
             StringBuffer buffer = new StringBuffer();
 
             for (Map.Entry<String,String> entry:map.entrySet()) {
-                buffer.append(entry.getKey()+"="+entry.getValue()+"&");
+                buffer.append(entry.getKey()+"="+URLEncoder.encode(entry.getValue(), "UTF-8")+"&");
             }
 
-            final String sparam =buffer.substring(0,buffer.length()-1).toString();
+            final String sparam = buffer.substring(0, Math.max(0, buffer.length() - 1));
             System.err.println("sparam:"+sparam);
             // Post形式传送数据
             httpConnection.setRequestMethod("POST");
@@ -68,10 +69,6 @@ public class HttpRequester implements HttpSender {
         } catch (Exception e){
             reportError(e,callback);
             return;
-        }finally {
-            if (httpConnection != null) {
-                httpConnection.disconnect();
-            }
         }
 
 
@@ -90,10 +87,10 @@ public class HttpRequester implements HttpSender {
                 StringBuffer buffer = new StringBuffer();
 
                 for (Map.Entry<String, String> entry : map.entrySet()) {
-                    buffer.append(entry.getKey() + "=" + entry.getValue() + "&");
+                    buffer.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8") + "&");
                 }
 
-                final String sparam = buffer.substring(0, buffer.length() - 1).toString();
+                final String sparam = buffer.substring(0, Math.max(0, buffer.length() - 1));
                 System.err.println("sparam:" + sparam);
                 // Post形式传送数据
                 httpsConnection.setRequestMethod("POST");
@@ -107,10 +104,6 @@ public class HttpRequester implements HttpSender {
             } catch (Exception e) {
                 reportError(e, callback);
                 return;
-            } finally {
-                if (httpsConnection != null) {
-                    httpsConnection.disconnect();
-                }
             }
 
 

@@ -41,6 +41,11 @@ public class Md5Utils {
         return true;
     }
 
+    /** The last part of a path: a downloaded file's name, its md5. */
+    public static String parseFileName(String path) {
+        return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
+    }
+
     private static String toHex(byte[] bytes) {
         char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
         char[] chars = new char[2 * bytes.length];

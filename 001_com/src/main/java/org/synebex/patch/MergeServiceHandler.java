@@ -13,12 +13,8 @@ import com.zenlavia.libmerge.common.MergeServeice;
 public class MergeServiceHandler extends Handler {
     final MergeServeice service;
 
-    private MergeServiceHandler(MergeServeice mergeService) {
+    public MergeServiceHandler(MergeServeice mergeService) {
         service = mergeService;
-    }
-
-    public MergeServiceHandler(MergeServeice mergeService, PrivateAccessMarker marker) {
-        this(mergeService);
     }
 
     @Override
@@ -30,7 +26,7 @@ public class MergeServiceHandler extends Handler {
                 String oldPath = msg.getData().getString("OldApkPath");
                 String newPath = msg.getData().getString("NewApkPath");
                 String patchPath = msg.getData().getString("PatchApkPath");
-                int mergeResult = MergeServeice.runMerge(service,oldPath, newPath, patchPath);
+                int mergeResult = MergeServeice.runMerge(service, oldPath, patchPath, newPath);
                 Log.e("mergeR", "mergeResult:" + mergeResult);
                 Messenger messenger = msg.replyTo;
                 Message sndMsg = Message.obtain(null, 2);

@@ -74,6 +74,8 @@ public class PatchMerger {
                 callback.onFail(sw.toString());
             }
 
+        } else {
+            mHandler.post(new VerifyFailNotifier(this));
         }
     }
 

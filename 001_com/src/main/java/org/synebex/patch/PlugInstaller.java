@@ -106,12 +106,13 @@ public class PlugInstaller {
                     handler.post(new AlreadyInstalledTask(this, listener, bundle, info));
                     return;
                 }
-                previousVersion = pluginVersion;
+                if (plugId.equals(info.getPlug_id())) previousVersion = pluginVersion;
 
             }
 
         } catch (Throwable e) {
             reportError(e, listener);
+            return;
         }
 
         //     向服务器发送请求，获取要下载插件的信息，并下载该插件

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.synebex.patch.UpdateChecker;
 
 @SuppressLint("InflateParams")
 public class SearchBundleAdapter extends LListAdapter<SearchPlugInfo> {
@@ -100,9 +101,7 @@ public class SearchBundleAdapter extends LListAdapter<SearchPlugInfo> {
 			searchPlugInfo.setProgress(-1);
 		}else{
 			// 存在
-			int cloudversion=Integer.valueOf(pi.getVersion().replace(".", ""));
-			int nowversion=Integer.valueOf( b.getVersion().replace(".", ""));
-			if(cloudversion <=  nowversion){
+			if(!newer(pi.getVersion(), b.getVersion())){
 				viewHolder.download.setText("已安装");
 				searchPlugInfo.setProgress(100);
 			}else{
@@ -216,6 +215,15 @@ public class SearchBundleAdapter extends LListAdapter<SearchPlugInfo> {
 	}
 
 	
+	/** 云端版本更新: as the update itself compares (UpdateChecker). */
+	static boolean newer(String cloud, String installed) {
+		try {
+			return new UpdateChecker().compareVersion(cloud, installed);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	String getPercent(long num, long num2) {
 
 		NumberFormat numberFormat = NumberFormat.getInstance();

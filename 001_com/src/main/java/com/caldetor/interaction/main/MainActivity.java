@@ -1,7 +1,10 @@
 package com.caldetor.interaction.main;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
+import com.caldetor.interaction.appcloud.SearchActivity;
 import com.caldetor.interaction.cloud.R;
 import com.caldetor.interaction.starcBundle.ObjectIOUtil;
 import com.caldetor.interaction.starcBundle.StarCBundleList;
@@ -36,6 +39,24 @@ public class MainActivity extends AutoLayoutActivity {
 		syncBundles();
 		bundlelist = (ListGridContainer) findViewById(R.id.bundlelist);
 		bundlelist.initialize(bundleContext, bundleManeger);
+		initShop();
+	}
+
+	/** 应用商店: the store lists, installs and updates plug-ins; back here the grid shows them. */
+	private void initShop() {
+		findViewById(R.id.shop).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, SearchActivity.class));
+			}
+		});
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		syncBundles();
+		bundlelist.IPChange();
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class MergeServeice extends Service {
 	}
 
 	public MergeServeice() {
-		messenger = new Messenger(new MergeServiceHandler(this, null));
+		messenger = new Messenger(new MergeServiceHandler(this));
 	}
 
 	private int mergeFiles(String oldFilePath, String patchFilePath,

@@ -29,7 +29,7 @@ public class GetUUIDRequest
   {
     this.android_id = FileHelper.getDeviceId(context);
     this.device_id = FileHelper.getSerial(context);
-    this._time = FileHelper.encodeBase64(null);
+    this._time = FileHelper.encodeBase64(String.valueOf(System.currentTimeMillis()));
   }
   
   public String getAndroid_id()
@@ -144,7 +144,7 @@ public class GetUUIDRequest
     this._time = time;
   }
   
-  // joins the sorted non-null values with "&" and stores the result under "sign"
+  // joins the sorted non-null values with "&", encrypts them with the key and stores that under "sign"
   public String sing(Map<String, String> params, String key)
   {
     List values = new ArrayList(params.values());
@@ -161,7 +161,7 @@ public class GetUUIDRequest
         Object value = iterator.next();
         buffer.append(value + "&");
       }
-      buffer.substring(0, buffer.length());
+      buffer.setLength(buffer.length() - 1);
       params.put("sign", FileHelper.decrypt(buffer.toString(), key));
       return this.sign;
     }

@@ -16,6 +16,23 @@ import org.synebex.patch.PlugInstaller;
 
 public class CheckVersionCmd extends BaseCommand {
 
+    /** A page of plug-ins: records_number of them in list. */
+    public static class PlugList {
+        int records_number;
+        private List<PlugInfo> list;
+
+        public int getRecords_number() {
+            return records_number;
+        }
+
+        public List<PlugInfo> getList() {
+            return list;
+        }
+    }
+
+    public static class ResponseStructure extends Answer<PlugList> {
+    }
+
 
     public void checkAllLocalPlugVersion(final Context context, final OnCheckVersionListener listener) {
         PlugInstaller installer = new PlugInstaller();
@@ -36,8 +53,8 @@ public class CheckVersionCmd extends BaseCommand {
             @Override
             public void onSuccess(int statusCode, HttpResult result, String body) {
                 try {
-                    JsonDecoder<CheckVersionCmd$ResponseStructure> decoder = new JsonDecoder<CheckVersionCmd$ResponseStructure>();
-                    CheckVersionCmd$ResponseStructure structure = decoder.decode(result.getResult(), CheckVersionCmd$ResponseStructure.class);
+                    JsonDecoder<CheckVersionCmd.ResponseStructure> decoder = new JsonDecoder<CheckVersionCmd.ResponseStructure>();
+                    CheckVersionCmd.ResponseStructure structure = decoder.decode(result.getResult(), CheckVersionCmd.ResponseStructure.class);
                     if ("SUCCESS".equals(structure.getReturn_code()) && structure.getReturn_msg().records_number > 0) {
                         final List<PlugInfo> list = structure.getReturn_msg().getList();
                         mHandler.post(new Runnable() {

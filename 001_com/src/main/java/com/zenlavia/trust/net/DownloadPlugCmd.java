@@ -24,11 +24,15 @@ import org.synebex.patch.DownloadStateRegistry;
 import org.synebex.patch.HttpResult;
 import org.synebex.patch.JsonDecoder;
 import org.synebex.patch.Md5Utils;
+import org.synebex.patch.MergeCallback;
 import org.synebex.patch.PatchMerger;
 import org.synebex.patch.PlugIdentifier;
 import org.synebex.patch.StorageConfig;
 
 public class DownloadPlugCmd extends BaseCommand {
+
+    public static class ResponseStructure extends Answer<PlugDownloadInfo> {
+    }
 
     /**
      * single plug download
@@ -50,6 +54,7 @@ public class DownloadPlugCmd extends BaseCommand {
         	StringWriter writer = new StringWriter();
             e.printStackTrace(new PrintWriter(writer));
             listener.onFailure(writer.toString());
+            return;
         }
 
         if (identification != null) {
@@ -74,8 +79,8 @@ public class DownloadPlugCmd extends BaseCommand {
 						});
 						
                     } else {
-                        JsonDecoder<DownloadPlugCmd$ResponseStructure> decoder = new JsonDecoder<DownloadPlugCmd$ResponseStructure>();
-                        DownloadPlugCmd$ResponseStructure structure = decoder.decode(result.getResult(), DownloadPlugCmd$ResponseStructure.class);
+                        JsonDecoder<DownloadPlugCmd.ResponseStructure> decoder = new JsonDecoder<DownloadPlugCmd.ResponseStructure>();
+                        DownloadPlugCmd.ResponseStructure structure = decoder.decode(result.getResult(), DownloadPlugCmd.ResponseStructure.class);
 
                         if ("SUCCESS".equals(structure.getReturn_code())) {
                             final PlugDownloadInfo return_msg = structure.getReturn_msg();
@@ -191,7 +196,7 @@ public class DownloadPlugCmd extends BaseCommand {
                             return;
                         }
 
-                        mergeHelper.startPatch(mergeInfo, new PatchMerger.IPatchListener() {
+                        mergeHelper.startPatch(mergeInfo, new MergeCallback() {
                             @Override
                             public void onSuccess(String name, OutputStream fos) {
                                 try {
@@ -199,7 +204,7 @@ public class DownloadPlugCmd extends BaseCommand {
                                     	 DownloadStateRegistry.getInstance().remove(Md5Utils.parseFileName(name));
                                         listener.onFailure("merge fail");
                                     } else {
-                                        downloadComplete(plugDownloadInfo, listener);
+                                        listener.onSuccess(url, name);
                                     }
 
                                 } catch (Throwable e) {
@@ -209,7 +214,7 @@ public class DownloadPlugCmd extends BaseCommand {
                             }
 
                             @Override
-                            public void onFailure(String message) {
+                            public void onFail(String message) {
                             	DownloadStateRegistry.getInstance().remove(Md5Utils.parseFileName(message));
                                 listener.onFailure("merge fail: " + message);
                             }
@@ -232,7 +237,7 @@ public class DownloadPlugCmd extends BaseCommand {
 
             @Override
             public void onDownloadProcess(int process) {
-
+                listener.onProgress(downloadData.getUrl(), downloadData.getDestPath(), process, 100);
             }
         });
     }
@@ -248,12 +253,12 @@ public class DownloadPlugCmd extends BaseCommand {
             @Override
             public void onDownloadSuccess(DownloadRequest data, String message) {
             	DownloadStateRegistry.getInstance().remove(Md5Utils.parseFileName(message));
-                listener.onSuccess(StorageConfig.downloadDir + plugDownloadInfo.getMd5());
+                listener.onSuccess(data.getUrl(), StorageConfig.downloadDir + plugDownloadInfo.getMd5());
             }
 
             @Override
             public void onDownloadProcess(int process) {
-
+                listener.onProgress(downloadData.getUrl(), downloadData.getDestPath(), process, 100);
             }
 
             @Override

@@ -24,10 +24,14 @@ import org.synebex.patch.DownloadStateRegistry;
 import org.synebex.patch.HttpResult;
 import org.synebex.patch.JsonDecoder;
 import org.synebex.patch.Md5Utils;
+import org.synebex.patch.MergeCallback;
 import org.synebex.patch.PatchMerger;
 import org.synebex.patch.StorageConfig;
 
 public class DownloadSLPlugCmd extends BaseCommand {
+
+    public static class ResponseStructure extends Answer<ShortLinksDownloadInfo> {
+    }
 
     public void downloadSLPlug(String slUrl,final Bundle bundlePlug, final OnDownloadPlugListener listener) {
     	GetSLInfoRequest request = new GetSLInfoRequest();
@@ -49,8 +53,8 @@ public class DownloadSLPlugCmd extends BaseCommand {
             @Override
             public void onSuccess(int statusCode, HttpResult result, String body) {
                 try {
-                    JsonDecoder<DownloadSLPlugCmd$ResponseStructure> decoder = new JsonDecoder<DownloadSLPlugCmd$ResponseStructure>();
-                    DownloadSLPlugCmd$ResponseStructure structure = decoder.decode(result.getResult(), DownloadSLPlugCmd$ResponseStructure.class);
+                    JsonDecoder<DownloadSLPlugCmd.ResponseStructure> decoder = new JsonDecoder<DownloadSLPlugCmd.ResponseStructure>();
+                    DownloadSLPlugCmd.ResponseStructure structure = decoder.decode(result.getResult(), DownloadSLPlugCmd.ResponseStructure.class);
                     if ("SUCCESS".equals(structure.getReturn_code())) {
                         final ShortLinksDownloadInfo return_msg = structure.getReturn_msg();
                         if(return_msg != null){
@@ -120,7 +124,7 @@ public class DownloadSLPlugCmd extends BaseCommand {
                                 
                                 mergeInfo.setOldFilePath(bundlePlug.getPackageInfo().applicationInfo.sourceDir);
 
-                                mergeHelper.startPatch(mergeInfo, new PatchMerger.IPatchListener() {
+                                mergeHelper.startPatch(mergeInfo, new MergeCallback() {
                                     @Override
                                     public void onSuccess(String name, OutputStream fos) {
                                         try {
@@ -128,7 +132,7 @@ public class DownloadSLPlugCmd extends BaseCommand {
                                                 DownloadStateRegistry.getInstance().remove(Md5Utils.parseFileName(name));
                                                 listener.onFailure("merge fail");
                                             } else {
-                                                downloadComplete(slDownloadInfo);
+                                                listener.onSuccess(url, name);
                                             }
 
                                         } catch (Throwable e) {
@@ -138,7 +142,7 @@ public class DownloadSLPlugCmd extends BaseCommand {
                                     }
 
                                     @Override
-                                    public void onFailure(String message) {
+                                    public void onFail(String message) {
                                         DownloadStateRegistry.getInstance().remove(Md5Utils.parseFileName(message));
 
                                         listener.onFailure("merge fail: " + message);
@@ -162,7 +166,7 @@ public class DownloadSLPlugCmd extends BaseCommand {
 
                     @Override
                     public void onDownloadProcess(int process) {
-
+                        listener.onProgress(downloadData.getUrl(), downloadData.getDestPath(), process, 100);
                     }
                 });
             }
@@ -178,12 +182,12 @@ public class DownloadSLPlugCmd extends BaseCommand {
                     @Override
                     public void onDownloadSuccess(DownloadRequest data, String message) {
                         DownloadStateRegistry.getInstance().remove(Md5Utils.parseFileName(message));
-                        listener.onSuccess(StorageConfig.downloadDir + slDownloadInfo.getMd5());
+                        listener.onSuccess(data.getUrl(), StorageConfig.downloadDir + slDownloadInfo.getMd5());
                     }
 
                     @Override
                     public void onDownloadProcess(int process) {
-
+                        listener.onProgress(downloadData.getUrl(), downloadData.getDestPath(), process, 100);
                     }
 
                     @Override

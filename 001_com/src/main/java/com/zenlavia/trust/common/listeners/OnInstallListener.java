@@ -1,0 +1,15 @@
+package com.zenlavia.trust.common.listeners;
+
+import com.zenlavia.trust.data.PlugInfo;
+
+import org.osgi.framework.Bundle;
+
+public interface OnInstallListener {
+	void onInstallSuccess(Bundle bundle, PlugInfo info);
+
+	void onInstallFailuer(int errorCode, PlugInfo info, String message);
+
+	void onDownloadProgress(String url, String path, long downloaded, long total, PlugInfo info);
+
+	void onDownloadFailure(String message);
+}
