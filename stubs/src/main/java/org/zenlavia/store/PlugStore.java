@@ -143,7 +143,7 @@ public class PlugStore {
 				Plug p = find(form.get("plug_id"), form.get("version"));
 				answer = p == null ? fail("no such plug: " + form.get("plug_id") + " " + form.get("version")) : ok(download(p));
 			} else if (path.startsWith("/sl/")) {
-				answer = shortLink(path, form);
+				answer = shortLink(path);
 			} else if (path.equals("/trust/v1/plugin/report.json")) {
 				reports.add(form);
 				answer = ok(null);
@@ -189,8 +189,8 @@ public class PlugStore {
 		return list(found);
 	}
 
-	/** The newest file whose short_link header is this link, unless the sent version is as new. */
-	private Object shortLink(String path, Map<String, String> form) {
+	/** The newest file whose short_link header is this link (the install then compares versions). */
+	private Object shortLink(String path) {
 		Plug best = null;
 		for (Plug p : plugs) {
 			String sl = p.get("short_link");
@@ -200,9 +200,6 @@ public class PlugStore {
 		}
 		if (best == null) {
 			return fail("no plug for short link " + path);
-		}
-		if (form.get("version") != null && compare(best.get("Bundle-Version"), form.get("version")) <= 0) {
-			return fail("no newer version");
 		}
 		Map<String, Object> m = download(best);
 		m.put("identification", best.get("plug_id"));
