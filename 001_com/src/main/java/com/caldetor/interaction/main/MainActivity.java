@@ -21,6 +21,7 @@ import com.caldetor.communication.login.UserInfo;
 import com.caldetor.communication.osgi.CommService;
 import com.caldetor.communication.osgi.MessageCallback;
 import com.caldetor.communication.osgi.MsgWrap;
+import com.caldetor.interaction.appcloud.SearchActivity;
 import com.caldetor.interaction.cloud.R;
 import com.caldetor.interaction.config.SettingActivity;
 import com.caldetor.interaction.starcBundle.ObjectIOUtil;
@@ -68,6 +69,7 @@ public class MainActivity extends AutoLayoutActivity {
 			startClassroomLink();
 		}
 		initSetting();
+		initShop();
 	}
 
 	/**
@@ -167,6 +169,23 @@ public class MainActivity extends AutoLayoutActivity {
 				startActivity(new Intent(MainActivity.this, SettingActivity.class));
 			}
 		});
+	}
+
+	/** 应用商店: the store lists, installs and updates plug-ins; back here the grid shows them. */
+	private void initShop() {
+		findViewById(R.id.shop).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, SearchActivity.class));
+			}
+		});
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		syncBundles();
+		bundlelist.IPChange();
 	}
 
 	/**
