@@ -3,8 +3,9 @@
 // each message the student sends, and sends what a run asks for in the client's own wire layout
 // (little-endian, 28-byte prefix, then a TCP data head or a UDP control head): files over TCP, or
 // a RequestSession then the blocks over multicast (224.0.2.100:12000, on the loopback interface),
-// answering the block and pack retries the student asks for. It also announces a server address
-// over UDP as the server's broadcast does.
+// answering the block and pack retries the student asks for; other messages (an answer card, the
+// show-answer command) go as plain TCP data. It also announces a server address over UDP as the
+// server's broadcast does.
 package classroom;
 
 import java.io.Closeable;
@@ -161,7 +162,8 @@ public class TeacherServer implements Closeable {
 		}
 	}
 
-	private void sendData(int hdType, byte[] body) throws IOException {
+	/** A TCP data message of this type with this body (e.g. an answer card, hdType 11: its XML). */
+	public void sendData(int hdType, byte[] body) throws IOException {
 		ByteBuffer m = le(56 + body.length).put(prefix(FLAG, 0, 28 + body.length, 2)).putInt(body.length).putInt(hdType)
 				.putInt(0).putLong(System.currentTimeMillis()).putInt(0).putInt(0).put(body);
 		send(m.array());

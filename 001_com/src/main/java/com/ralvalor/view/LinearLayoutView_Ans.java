@@ -427,7 +427,7 @@ public class LinearLayoutView_Ans extends LinearLayout {
 				public void onClick(View v) {
 					// Answers are sent only while the shared socket is open. Otherwise a failure
 					// toast matching the card type is shown and the card stays sendable.
-					if (!SocketClient.GetInstance().getSocket().isClosed()) {
+					if (SocketClient.GetInstance().getSocket() != null && !SocketClient.GetInstance().getSocket().isClosed()) {
 						String answerxml = TransDataXml.GetAnsXml(answercard);
 						System.out.println(answerxml);
 						// The header carries the body length, so it is built from the same byte
@@ -574,8 +574,8 @@ public class LinearLayoutView_Ans extends LinearLayout {
 		EditText editText = (EditText) LayoutInflater.from(MyContext).inflate(R.layout.fillview, null);
 		LinearLayout.LayoutParams p;
 		editText.setGravity(Gravity.START);
-		// The stored reply is kept Java-escaped and is unescaped for display.
-		editText.setText(StringEscapeUtils.unescapeJava(q.getreplay()));
+		// The stored reply is kept XML-escaped and is unescaped for display.
+		editText.setText(StringEscapeUtils.unescapeXml(q.getreplay()));
 		editText.setOnTouchListener(touch);
 		if (showans) {
 			int height = AutoUtils.getPercentHeightSize(150);

@@ -1,11 +1,14 @@
 package com.caldetor.interaction.main;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,6 +31,8 @@ import com.caldetor.interaction.starcBundle.ObjectIOUtil;
 import com.caldetor.interaction.starcBundle.StarCBundleList;
 import com.caldetor.interaction.starcBundle.StarcBundle;
 import com.caldetor.interaction.starcBundle.StarcBundleManeger;
+import com.ralvalor.util.ActivityUtil_Ans;
+import com.ralvalor.view.LinearLayoutView_Ans;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import org.osgi.framework.BundleContext;
@@ -158,7 +163,37 @@ public class MainActivity extends AutoLayoutActivity {
 			} else if (opened == 1) {
 				CommService.GetInstance().SendMessageToPlug(hd, body);
 			}
+		} else if (hd.hdType == GlobalInfoType.itAnswerCard || hd.hdType == GlobalInfoType.itAnswerCardShowAnswer) {
+			answerCard(hd);
 		}
+	}
+
+	/**
+	 * 答题卡: a received card opens as a floating window over every screen, in place of an earlier
+	 * one; the teacher's show command lets the student see the answers once the card is sent.
+	 */
+	private void answerCard(OsgiDataHead hd) {
+		LinearLayoutView_Ans ans = ActivityUtil_Ans.LinearLayoutView_ans;
+		if (hd.hdType == GlobalInfoType.itAnswerCardShowAnswer) {
+			if (ans != null && !ans.ReciveShowCommand) {
+				ans.ReciveShowCommand = true;
+				if (!ans.send.isEnabled()) {
+					ans.IsShowAns();
+				}
+			}
+			return;
+		}
+		if (ans != null) {
+			ans.close();
+		}
+		WindowManager.LayoutParams p = ActivityUtil_Ans.wmParams;
+		p.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
+		p.format = PixelFormat.RGBA_8888;
+		p.gravity = Gravity.LEFT | Gravity.TOP;
+		p.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		p.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		ActivityUtil_Ans.LinearLayoutView_ans = new LinearLayoutView_Ans(this, getWindowManager(), hd.f, false);
+		getWindowManager().addView(ActivityUtil_Ans.LinearLayoutView_ans, p);
 	}
 
 	/** 设置按钮: opens the settings. */

@@ -195,7 +195,7 @@ public class ClassroomLinkTest {
 		return b;
 	}
 
-	private static void until(Callable<Boolean> c) throws Exception {
+	static void until(Callable<Boolean> c) throws Exception {
 		for (int i = 0; i < 300 && !c.call(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
