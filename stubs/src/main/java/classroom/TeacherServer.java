@@ -4,9 +4,10 @@
 // (little-endian, 28-byte prefix, then a TCP data head or a UDP control head): files over TCP, or
 // a RequestSession then the blocks over multicast (224.0.2.100:12000, on the loopback interface),
 // answering the block and pack retries the student asks for. It also announces a server address
-// over UDP as the server's broadcast does.
+// over UDP as the server's broadcast does, and sends peer evaluation lists.
 package classroom;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -101,6 +102,30 @@ public class TeacherServer implements Closeable {
 			}
 		}
 		ms.close();
+	}
+
+	/**
+	 * A peer evaluation list: per student {ip, name} gives {ip, name length, name} (the start,
+	 * hdType 125); {ip, name, score, comment} gives {ip, score, name length, name, comment length,
+	 * comment} (hdType 1 or 126).
+	 */
+	public void sendEvaluation(int hdType, String[]... students) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (String[] s : students) {
+			byte[] name = s[1].getBytes(StandardCharsets.UTF_16LE);
+			b.write(le(4).putInt(ip(s[0])).array());
+			if (s.length > 2) {
+				b.write(le(4).putInt(Integer.parseInt(s[2])).array());
+			}
+			b.write(le(4).putInt(name.length).array());
+			b.write(name);
+			if (s.length > 2) {
+				byte[] comment = s[3].getBytes(StandardCharsets.UTF_16LE);
+				b.write(le(4).putInt(comment.length).array());
+				b.write(comment);
+			}
+		}
+		sendData(hdType, b.toByteArray());
 	}
 
 	/** Announces a server address as the server's UDP broadcast on port 8098 does (here to 127.0.0.1). */

@@ -1,17 +1,26 @@
 package com.caldetor.interaction.main;
 
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.caldetor.communication.HandSocketMessage;
 import com.caldetor.communication.HeadInfo.GlobalInfoType;
+import com.caldetor.communication.HeadInfo.GlobalRFTPType;
+import com.caldetor.communication.HeadInfo.GlobalSendType;
 import com.caldetor.communication.HeadInfo.OsgiDataHead;
+import com.caldetor.communication.HeadParse.HeadParseToByte;
 import com.caldetor.communication.HeadParse.Parse;
 import com.caldetor.communication.MsgHeader;
 import com.caldetor.communication.SocketClient;
@@ -21,9 +30,22 @@ import com.caldetor.communication.login.UserInfo;
 import com.caldetor.communication.osgi.CommService;
 import com.caldetor.communication.osgi.MessageCallback;
 import com.caldetor.communication.osgi.MsgWrap;
+import com.caldetor.evaluated.EvaUtil;
+import com.caldetor.evaluated.adapter_eva_stu;
 import com.caldetor.interaction.appcloud.SearchActivity;
+import com.caldetor.interaction.appdialog.dialogandadpter.MyDialog;
+import com.caldetor.interaction.appdialog.getmemoryandfomat.Format;
+import com.caldetor.interaction.appdialog.getmemoryandfomat.GetSystemMemory;
+import com.caldetor.interaction.appdialog.getrunningpluginfo.ByBackageGetIcon;
+import com.caldetor.interaction.appdialog.getrunningpluginfo.GetRecentAppInfo;
+import com.caldetor.interaction.appdialog.getrunningpluginfo.GetRunningZenlaviaInfo;
+import com.caldetor.interaction.appdialog.saveckeckedpackagename.CheckboxUnChecked;
+import com.caldetor.interaction.appdialog.saveckeckedpackagename.SystemCheckboxUnChecked;
 import com.caldetor.interaction.cloud.R;
 import com.caldetor.interaction.config.SettingActivity;
+import com.caldetor.interaction.osapp.AppsItemInfo;
+import com.caldetor.interaction.osapp.InstalledAppAdapter;
+import com.caldetor.interaction.popfile.MyPopwindowActivity;
 import com.caldetor.interaction.starcBundle.ObjectIOUtil;
 import com.caldetor.interaction.starcBundle.StarCBundleList;
 import com.caldetor.interaction.starcBundle.StarcBundle;
@@ -33,6 +55,8 @@ import com.zhy.autolayout.AutoLayoutActivity;
 import org.osgi.framework.BundleContext;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 主界面: the launcher. Shows the installed plug-ins in their groups.
@@ -44,6 +68,15 @@ public class MainActivity extends AutoLayoutActivity {
 	public static int PacketIndex = 0;
 	/** 服务器地址广播监听: one per process, as it holds UDP port 8098. */
 	private static BroadcastThread broadcastThread;
+	/**
+	 * 锁屏计数: LockScreenActivity stays up while it is above 0. No message that locks or unlocks
+	 * the screen is named in the code, so nothing changes it yet.
+	 */
+	public static int lockcount = 0;
+	/** 清理前的可用内存 (GB): the baseline the background-app clean-up measures freed memory from. */
+	public static Double initial;
+	/** 清理对话框: MyDialog closes them by number, 1 the running plug-ins, 3 the background apps. */
+	private static Dialog plugDialog, systemDialog;
 
 	private BundleContext bundleContext;
 	private StarcBundleManeger bundleManeger;
@@ -70,6 +103,10 @@ public class MainActivity extends AutoLayoutActivity {
 		}
 		initSetting();
 		initShop();
+		initPlugClean();
+		initSystemClean();
+		initInstalledApps();
+		initReceivedFiles();
 	}
 
 	/**
@@ -158,7 +195,36 @@ public class MainActivity extends AutoLayoutActivity {
 			} else if (opened == 1) {
 				CommService.GetInstance().SendMessageToPlug(hd, body);
 			}
+		} else if (hd.hdType == 1 || hd.hdType == GlobalInfoType.itCommentDetail || hd.hdType == GlobalInfoType.itStartEvaluate) {
+			showEvaluate(hd, body);
 		}
+	}
+
+	/**
+	 * 学生互评: the classmates of the list, each rated with stars and a comment; 提交 sends them back
+	 * as the comment details (itCommentDetail, the list layout EvaUtil writes).
+	 */
+	private void showEvaluate(OsgiDataHead hd, byte[] body) {
+		final EvaUtil eva = new EvaUtil(hd, body);
+		final Dialog dialog = new Dialog(this, R.style.myDialogTheme);
+		dialog.setContentView(R.layout.evaluatedstu);
+		((ListView) dialog.findViewById(R.id.eva_stu_list)).setAdapter(new adapter_eva_stu(this, eva.getEvaluates()));
+		dialog.findViewById(R.id.evaluted_yes).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				byte[] data = EvaUtil.GetSendbyte(eva);
+				SocketClient.GetInstance().send(HeadParseToByte.GetSendTcpPrefixAndHeadByte(GlobalRFTPType.RFTPTCPData, data.length,
+						GlobalInfoType.itCommentDetail, GlobalSendType.stStuForward), data);
+				dialog.dismiss();
+			}
+		});
+		dialog.findViewById(R.id.evaluted_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
 	}
 
 	/** 设置按钮: opens the settings. */
@@ -177,6 +243,70 @@ public class MainActivity extends AutoLayoutActivity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, SearchActivity.class));
+			}
+		});
+	}
+
+	/** 运行插件: the running plug-ins; the clear button stops those left checked. */
+	private void initPlugClean() {
+		findViewById(R.id.allapp).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				CheckboxUnChecked.setFlagNull();
+				plugDialog = new MyDialog(MainActivity.this, new GetRunningZenlaviaInfo(bundleContext).getZenlaViaInfo(), bundleContext, initial, 0);
+				plugDialog.show();
+			}
+		});
+	}
+
+	/** 后台应用: recent apps still running; the clear button kills those left checked and shows the memory freed. */
+	private void initSystemClean() {
+		findViewById(R.id.systemapp).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (initial == null) {
+					initial = Double.parseDouble(new Format(new GetSystemMemory(MainActivity.this).getAvailMemory() / 1024.0).getData());
+				}
+				List<String> apps = GetRecentAppInfo.JudgePacknameis(GetRecentAppInfo.reloadButtons(MainActivity.this, 20),
+						GetRecentAppInfo.getRunningBackApp(MainActivity.this));
+				SystemCheckboxUnChecked.deleteSoft.clear();
+				systemDialog = new MyDialog(MainActivity.this, ByBackageGetIcon.getPackageMessage(apps, MainActivity.this),
+						(ActivityManager) getSystemService(Context.ACTIVITY_SERVICE), initial, 1);
+				systemDialog.show();
+			}
+		});
+	}
+
+	public static void closeDialogDismiss(int which) {
+		Dialog dialog = which == 1 ? plugDialog : which == 3 ? systemDialog : null;
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
+
+	/** 已装应用: the apps installed on the tablet, system ones marked. */
+	private void initInstalledApps() {
+		findViewById(R.id.other_app).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				List<AppsItemInfo> apps = new ArrayList<AppsItemInfo>();
+				for (PackageInfo info : getPackageManager().getInstalledPackages(0)) {
+					apps.add(new AppsItemInfo(MainActivity.this, info));
+				}
+				Dialog dialog = new Dialog(MainActivity.this, R.style.myDialogTheme);
+				dialog.setContentView(R.layout.pop_view);
+				((GridView) dialog.findViewById(R.id.installed_app_graidview)).setAdapter(new InstalledAppAdapter(MainActivity.this, apps));
+				dialog.show();
+			}
+		});
+	}
+
+	/** 接收文件: the files received from the teacher. */
+	private void initReceivedFiles() {
+		findViewById(R.id.recivefile).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, MyPopwindowActivity.class));
 			}
 		});
 	}

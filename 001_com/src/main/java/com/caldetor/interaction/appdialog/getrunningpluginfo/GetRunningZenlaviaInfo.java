@@ -5,6 +5,7 @@ import android.util.Log;
 import com.caldetor.interaction.appdialog.saveckeckedpackagename.CheckboxUnChecked;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.osgi.framework.Bundle;
@@ -60,9 +61,9 @@ public class GetRunningZenlaviaInfo
 		
 		for(int i=1;i<bundles.length;i++)
         {
-			// flag[i-1] corresponds to bundles[i]; an ACTIVE bundle whose flag is null or empty is
-			// stopped.
-			if(bundles[i].getState()==Bundle.ACTIVE&&(CheckboxUnChecked.flag[i-1]==null||CheckboxUnChecked.flag[i-1].equals("")))
+			// The flags hold the kept (unchecked) plug-ins by their place in the dialog's list of
+			// ACTIVE bundles; an ACTIVE bundle not among them is stopped.
+			if(bundles[i].getState()==Bundle.ACTIVE&&!Arrays.asList(CheckboxUnChecked.flag).contains(bundles[i].getSymbolicName()))
             {
                  try
                      {
