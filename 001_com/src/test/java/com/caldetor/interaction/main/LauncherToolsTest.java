@@ -53,6 +53,7 @@ public class LauncherToolsTest {
 	@Before
 	public void setUp() {
 		UserIfoManager.Userinfomanager = new UserIfoManager();
+		MainActivity.initial = null;
 		app = RuntimeEnvironment.getApplication();
 	}
 
