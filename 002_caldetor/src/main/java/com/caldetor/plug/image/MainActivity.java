@@ -997,7 +997,7 @@ public class MainActivity  extends AutoLayoutActivity {
 			switch (msg.what){
 			case 0:
                 // Types itDoc, itFile and 127 load a new picture. 127 additionally enters
-                // evaluation mode, resetting the stars, the score text and the comment.
+                // evaluation mode: the panel shows, with the stars, score text and comment reset.
                 if(mmsg.getMsgHeader().hdType==GlobalInfoType.itDoc||mmsg.getMsgHeader().hdType==GlobalInfoType.itFile||mmsg.getMsgHeader().hdType==127)
 		         {
                     // Touch actions are suspended while the picture loads and restored afterwards.
@@ -1015,6 +1015,7 @@ public class MainActivity  extends AutoLayoutActivity {
                             System.out.println("drawImage()- 32");
                             if (mmsg.getMsgHeader().hdType==127) {
                                 isEvaluated=true;
+                                evalayout.setVisibility(View.VISIBLE);
                                 rbar.setStar(0, false);
                                 tvscore.setText("未打分");
                                 evaluateEdit.getEdittext().setText("");
@@ -1055,7 +1056,7 @@ public class MainActivity  extends AutoLayoutActivity {
                     } else {
                         if (isEvaluated) {
                             System.out.println("发送评价体");
-                            SendBitmapEva(33,mmsg.getMsgHeader().hdSendType);
+                            SendBitmapEva(mmsg.getMsgHeader().hdType,mmsg.getMsgHeader().hdSendType);
                         } else {
                             System.out.println("发送白板体");
                             SendBitmap(mmsg.getMsgHeader().hdType,mmsg.getMsgHeader().hdSendType);
@@ -2284,9 +2285,10 @@ public class MainActivity  extends AutoLayoutActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit dialog is shown, and the key is still passed on to super.
+        // The exit dialog is shown; it decides whether to leave.
         if (keyCode==KeyEvent.KEYCODE_BACK){
         	PowerOff(); 
+        	return true;
         }         
 		return super.onKeyDown(keyCode, event);
 	}

@@ -36,11 +36,11 @@ public class Stroke {
 		this.stroketimelines.add(stroketimeline);
 	}
 	/**
-	 * Inserts into Rec at index 0 rather than replacing its values, so calling this again puts the
-	 * new box first and leaves the old one after it.
+	 * Rebuilds Rec from the current points, so a zoom or move leaves one box.
 	 */
 	public void setRec(){
 		if (this != null) {
+			Rec.clear();
 			// Needs at least two points. The first two points seed the box, and the loop assumes
 			// the path has an even number of values.
 			if (path.size()>3){

@@ -66,14 +66,16 @@ public class BoardBundle  implements BundleActivator{
 		{
 			logservice.Write("图像交互退出");
 		}
-		if(starcCommService != null)
+		if(starcCommService != null && MainActivity.main != null
+				&& starcCommService.getMessageCallback() == ((MainActivity) MainActivity.main).messagecallback)
 		{
 			// Passing null clears the message callback, so the communication service does not call
-			// back into this stopped plug-in.
+			// back into this stopped plug-in; another plug-in's callback stays.
 			starcCommService.RegMessageCallBack(null);
 		}
-		// Assumes MainActivity.main was set before stop; a null value here throws.
-		MainActivity.main.finish();
+		// The activity may not exist yet (the host stops bundles that don't take a message).
+		if(MainActivity.main != null)
+			MainActivity.main.finish();
 	}
 
 }
