@@ -161,7 +161,8 @@ public class TeacherServer implements Closeable {
 		}
 	}
 
-	private void sendData(int hdType, byte[] body) throws IOException {
+	/** A TCP data message of this type (e.g. the teacher's request for the student's work). */
+	public void sendData(int hdType, byte[] body) throws IOException {
 		ByteBuffer m = le(56 + body.length).put(prefix(FLAG, 0, 28 + body.length, 2)).putInt(body.length).putInt(hdType)
 				.putInt(0).putLong(System.currentTimeMillis()).putInt(0).putInt(0).put(body);
 		send(m.array());

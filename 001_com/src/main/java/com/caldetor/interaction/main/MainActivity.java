@@ -141,8 +141,9 @@ public class MainActivity extends AutoLayoutActivity {
 	}
 
 	/**
-	 * 课堂消息: shows the progress of a transfer; a received file opens the plug-in that takes it,
-	 * which finds the file with GetData when just started, or is called back when running.
+	 * 课堂消息: shows the progress of a transfer; a received file, or the teacher's request for the
+	 * student's work, opens the plug-in that takes it, which finds it with GetData when just
+	 * started, or is called back when running.
 	 */
 	private void handleClassMessage(OsgiDataHead hd, byte[] body) {
 		if (hd.hdType == 83519) {
@@ -151,7 +152,8 @@ public class MainActivity extends AutoLayoutActivity {
 			tcpprogress.setProgress(Parse.getInt(body, 4));
 		} else if (hd.hdType == 83520) {
 			tcpprogress.setVisibility(View.GONE);
-		} else if (hd.hdType == GlobalInfoType.itFile || hd.hdType == GlobalInfoType.itDoc || hd.hdType == GlobalInfoType.itEvaluateFile) {
+		} else if (hd.hdType == GlobalInfoType.itFile || hd.hdType == GlobalInfoType.itDoc || hd.hdType == GlobalInfoType.itEvaluateFile
+				|| hd.hdType == GlobalInfoType.itGetStudFile || hd.hdType == GlobalInfoType.itGetStudentFileSave || hd.hdType == GlobalInfoType.itAssistGetBmpFile) {
 			int opened = ManagePlug.OpenPlug(hd, bundleContext);
 			if (opened == 2) {
 				CommService.GetInstance().SetData(new MsgWrap(hd, body));
