@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.caldetor.cloud.login.LoginActivity;
 import com.caldetor.communication.HandSocketMessage;
 import com.caldetor.communication.HeadInfo.GlobalInfoType;
 import com.caldetor.communication.HeadInfo.OsgiDataHead;
@@ -44,6 +45,8 @@ public class MainActivity extends AutoLayoutActivity {
 	public static int PacketIndex = 0;
 	/** 服务器地址广播监听: one per process, as it holds UDP port 8098. */
 	private static BroadcastThread broadcastThread;
+	/** 云平台登录的请求码 */
+	private static final int LOGIN = 100;
 
 	private BundleContext bundleContext;
 	private StarcBundleManeger bundleManeger;
@@ -68,6 +71,7 @@ public class MainActivity extends AutoLayoutActivity {
 		if (UserIfoManager.GetInstance().getCurrentUser() != null) {
 			startClassroomLink();
 		}
+		initCloudLogin();
 		initSetting();
 		initShop();
 	}
@@ -157,6 +161,36 @@ public class MainActivity extends AutoLayoutActivity {
 				CommService.GetInstance().SetData(new MsgWrap(hd, body));
 			} else if (opened == 1) {
 				CommService.GetInstance().SendMessageToPlug(hd, body);
+			}
+		}
+	}
+
+	/** 云平台登录: the head photo opens the sign-in; the saved user's name shows beside it. */
+	private void initCloudLogin() {
+		showUserName();
+		findViewById(R.id.headPhoto).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), LOGIN);
+			}
+		});
+	}
+
+	private void showUserName() {
+		UserInfo user = UserIfoManager.GetInstance().getCurrentUser();
+		if (user != null) {
+			((TextView) findViewById(R.id.username)).setText(user.getUserName());
+		}
+	}
+
+	/** 登录返回 (100): shows the user that a sign-in saved; the classroom link starts if it has not. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == LOGIN && UserIfoManager.GetInstance().getCurrentUser() != null) {
+			showUserName();
+			if (SocketClient.GetInstance().getHandsocketmesage() == null) {
+				startClassroomLink();
 			}
 		}
 	}

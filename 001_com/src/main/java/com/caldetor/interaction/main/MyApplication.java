@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.util.Log;
 
+import com.caldetor.communication.osgi.CloudUserInfo;
+import com.caldetor.communication.osgi.CloudUserInfoService;
 import com.caldetor.communication.osgi.CommService;
 import com.caldetor.communication.osgi.starCCommunication;
 import com.caldetor.interaction.config.BundleConfig;
@@ -56,6 +58,7 @@ public class MyApplication extends Application implements ScreenShotInterface{
             BundleContext bc = frame.getSystemBundleContext();
             // 注册主程序服务: plug-ins look these up by name when they start.
             bc.registerService(starCCommunication.class.getName(), CommService.GetInstance(), null);
+            bc.registerService(CloudUserInfo.class.getName(), new CloudUserInfoService(), null);
 
             //安装bundle
             InstallBundler ib = new InstallBundler(bc);

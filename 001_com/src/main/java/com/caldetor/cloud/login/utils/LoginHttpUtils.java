@@ -70,16 +70,16 @@ public class LoginHttpUtils {
 				}
 				info.setUser(us);
 
+				// 其它地址 (LoginActivity's clouds) keep the state that the spinner set
 				if (URL_login.equalsIgnoreCase(URL_login2)) {
 					info.setState("1");
 				} else if (URL_login.equalsIgnoreCase(URL_login_xj)) {
 					info.setState("2");
-				} else {
+				} else if (URL_login.equalsIgnoreCase(URL_login_gx)) {
 					info.setState("3");
 				}
 
-				handmsg(Integer.valueOf(info.getCode()), info.getMsg());
-
+				info.getSchoollist().clear();
 				JSONArray schoolList = obj.getJSONArray("schoolList");
 				for (int i = 0; i < schoolList.length(); i++) {
 					JSONObject jsonObj = (JSONObject) schoolList.get(i);
@@ -135,6 +135,7 @@ public class LoginHttpUtils {
 					System.out.println("getSchoollist:"
 							+ info.getSchoollist().size());
 				}
+				handmsg(Integer.valueOf(info.getCode()), info.getMsg());
 			} catch (Exception e) {
 				handmsg(-1, "信息初始化失败");
 			}
