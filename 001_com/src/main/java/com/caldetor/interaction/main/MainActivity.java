@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.caldetor.cloud.login.LoginActivity;
 import com.caldetor.communication.HandSocketMessage;
 import com.caldetor.communication.HeadInfo.GlobalInfoType;
 import com.caldetor.communication.HeadInfo.GlobalRFTPType;
@@ -82,6 +83,8 @@ public class MainActivity extends AutoLayoutActivity {
 	public static Double initial;
 	/** 清理对话框: MyDialog closes them by number, 1 the running plug-ins, 3 the background apps. */
 	private static Dialog plugDialog, systemDialog;
+	/** 云平台登录的请求码 */
+	private static final int LOGIN = 100;
 
 	private BundleContext bundleContext;
 	private StarcBundleManeger bundleManeger;
@@ -106,6 +109,7 @@ public class MainActivity extends AutoLayoutActivity {
 		if (UserIfoManager.GetInstance().getCurrentUser() != null) {
 			startClassroomLink();
 		}
+		initCloudLogin();
 		initSetting();
 		initShop();
 		initPlugClean();
@@ -262,6 +266,36 @@ public class MainActivity extends AutoLayoutActivity {
 			}
 		});
 		dialog.show();
+	}
+
+	/** 云平台登录: the head photo opens the sign-in; the saved user's name shows beside it. */
+	private void initCloudLogin() {
+		showUserName();
+		findViewById(R.id.headPhoto).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), LOGIN);
+			}
+		});
+	}
+
+	private void showUserName() {
+		UserInfo user = UserIfoManager.GetInstance().getCurrentUser();
+		if (user != null) {
+			((TextView) findViewById(R.id.username)).setText(user.getUserName());
+		}
+	}
+
+	/** 登录返回 (100): shows the user that a sign-in saved; the classroom link starts if it has not. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == LOGIN && UserIfoManager.GetInstance().getCurrentUser() != null) {
+			showUserName();
+			if (SocketClient.GetInstance().getHandsocketmesage() == null) {
+				startClassroomLink();
+			}
+		}
 	}
 
 	/** 设置按钮: opens the settings. */
