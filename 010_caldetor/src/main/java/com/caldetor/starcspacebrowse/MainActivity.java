@@ -514,6 +514,9 @@ private void initializeCurrentWebView() {
 	public String getFileName(String contentDisposition) {		
 		int charsetstart =contentDisposition.indexOf("=") + 1;
 		int charsetend =contentDisposition.indexOf("'");
+		if (charsetend < 0) {// filename="a.pdf"
+			return contentDisposition.substring(charsetstart).replace("\"", "").trim();
+		}
 		int urlstart=contentDisposition.lastIndexOf("'") + 1;
 		String url=contentDisposition.substring(urlstart);		
 		String charset=contentDisposition.substring(charsetstart, charsetend);
@@ -679,11 +682,6 @@ private void initializeCurrentWebView() {
 				PreviewImppFile(currentPath);
 			} else if (checkEndsWithInStringArray(fileName,
 					this.getResources().getStringArray(
-							R.array.fileEndingImage))) {// 图片
-				Intent intent = FileUtil.getImageFileIntent(currentPath);
-				startActivity(intent);
-			} else if (checkEndsWithInStringArray(fileName,
-					this.getResources().getStringArray(
 							R.array.fileEndingWebText))) {// 网页
 				Intent intent = FileUtil.getHtmlFileIntent(currentPath);
 				startActivity(intent);
@@ -785,8 +783,8 @@ private void initializeCurrentWebView() {
 			String url = mCurrentWebView.getUrl();
 			System.out.println(url+"sos");
 			if(mCurrentWebView.canGoBack()){
-				if(!url.contains("http://www.starc.nercel.com/main.jsp?targetURL=/view/pan/index.jsp?token=")&&
-						!url.equals("http://www.starc.nercel.com/main.jsp?targetURL=/view/pan/index.jsp?token=")){
+				if(!url.contains(urlStr)&&
+						!url.equals(urlStr)){
 					mCurrentWebView.goBack();// 返回前一个页面
 				}else{
 					exitDialog("确定要退出？");

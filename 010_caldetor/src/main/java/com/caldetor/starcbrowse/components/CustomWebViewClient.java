@@ -1,22 +1,23 @@
 package com.caldetor.starcbrowse.components;
 
-import com.caldetor.starcspacebrowse.MainActivity;
+import android.app.Activity;
+
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 public class CustomWebViewClient extends WebViewClient {
 
 
-	private MainActivity mMainActivity;
+	private Activity mMainActivity;
 
-	public CustomWebViewClient(MainActivity activity) {
+	public CustomWebViewClient(Activity activity) {
 		mMainActivity=activity;
 	}
 
 	@Override  
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		((CustomWebView) view).loadUrl(url);
-		return false;
+		return true;
 	}
 
 }
