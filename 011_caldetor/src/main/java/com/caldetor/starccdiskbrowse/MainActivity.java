@@ -516,6 +516,9 @@ public class MainActivity extends Activity {
 	public String getFileName(String contentDisposition) {
 		int charsetstart = contentDisposition.indexOf("=") + 1;
 		int charsetend = contentDisposition.indexOf("'");
+		if (charsetend < 0) {// filename="a.pdf"
+			return contentDisposition.substring(charsetstart).replace("\"", "").trim();
+		}
 		String filenametoDownload = contentDisposition
 				.substring(contentDisposition.lastIndexOf("'") + 1);
 		String charset = contentDisposition.substring(charsetstart, charsetend);
@@ -691,10 +694,6 @@ public class MainActivity extends Activity {
 				System.out.println("checkEndsWithInStringArray" + file);
 			} else if (string.endsWith("impp")) {
 				PreviewImppFile(file);
-			} else if (checkEndsWithInStringArray(string,
-					getResources().getStringArray(R.array.fileEndingImage))) {
-				intent = FileUtil.getImageFileIntent(file);
-				startActivity(intent);
 			} else if (checkEndsWithInStringArray(string,
 					getResources().getStringArray(R.array.fileEndingWebText))) {
 				intent = FileUtil.getHtmlFileIntent(file);
