@@ -1,6 +1,7 @@
 package com.caldetor.commnication.log;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -133,8 +134,9 @@ public class FileUploadUtil {
 			System.out.println("UPLOAD_URL+RequestForm" + UPLOAD_URL
 					+ RequestForm);
 			System.out.println("namenameqqqwwwwwwqee" + filepath);
+			// answered on the main looper: LogSubmitThread has none, and the client refuses a handler without one
 			client.post(context, url + RequestForm, fe,
-					"application/binary", new AsyncHttpResponseHandler() {
+					"application/binary", new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 						@Override
 						public void onSuccess(int i, Header[] headers,
 								byte[] bytes) {

@@ -74,7 +74,7 @@ public class LogSubmitThread extends Thread {
 				us.changeStatus();
 			}
 			System.out.println("namename111ww" + f.getName());
-			if (lastone == FileUploadUtil.pathList.size()) {
+			if (lastone == FileUploadUtil.pathList.size() && SocketClient.GetInstance().getMessageCallback() != null) {
 				OsgiDataHead head = new OsgiDataHead();
 				head.hdSendType = MsgHeader.SendType_StudentForward;
 				head.hdType = 20000;
@@ -87,7 +87,7 @@ public class LogSubmitThread extends Thread {
 		public void onFailure(int i, Header[] headers,
 				byte[] bytes, Throwable throwable) {
 			System.out.println("namename11122" + throwable.getMessage());
-			if (lastone == FileUploadUtil.pathList.size()) {
+			if (lastone == FileUploadUtil.pathList.size() && SocketClient.GetInstance().getMessageCallback() != null) {
 				OsgiDataHead head = new OsgiDataHead();
 				head.hdSendType = MsgHeader.SendType_StudentForward;
 				head.hdType = 20002;

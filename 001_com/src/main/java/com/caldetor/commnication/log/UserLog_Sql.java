@@ -223,7 +223,7 @@ public class UserLog_Sql implements Log_interface {
 		args = new Object[] { LessonEventGuid, ClientId, RoleId,
 				classid, LessonID, Les_LessonEventGuid, Filemd5, VerbID,
 				LessonEventTypeID, ActorID, LessonEventText, LessonEventTime,
-				LessonEventTime, UploadStatus };
+				UpdateDate, UploadStatus };
 		// The GUID of the latest event is kept so a later type 2 JSON record can link to it. It is
 		// null until this instance has written an event.
 		LessonEventrecordGuid = LessonEventGuid;

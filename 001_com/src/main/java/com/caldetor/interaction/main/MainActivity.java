@@ -8,8 +8,13 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caldetor.cloud.login.LoginActivity;
+import com.caldetor.commnication.log.FileUploadUtil;
+import com.caldetor.commnication.log.LogSubmitThread;
+import com.caldetor.commnication.log.UploadListener;
+import com.caldetor.commnication.log.UserLog_Sql;
 import com.caldetor.communication.HandSocketMessage;
 import com.caldetor.communication.HeadInfo.GlobalInfoType;
 import com.caldetor.communication.HeadInfo.OsgiDataHead;
@@ -31,9 +36,11 @@ import com.caldetor.interaction.starcBundle.StarcBundle;
 import com.caldetor.interaction.starcBundle.StarcBundleManeger;
 import com.zhy.autolayout.AutoLayoutActivity;
 
+import org.apache.http.Header;
 import org.osgi.framework.BundleContext;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * 主界面: the launcher. Shows the installed plug-ins in their groups.
@@ -162,6 +169,40 @@ public class MainActivity extends AutoLayoutActivity {
 			} else if (opened == 1) {
 				CommService.GetInstance().SendMessageToPlug(hd, body);
 			}
+		} else if (hd.hdType == GlobalInfoType.itStudSubmitLog) {
+			submitLog(body);
+		} else if (hd.hdType == 20000 || hd.hdType == 20002) {
+			Toast.makeText(this, hd.hdType == 20000 ? "日志上传成功" : "日志上传失败", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 提交日志: the teacher asks for the lesson logs; its body, if 8 bytes or more, is the teacher's
+	 * clock (i64 ms, little-endian like the heads' times), for the clock difference. Each log not yet
+	 * uploaded is asked for on the log server (which also starts the round's list of uploads), then
+	 * uploaded; the last upload's result comes back here as 20000 or 20002.
+	 */
+	private void submitLog(byte[] body) {
+		final long delta = body != null && body.length >= 8 ? Parse.getlong(body, 0) - System.currentTimeMillis() : 0;
+		final ArrayList<File> logs = new ArrayList<File>();
+		File[] files = new File(UserLog_Sql.dir).listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].getName().endsWith(".db") && "0".equals(new UserLog_Sql(files[i]).quaryUploadStatus())) {
+				logs.add(files[i]);
+			}
+		}
+		for (final File f : logs) {
+			FileUploadUtil.requryUploaFileStatus(f.getPath(), new UploadListener() {
+				@Override
+				public void onSuccess(int i, Header[] headers, byte[] bytes) {
+					new LogSubmitThread(MainActivity.this, f, logs.size(), delta).start();
+				}
+
+				@Override
+				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+					onSuccess(i, headers, bytes);
+				}
+			}, new UserLog_Sql(f).quarycloudRecord());
 		}
 	}
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.util.Log;
 
+import com.caldetor.commnication.log.UserLog_Sql;
+import com.caldetor.commnication.osgi.log.Log_interface;
 import com.caldetor.communication.osgi.CloudUserInfo;
 import com.caldetor.communication.osgi.CloudUserInfoService;
 import com.caldetor.communication.osgi.CommService;
@@ -59,6 +61,7 @@ public class MyApplication extends Application implements ScreenShotInterface{
             // 注册主程序服务: plug-ins look these up by name when they start.
             bc.registerService(starCCommunication.class.getName(), CommService.GetInstance(), null);
             bc.registerService(CloudUserInfo.class.getName(), new CloudUserInfoService(), null);
+            bc.registerService(Log_interface.class.getName(), new UserLog_Sql(this), null);
 
             //安装bundle
             InstallBundler ib = new InstallBundler(bc);

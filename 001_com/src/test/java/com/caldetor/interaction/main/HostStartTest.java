@@ -67,7 +67,7 @@ public class HostStartTest {
 	}
 
 	/** Installs a plug-in jar carrying the given bundle headers; returns the install status. */
-	static int install(BundleContext bc, String... headers) throws Exception {
+	public static int install(BundleContext bc, String... headers) throws Exception {
 		Manifest mf = new Manifest();
 		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
 		for (int i = 0; i < headers.length; i += 2) {
