@@ -147,19 +147,19 @@ public class DiskTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SiteServer site = new SiteServer();
 		try {
-			for (String name : new String[] { "report.pdf", "课件.pptx" }) {
+			for (String name : new String[] { "notes.pdf", "课件.pptx" }) {
 				new File(DOWNLOADS, name).delete();
 			}
-			site.put("/pan/report", "report.pdf", "%PDF-1.4".getBytes());
+			site.put("/pan/notes", "notes.pdf", "%PDF-1.4".getBytes());
 			site.put("/api/attachment/androidDownload?attachmentId=9", "课件.pptx", "ppt".getBytes());
 
 			// a name with a path keeps only its last part
-			Intent pdf = download("http://main-disk.example/pan/report", "attachment; filename=\"../report.pdf\"");
-			assertEquals(Uri.fromFile(new File(DOWNLOADS, "report.pdf")), pdf.getData());
+			Intent pdf = download("http://main-disk.example/pan/notes", "attachment; filename=\"../notes.pdf\"");
+			assertEquals(Uri.fromFile(new File(DOWNLOADS, "notes.pdf")), pdf.getData());
 			assertEquals("application/pdf", pdf.getType());
 			// filename*=UTF-8''…, from the campus disk's link, fetched from its Android interface
 			assertEquals("application/vnd.ms-powerpoint", download("http://campus-disk.example/downloadFile?attachmentId=9", SiteServer.disposition("课件.pptx")).getType());
-			assertEquals(Arrays.asList("main-disk.example/pan/report", "campus-disk.example/api/attachment/androidDownload?attachmentId=9"), site.requests);
+			assertEquals(Arrays.asList("main-disk.example/pan/notes", "campus-disk.example/api/attachment/androidDownload?attachmentId=9"), site.requests);
 		} finally {
 			site.stop();
 		}
