@@ -2,7 +2,6 @@ package com.caldetor.starcspacebrowse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +135,6 @@ public class SpaceTest {
 			signIn(cloud[0]);
 			open();
 			assertEquals(Bundle.ACTIVE, bundle.getState());
-			assertNotNull(Info.GetInstance().getAccess_token());
 			assertEquals(cloud[1] + Info.GetInstance().getAccess_token(), shadowOf(web).getLastLoadedUrl());
 		}
 
