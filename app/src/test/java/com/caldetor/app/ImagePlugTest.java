@@ -75,7 +75,7 @@ public class ImagePlugTest {
 
 		// in the grid under 课堂互动; a tap opens its activity and starts its activator
 		ListView left = (ListView) main.findViewById(R.id.lvLeft);
-		assertEquals("课堂互动(1)", ((TextView) left.getAdapter().getView(0, null, left)).getText().toString());
+		assertEquals("课堂互动(2)", ((TextView) left.getAdapter().getView(0, null, left)).getText().toString());
 		GridView right = (GridView) main.findViewById(R.id.lvRight);
 		View cell = right.getAdapter().getView(0, null, right);
 		assertEquals("图像交互 9.0.24", ((TextView) cell.findViewById(R.id.appname)).getText() + " "
