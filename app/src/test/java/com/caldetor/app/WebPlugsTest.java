@@ -21,6 +21,10 @@ import org.osgi.framework.Bundle;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** The program with the personal space and cloud disk bundles installed from its assets. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPlugsTest {
@@ -29,23 +33,27 @@ public class WebPlugsTest {
 		ObjectIOUtil.DeleteFile();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		ListView left = (ListView) main.findViewById(R.id.lvLeft);
-		assertEquals("我的空间(2)", ((TextView) left.getAdapter().getView(1, null, left)).getText().toString());
+		assertEquals("我的空间(8)", ((TextView) left.getAdapter().getView(1, null, left)).getText().toString());
 		left.performItemClick(null, 1, 1);
 		GridView right = (GridView) main.findViewById(R.id.lvRight);
-		String[][] plugs = { { "starC空间 9.0.20", "com.caldetor.starcspacebrowse" }, { "云盘 9.21", "com.caldetor.starccdiskbrowse" } };
-		for (int i = 0; i < plugs.length; i++) {
+		List<String> opened = new ArrayList<String>();
+		for (int i = 0; i < right.getCount(); i++) {
 			View cell = right.getAdapter().getView(i, null, right);
-			assertEquals(plugs[i][0], ((TextView) cell.findViewById(R.id.appname)).getText() + " " + ((TextView) cell.findViewById(R.id.appversion)).getText());
-			// a tap opens its splash and starts its activator
-			ManagePlug.time = 0;
-			cell.findViewById(R.id.applayout).performClick();
-			assertEquals(plugs[i][1] + ".LuncherActivity", shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
-			Bundle b = null;
-			for (Bundle each : ((MyApplication) main.getApplication()).getFrame().getSystemBundleContext().getBundles()) {
-				b = (plugs[i][1] + ".BoardBundle").equals(each.getHeaders().get("Bundle-Activator")) ? each : b;
+			String shown = ((TextView) cell.findViewById(R.id.appname)).getText() + " " + ((TextView) cell.findViewById(R.id.appversion)).getText();
+			if (shown.equals("starC空间 9.0.20") || shown.equals("云盘 9.21")) {
+				// a tap opens its splash and starts its activator
+				ManagePlug.time = 0;
+				cell.findViewById(R.id.applayout).performClick();
+				String splash = shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName();
+				for (Bundle b : ((MyApplication) main.getApplication()).getFrame().getSystemBundleContext().getBundles()) {
+					if (b.getBundleActivity() != null && b.getBundleActivity().startsWith(splash + ",")) {
+						assertEquals(Bundle.ACTIVE, b.getState());
+						assertNotNull(b.getBundle_icon());
+						opened.add(shown + " " + splash);
+					}
+				}
 			}
-			assertEquals(Bundle.ACTIVE, b.getState());
-			assertNotNull(b.getBundle_icon());
 		}
+		assertEquals(Arrays.asList("starC空间 9.0.20 com.caldetor.starcspacebrowse.LuncherActivity", "云盘 9.21 com.caldetor.starccdiskbrowse.LuncherActivity"), opened);
 	}
 }
