@@ -10,9 +10,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -31,18 +28,7 @@ public class CloudLoginServer {
 
 	/** Serves on 127.0.0.1:80; waits while another process holds the port. */
 	public CloudLoginServer() throws Exception {
-		HttpServer s = null;
-		for (int i = 0; s == null; i++) {
-			try {
-				s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
-			} catch (BindException e) {
-				if (i == 300) {
-					throw e;
-				}
-				Thread.sleep(200);
-			}
-		}
-		server = s;
+		server = Loopback.http(80);
 		server.createContext(PATH, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) {

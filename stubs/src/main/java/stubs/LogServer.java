@@ -12,9 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -26,18 +23,7 @@ public class LogServer {
 
 	/** Serves on 127.0.0.1:80, storing uploads in dir; waits while another process holds the port. */
 	public LogServer(final File dir) throws Exception {
-		HttpServer s = null;
-		for (int i = 0; s == null; i++) {
-			try {
-				s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
-			} catch (BindException e) {
-				if (i == 300) {
-					throw e;
-				}
-				Thread.sleep(200);
-			}
-		}
-		server = s;
+		server = Loopback.http(80);
 		server.createContext(PATH, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) {

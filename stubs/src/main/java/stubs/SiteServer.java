@@ -10,9 +10,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
@@ -27,18 +24,7 @@ public class SiteServer {
 
 	/** Serves on 127.0.0.1:80; waits while another process holds the port. */
 	public SiteServer() throws Exception {
-		HttpServer s = null;
-		for (int i = 0; s == null; i++) {
-			try {
-				s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
-			} catch (BindException e) {
-				if (i == 300) {
-					throw e;
-				}
-				Thread.sleep(200);
-			}
-		}
-		server = s;
+		server = Loopback.http(80);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) {

@@ -9,9 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 
@@ -21,18 +18,7 @@ public class UpdateServer {
 
 	/** Serves dir on 127.0.0.1:80; waits while another process holds the port. */
 	public UpdateServer(final File dir) throws Exception {
-		HttpServer s = null;
-		for (int i = 0; s == null; i++) {
-			try {
-				s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
-			} catch (BindException e) {
-				if (i == 300) {
-					throw e;
-				}
-				Thread.sleep(200);
-			}
-		}
-		server = s;
+		server = Loopback.http(80);
 		server.createContext(PATH, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) {
