@@ -13,6 +13,7 @@ import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -38,7 +39,7 @@ public class TeacherServer implements Closeable {
 	/** CtrlType of the student's block and pack retry requests (its GlobalUDPCtrlType). */
 	static final int RETRY_BLOCK = 1, RETRY_PACK = 2;
 
-	private final ServerSocket server = new ServerSocket();
+	private final ServerSocket server = bind();
 	private final BlockingQueue<byte[]> received = new LinkedBlockingQueue<byte[]>();
 	private OutputStream out;
 	private int packIndex = 7000;
@@ -46,9 +47,7 @@ public class TeacherServer implements Closeable {
 	private byte[] data;
 	private int blockSize;
 
-	public TeacherServer() throws IOException {
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress("127.0.0.1", PORT));
+	public TeacherServer() throws IOException, InterruptedException {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -57,6 +56,24 @@ public class TeacherServer implements Closeable {
 		}, "teacher-server");
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** Binds 127.0.0.1:8098, waiting while another process (another test run) holds the port. */
+	private static ServerSocket bind() throws IOException, InterruptedException {
+		for (int i = 0;; i++) {
+			ServerSocket s = new ServerSocket();
+			s.setReuseAddress(true);
+			try {
+				s.bind(new InetSocketAddress("127.0.0.1", PORT));
+				return s;
+			} catch (BindException e) {
+				// a failed bind closes the socket: a new one next time
+				if (i == 300) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	/** The next whole message the student sent (prefix included), or null after the wait. */
@@ -93,10 +110,12 @@ public class TeacherServer implements Closeable {
 				.putInt(ip(GROUP)).putInt(GROUP_PORT).putInt(0).putInt(1);
 		send(c.array());
 		Thread.sleep(500); // the student joins the group
+		int[] skip = dropped.clone();
+		Arrays.sort(skip);
 		MulticastSocket ms = new MulticastSocket();
 		ms.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()));
 		for (int i = 0; i < blocks; i++) {
-			if (Arrays.binarySearch(dropped, i) < 0) {
+			if (Arrays.binarySearch(skip, i) < 0) {
 				byte[] b = block(i);
 				ms.send(new DatagramPacket(b, b.length, InetAddress.getByName(GROUP), GROUP_PORT));
 				Thread.sleep(5);

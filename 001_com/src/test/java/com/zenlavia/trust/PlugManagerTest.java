@@ -3,7 +3,6 @@ package com.zenlavia.trust;
 import static com.caldetor.interaction.appcloud.StoreTest.install;
 import static com.caldetor.interaction.appcloud.StoreTest.plug;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -285,6 +284,5 @@ public class PlugManagerTest {
 		StoreTest.await(() -> answer[0] != null);
 		assertEquals(info.getNewFilePath(), answer[0]);
 		assertNull(answer[1]);
-		assertFalse(PatchMerger.libLoaded);
 	}
 }

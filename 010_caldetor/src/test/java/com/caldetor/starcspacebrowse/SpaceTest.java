@@ -205,7 +205,8 @@ public class SpaceTest {
 	/** A link to a file: the WebView hands it on with the site's Content-Disposition; the viewer opened once it has landed. */
 	private Intent download(String url, String name) throws Exception {
 		shadowOf(web).getDownloadListener().onDownloadStart(url, "", SiteServer.disposition(name), "", 0);
-		for (int i = 0; i < 200 && shadowOf(page).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; shadowOf(page).peekNextStartedActivity() == null; i++) {
+			assertTrue("no viewer opened for " + url, i < 1000);
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}

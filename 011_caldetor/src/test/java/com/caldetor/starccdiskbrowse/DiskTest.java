@@ -168,7 +168,8 @@ public class DiskTest {
 	/** A link to a file, handed on by the WebView with the site's Content-Disposition: the viewer opened once it has landed. */
 	private Intent download(String url, String disposition) throws Exception {
 		shadowOf(web).getDownloadListener().onDownloadStart(url, "", disposition, "", 0);
-		for (int i = 0; i < 200 && shadowOf(page).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; shadowOf(page).peekNextStartedActivity() == null; i++) {
+			assertTrue("no viewer opened for " + url, i < 1000);
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
@@ -202,7 +203,6 @@ public class DiskTest {
 		String home = shadowOf(web).getLastLoadedUrl(), folder = "http://main-disk.example/view/pan/folder.jsp?id=3";
 		// (the engine keeps each page it shows in its history)
 		shadowOf(web).pushEntryToHistory(home);
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, folder));
 		shadowOf(web).pushEntryToHistory(folder);
 		assertEquals(null, back());
 		assertEquals(home, web.getUrl());

@@ -62,6 +62,7 @@ public class ImagePlugTest {
 		SocketClient.GetInstance().shutDownConnection();
 		server.close();
 		UserInfoUtil.GetDateFile().delete();
+		UserIfoManager.Userinfomanager = new UserIfoManager();
 	}
 
 	@Test

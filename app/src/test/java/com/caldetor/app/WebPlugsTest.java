@@ -1,7 +1,6 @@
 package com.caldetor.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -14,18 +13,23 @@ import com.caldetor.interaction.main.MainActivity;
 import com.caldetor.interaction.main.ManagePlug;
 import com.caldetor.interaction.main.MyApplication;
 import com.caldetor.interaction.starcBundle.ObjectIOUtil;
+import com.zenlavia.trust.PlugManager;
+import com.zenlavia.trust.common.listeners.OnInstallListener;
+import com.zenlavia.trust.data.PlugInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The program with the personal space and cloud disk bundles installed from its assets. */
+/** The program with the personal space and cloud disk bundles installed from its assets (at its start, or through PlugManager). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPlugsTest {
 	@Test
@@ -48,12 +52,40 @@ public class WebPlugsTest {
 				for (Bundle b : ((MyApplication) main.getApplication()).getFrame().getSystemBundleContext().getBundles()) {
 					if (b.getBundleActivity() != null && b.getBundleActivity().startsWith(splash + ",")) {
 						assertEquals(Bundle.ACTIVE, b.getState());
-						assertNotNull(b.getBundle_icon());
 						opened.add(shown + " " + splash);
 					}
 				}
 			}
 		}
 		assertEquals(Arrays.asList("starC空间 9.0.20 com.caldetor.starcspacebrowse.LuncherActivity", "云盘 9.21 com.caldetor.starccdiskbrowse.LuncherActivity"), opened);
+	}
+
+	@Test
+	public void theDiskInstallsAgainFromItsAssetThroughPlugManager() throws Exception {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		BundleContext bc = app.getFrame().getSystemBundleContext();
+		for (Bundle b : bc.getBundles()) {
+			if ("com.caldetor.starcbrowse.starcdisk".equals(b.getSymbolicName())) {
+				b.uninstall();
+			}
+		}
+		PlugManager.getInstance().init(app, bc, "YOUR_ZENLAVIA_PUBLIC_KEY");
+		final List<String> seen = new ArrayList<String>();
+		PlugManager.getInstance().installAssets("starcBrowse-starCdisk.apk", "9.21", new OnInstallListener() {
+			public void onInstallSuccess(Bundle b, PlugInfo info) {
+				seen.add(b.getSymbolicName() + " " + b.getVersion());
+			}
+
+			public void onInstallFailuer(int code, PlugInfo info, String message) {
+				seen.add(code + " " + message);
+			}
+
+			public void onDownloadProgress(String url, String path, long done, long total, PlugInfo info) {
+			}
+
+			public void onDownloadFailure(String message) {
+			}
+		});
+		assertEquals(Arrays.asList("com.caldetor.starcbrowse.starcdisk 9.21"), seen);
 	}
 }

@@ -14,6 +14,7 @@ import com.caldetor.communication.HeadInfo.GlobalInfoType;
 import com.caldetor.communication.SocketClient;
 import com.caldetor.communication.login.UserIfoManager;
 import com.caldetor.communication.login.UserInfoUtil;
+import com.caldetor.interaction.appcloud.StoreTest;
 import com.caldetor.interaction.main.HostStartTest;
 import com.caldetor.interaction.main.MainActivity;
 import com.caldetor.interaction.main.MyApplication;
@@ -31,11 +32,9 @@ import org.osgi.framework.ServiceReference;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -124,6 +123,8 @@ public class LessonLogTest {
 
 	@Test
 	public void theTeachersRequestUploadsTheLogsAndAFailureIsReported() throws Exception {
+		// the start's clean-up deletes files the upload lists
+		cleanUpsDone();
 		log.Write("测验上传");
 		File older = new File(dir, DateUtil.getDbName(app, "" + (System.currentTimeMillis() - 86400000L)) + ".db");
 		Files.copy(new File(dir, log.LogFileName).toPath(), older.toPath());
@@ -132,18 +133,7 @@ public class LessonLogTest {
 		UserIfoManager.Userinfomanager = new UserIfoManager();
 		UserIfoManager.GetInstance().setCurrentUser(new com.caldetor.communication.login.UserInfo("", "李明", "127.0.0.1", "", "07"));
 		SocketClient.socketClient = null;
-		TeacherServer teacher = null;
-		for (int i = 0; teacher == null; i++) {
-			try {
-				teacher = new TeacherServer();
-			} catch (BindException e) {
-				// another run's teacher, for a moment
-				if (i == 300) {
-					throw e;
-				}
-				Thread.sleep(200);
-			}
-		}
+		TeacherServer teacher = new TeacherServer();
 		File got = new File(Files.createTempDirectory("logs").toFile(), "got");
 		LogServer server = new LogServer(got);
 		try {
@@ -168,6 +158,7 @@ public class LessonLogTest {
 			SocketClient.GetInstance().shutDownConnection();
 			teacher.close();
 			UserInfoUtil.GetDateFile().delete();
+			UserIfoManager.Userinfomanager = new UserIfoManager();
 		}
 	}
 
@@ -181,44 +172,43 @@ public class LessonLogTest {
 	}
 
 	private static String toast() throws Exception {
-		for (int i = 0; i < 1500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		StoreTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
 	public void startKeepsTheNewestThreeUploadedLogs() throws Exception {
-		// only this test's logs (and the open one) in the folder, once the start's clean-up is done
+		// only this test's logs in a folder of its own, once the start's clean-up is done
 		cleanUpsDone();
-		for (File f : dir.listFiles()) {
-			if (!f.getName().startsWith(log.LogFileName)) {
-				f.delete();
+		String shared = UserLog_Sql.dir;
+		File dir = Files.createTempDirectory("logs").toFile();
+		UserLog_Sql.dir = dir.getPath() + "/";
+		try {
+			long now = System.currentTimeMillis();
+			List<File> logs = new ArrayList<File>();
+			for (int day = 1; day <= 6; day++) {
+				File f = new File(dir, DateUtil.getDbName(app, "" + (now - day * 86400000L)) + ".db");
+				SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(f, null);
+				d.execSQL("create table LessonEvent (ClientId INTEGER, UploadStatus INTEGER)");
+				if (day != 2) {
+					// uploaded; day 2 has no teacher rows
+					d.execSQL("insert into LessonEvent (ClientId, UploadStatus) values (?, ?)", new Object[] { 1, 1 });
+				}
+				d.close();
+				logs.add(f);
 			}
-		}
-		long now = System.currentTimeMillis();
-		List<File> logs = new ArrayList<File>();
-		for (int day = 1; day <= 6; day++) {
-			File f = new File(dir, DateUtil.getDbName(app, "" + (now - day * 86400000L)) + ".db");
-			SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(f, null);
-			d.execSQL("create table LessonEvent (ClientId INTEGER, UploadStatus INTEGER)");
-			if (day != 2) {
-				// uploaded; day 2 has no teacher rows
-				d.execSQL("insert into LessonEvent (ClientId, UploadStatus) values (?, ?)", new Object[] { 1, 1 });
+			// as at the host's start
+			UserLog_Sql started = new UserLog_Sql(app);
+			cleanUpsDone();
+			boolean[] kept = new boolean[6];
+			for (int i = 0; i < 6; i++) {
+				kept[i] = logs.get(i).exists();
 			}
-			d.close();
-			logs.add(f);
+			assertTrue(Arrays.toString(kept), Arrays.equals(new boolean[] { true, false, true, true, false, false }, kept));
+			assertTrue(new File(dir, started.LogFileName).exists());
+		} finally {
+			UserLog_Sql.dir = shared;
 		}
-		// as at the host's start
-		UserLog_Sql started = new UserLog_Sql(app);
-		cleanUpsDone();
-		boolean[] kept = new boolean[6];
-		for (int i = 0; i < 6; i++) {
-			kept[i] = logs.get(i).exists();
-		}
-		assertTrue(Arrays.toString(kept), Arrays.equals(new boolean[] { true, false, true, true, false, false }, kept));
-		assertTrue(new File(dir, started.LogFileName).exists());
 	}
 
 	private static void cleanUpsDone() throws InterruptedException {

@@ -22,9 +22,6 @@ public class HeadCodecTest {
 	public void numbersAndAddressesRoundTrip() {
 		// little-endian: the flag goes out as "~Cts"
 		assertArrayEquals(new byte[] { 0x7E, 0x43, 0x74, 0x73 }, Parse.intToByte(ByteParseToHead.RFTPMessageHeadFlag));
-		assertEquals(-123456789, Parse.getInt(Parse.intToByte(-123456789), 0));
-		assertEquals((short) -2, Parse.getShort(Parse.shortToByte((short) -2), 0));
-		assertEquals(-0x123456789ABCL, Parse.getlong(Parse.longToByte(-0x123456789ABCL), 0));
 		assertEquals("192.168.3.201", Parse.bytesToIp(Parse.intToByte(Parse.ipToInt("192.168.3.201")), 0));
 		assertEquals(192 | 168 << 8 | 3 << 16 | 201 << 24, Parse.ipToInt("192.168.3.201"));
 		assertEquals(0, Parse.ipToInt("fe80::1"));

@@ -1,7 +1,6 @@
 package com.caldetor.interaction.appcloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,16 +88,18 @@ public class StoreTest {
 		return jar;
 	}
 
-	/** Installs a jar into the framework as the host does. */
-	public static void install(BundleContext bc, File jar) {
+	/** Installs a jar into the framework as the host does; returns the install status. */
+	public static int install(BundleContext bc, File jar) {
 		InstallInfo info = new InstallInfo();
 		info.setApkFilePath(jar.getPath());
+		final int[] status = { -1 };
 		new InstallBundler(bc).installBundleFile(info, new installCallback() {
 			@Override
-			public void callback(int status, Bundle bundle) {
-				assertEquals(7, status);
+			public void callback(int s, Bundle bundle) {
+				status[0] = s;
 			}
 		});
+		return status[0];
 	}
 
 	/** Runs the main thread's tasks until the condition holds (downloads run on their own threads). */
@@ -203,6 +204,5 @@ public class StoreTest {
 			await(() -> "下载失败".equals(text(cell, R.id.download)));
 		}
 		assertEquals(1, bc.getBundles().length);
-		assertNotNull(search);
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.caldetor.interaction.appcloud.StoreTest;
 import com.caldetor.interaction.cloud.R;
 import com.caldetor.interaction.main.CrashHandler;
 import com.caldetor.interaction.main.MainActivity;
@@ -89,17 +90,15 @@ public class SettingActivityTest {
 
 	@Test
 	public void listsCrashLogsWrittenByCrashHandler() throws Exception {
-		File[] old = new File(CrashHandler.CRASH_DIR).listFiles();
-		for (int i = 0; old != null && i < old.length; i++) {
-			old[i].delete();
-		}
+		// other runs' logs stay in the shared folder: this one is told by its own text
+		final String crash = "settings test crash " + System.nanoTime();
 		// as MyApplication does once per process (here the JVM has seen several)
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		CrashHandler.getInstance().init(app);
 		Thread t = new Thread() {
 			@Override
 			public void run() {
-				throw new IllegalStateException("settings test crash");
+				throw new IllegalStateException(crash);
 			}
 		};
 		t.start();
@@ -109,8 +108,12 @@ public class SettingActivityTest {
 		set.findViewById(R.id.page_row10).performClick();
 		ListView logs = (ListView) set.findViewById(R.id.errlogs);
 		assertEquals(View.VISIBLE, logs.getVisibility());
-		String name = (String) logs.getAdapter().getItem(0);
-		assertTrue(new String(Files.readAllBytes(new File(CrashHandler.CRASH_DIR, name).toPath()), "UTF-8").contains("settings test crash"));
+		boolean listed = false;
+		for (int i = 0; i < logs.getCount() && !listed; i++) {
+			File f = new File(CrashHandler.CRASH_DIR, (String) logs.getAdapter().getItem(i));
+			listed = f.exists() && new String(Files.readAllBytes(f.toPath()), "UTF-8").contains(crash);
+		}
+		assertTrue(listed);
 	}
 
 	/** Puts version code and apk on the update server; returns where the app downloads the apk. */
@@ -126,23 +129,13 @@ public class SettingActivityTest {
 
 	/** Runs the main looper until a worker thread has started an activity. */
 	private Intent nextStarted() throws Exception {
-		for (int i = 0; i < 500; i++) {
-			ShadowLooper.idleMainLooper();
-			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null) {
-				return started;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("nothing started");
+		StoreTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	/** Runs the main looper until a toast shows; returns its text. */
 	private static String toast() throws Exception {
-		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		StoreTest.await(() -> ShadowToast.getLatestToast() != null);
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastmsg)).getText().toString();
 	}
 

@@ -1,5 +1,6 @@
 package com.caldetor.interaction.main;
 
+import static com.caldetor.interaction.appcloud.StoreTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +42,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,6 +83,7 @@ public class AnswerCardTest {
 			server.close();
 		}
 		UserInfoUtil.GetDateFile().delete();
+		UserIfoManager.Userinfomanager = new UserIfoManager();
 	}
 
 	@Test
@@ -91,11 +92,7 @@ public class AnswerCardTest {
 		Robolectric.setupActivity(MainActivity.class);
 		assertNotNull(server.take(10000));
 		server.sendData(GlobalInfoType.itAnswerCard, CARD.getBytes(StandardCharsets.UTF_8));
-		ClassroomLinkTest.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ActivityUtil_Ans.LinearLayoutView_ans != null;
-			}
-		});
+		await(() -> ActivityUtil_Ans.LinearLayoutView_ans != null);
 		LinearLayoutView_Ans ans = ActivityUtil_Ans.LinearLayoutView_ans;
 		ViewGroup qs = (ViewGroup) ans.findViewById(R.id.linearLayout);
 		List<String> titles = new ArrayList<String>();
@@ -128,11 +125,7 @@ public class AnswerCardTest {
 
 		// the teacher shows the answers: the sent card shows them beside the replies
 		server.sendData(GlobalInfoType.itAnswerCardShowAnswer, new byte[0]);
-		ClassroomLinkTest.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ActivityUtil_Ans.LinearLayoutView_ans.isshowans;
-			}
-		});
+		await(() -> ActivityUtil_Ans.LinearLayoutView_ans.isshowans);
 		ViewGroup fill = (ViewGroup) qs.getChildAt(1);
 		assertEquals("x<y & z", ((EditText) fill.getChildAt(1)).getText().toString());
 		assertEquals("ab", ((EditText) fill.getChildAt(2)).getText().toString());

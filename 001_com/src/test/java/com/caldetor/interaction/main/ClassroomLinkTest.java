@@ -1,10 +1,10 @@
 package com.caldetor.interaction.main;
 
+import static com.caldetor.interaction.appcloud.StoreTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ProgressBar;
@@ -32,7 +32,6 @@ import org.osgi.framework.BundleContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import classroom.TeacherServer;
 
@@ -43,7 +42,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The launcher's classroom link against the teacher's server stand-in (multicast needs the route in README). */
@@ -89,6 +87,8 @@ public class ClassroomLinkTest {
 		SocketClient.GetInstance().shutDownConnection();
 		server.close();
 		UserInfoUtil.GetDateFile().delete();
+		// no user for later tests (null would reload the shared saved file)
+		UserIfoManager.Userinfomanager = new UserIfoManager();
 	}
 
 	@Test
@@ -100,11 +100,7 @@ public class ClassroomLinkTest {
 		assertEquals(GlobalInfoType.itConnStudent, login.getInt(32));
 		assertEquals(3, login.getInt(48));
 		assertEquals("李明", new String(login.array(), 56, login.getInt(28), StandardCharsets.UTF_16LE));
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.getString(R.string.connected).equals(((TextView) main.findViewById(R.id.conn_statemsg)).getText().toString());
-			}
-		});
+		await(() -> main.getString(R.string.connected).equals(((TextView) main.findViewById(R.id.conn_statemsg)).getText().toString()));
 		BundleContext bc = ((MyApplication) main.getApplication()).getFrame().getSystemBundleContext();
 		assertSame(CommService.GetInstance(), bc.getService(bc.getServiceReference(starCCommunication.class.getName())));
 	}
@@ -129,11 +125,7 @@ public class ClassroomLinkTest {
 		ManagePlug.time = 0;
 		server.sendFile(GlobalInfoType.itFile, "a.png", png);
 		// the image plug-in is started for it and finds it waiting
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return CommService.GetInstance().GetData() != null;
-			}
-		});
+		await(() -> CommService.GetInstance().GetData() != null);
 		MsgWrap mw = Plug.service.GetData();
 		assertEquals("png", mw.getMsgHeader().FileEndType);
 		assertArrayEquals(png, Arrays.copyOfRange(mw.getBody(), 4 + 10, mw.getBody().length));
@@ -143,11 +135,7 @@ public class ClassroomLinkTest {
 		// over multicast, block 2 lost: the link asks for it again; the running plug-in is called back
 		Plug.got.clear();
 		server.multicastFile(GlobalInfoType.itFile, "b.jpg", jpg, 1024, 2);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return Plug.got.contains("test.image b.jpg " + (4 + 10 + 5000));
-			}
-		});
+		await(() -> Plug.got.contains("test.image b.jpg " + (4 + 10 + 5000)));
 		ByteBuffer retry = ByteBuffer.wrap(server.take(1000)).order(ByteOrder.LITTLE_ENDIAN);
 		assertEquals(3, retry.get(24));
 		assertEquals(2, retry.getInt(48));
@@ -156,11 +144,7 @@ public class ClassroomLinkTest {
 		// a document closes the image plug-in and opens the document one
 		ManagePlug.time = 0;
 		server.sendFile(GlobalInfoType.itDoc, "c.doc", doc);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return CommService.GetInstance().GetData() != null;
-			}
-		});
+		await(() -> CommService.GetInstance().GetData() != null);
 		assertEquals("c.doc", Plug.service.GetData().getMsgHeader().FileName);
 		assertEquals(Bundle.RESOLVED, bc.getBundles()[1].getState());
 		assertEquals(Bundle.ACTIVE, bc.getBundles()[2].getState());
@@ -195,11 +179,4 @@ public class ClassroomLinkTest {
 		return b;
 	}
 
-	static void until(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 300 && !c.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertTrue(c.call());
-	}
 }

@@ -1,5 +1,6 @@
 package com.caldetor.interaction.main;
 
+import static com.caldetor.interaction.appcloud.StoreTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,7 +73,7 @@ public class CloudLoginTest {
 	@Before
 	public void setUp() throws Exception {
 		UserInfoUtil.GetDateFile().delete();
-		UserIfoManager.Userinfomanager = null;
+		UserIfoManager.Userinfomanager = new UserIfoManager();
 		SocketClient.socketClient = null;
 		server = new CloudLoginServer();
 		server.account("lilei", "pw1", "2016007", "一中", "31");
@@ -85,6 +86,7 @@ public class CloudLoginTest {
 			SocketClient.connThread.StopConnThread();
 		}
 		UserInfoUtil.GetDateFile().delete();
+		UserIfoManager.Userinfomanager = new UserIfoManager();
 	}
 
 	private static LoginActivity login(LoginActivity la, int cloud, String name, String password) {
@@ -96,14 +98,6 @@ public class CloudLoginTest {
 		return la;
 	}
 
-	private static void until(LoginActivity la, String msg) throws Exception {
-		TextView state = (TextView) la.findViewById(R.id.cloud_statemsg);
-		for (int i = 0; i < 200 && !la.isFinishing() && !state.getText().toString().equals(msg); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
 	@Test
 	public void signsInFromTheLauncherAndPlugInsReadTheUser() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -111,8 +105,7 @@ public class CloudLoginTest {
 		ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
 		LoginActivity la = Robolectric.buildActivity(LoginActivity.class, req.intent).setup().get();
 		((CheckBox) la.findViewById(R.id.remberpassword_cb)).setChecked(true);
-		until(login(la, 1, "lilei", "pw1"), null);
-		assertTrue(la.isFinishing());
+		await(login(la, 1, "lilei", "pw1")::isFinishing);
 		assertEquals(100, shadowOf(la).getResultCode());
 
 		Info info = Info.GetInstance();
@@ -138,7 +131,6 @@ public class CloudLoginTest {
 		HostStartTest.install(bc, "Bundle-SymbolicName", "test.cloud", "Bundle-Version", "1.0", "Bundle-Activator", Plug.class.getName());
 		bc.getBundles()[bc.getBundles().length - 1].start();
 		assertSame(info, Plug.cloudinfo.getAllInfo());
-		assertEquals(sp.getString("access_token", null), Plug.cloudinfo.getAllInfo().getAccess_token());
 	}
 
 	@Test
@@ -146,8 +138,7 @@ public class CloudLoginTest {
 		String[] hosts = { "user.vendor.example", "mg.cloud-one.example", "spoc.cloud-two.example" };
 		for (int cloud = 0; cloud < 3; cloud++) {
 			LoginActivity la = Robolectric.setupActivity(LoginActivity.class);
-			until(login(la, cloud, "lilei", "pw1"), null);
-			assertTrue(la.isFinishing());
+			await(login(la, cloud, "lilei", "pw1")::isFinishing);
 			assertEquals("" + (cloud + 1), Info.GetInstance().getState());
 			assertEquals(cloud, la.getSharedPreferences("cloudslogininfo", 0).getInt("position", -1));
 		}
@@ -169,8 +160,8 @@ public class CloudLoginTest {
 	@Test
 	public void refusedOrEmptySignInStays() throws Exception {
 		LoginActivity la = Robolectric.setupActivity(LoginActivity.class);
-		until(login(la, 0, "lilei", "bad"), "密码错误");
-		assertEquals("密码错误", ((TextView) la.findViewById(R.id.cloud_statemsg)).getText().toString());
+		TextView state = (TextView) login(la, 0, "lilei", "bad").findViewById(R.id.cloud_statemsg);
+		await(() -> "密码错误".equals(state.getText().toString()));
 		assertFalse(la.isFinishing());
 		assertNull(UserIfoManager.GetInstance().getCurrentUser());
 

@@ -1,5 +1,6 @@
 package com.caldetor.interaction.main;
 
+import static com.caldetor.interaction.appcloud.StoreTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import org.loader.view.DropEditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import classroom.TeacherServer;
 
@@ -53,6 +53,7 @@ public class EvaluationTest {
 		SocketClient.GetInstance().shutDownConnection();
 		server.close();
 		UserInfoUtil.GetDateFile().delete();
+		UserIfoManager.Userinfomanager = new UserIfoManager();
 	}
 
 	@Test
@@ -84,10 +85,7 @@ public class EvaluationTest {
 
 	private static ListView evaluationList() throws Exception {
 		Dialog shown = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 200 && (ShadowDialog.getLatestDialog() == shown || !ShadowDialog.getLatestDialog().isShowing()); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		await(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
 		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.eva_stu_list);
 	}
 

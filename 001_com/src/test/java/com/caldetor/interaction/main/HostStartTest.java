@@ -12,8 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
-
+import com.caldetor.interaction.appcloud.StoreTest;
 import com.caldetor.interaction.cloud.R;
 import com.caldetor.interaction.starcBundle.ObjectIOUtil;
 import com.caldetor.interaction.starcBundle.StarcBundleManeger;
@@ -29,15 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.zenlavia.Bundle.InstallBundler;
-import org.zenlavia.Bundle.InstallInfo;
-import org.zenlavia.Bundle.installCallback;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostStartTest {
@@ -68,23 +60,7 @@ public class HostStartTest {
 
 	/** Installs a plug-in jar carrying the given bundle headers; returns the install status. */
 	public static int install(BundleContext bc, String... headers) throws Exception {
-		Manifest mf = new Manifest();
-		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		for (int i = 0; i < headers.length; i += 2) {
-			mf.getMainAttributes().putValue(headers[i], headers[i + 1]);
-		}
-		File jar = File.createTempFile("plug", ".jar");
-		new JarOutputStream(new FileOutputStream(jar), mf).close();
-		InstallInfo info = new InstallInfo();
-		info.setApkFilePath(jar.getPath());
-		final int[] status = { -1 };
-		new InstallBundler(bc).installBundleFile(info, new installCallback() {
-			@Override
-			public void callback(int s, Bundle bundle) {
-				status[0] = s;
-			}
-		});
-		return status[0];
+		return StoreTest.install(bc, StoreTest.plug(Files.createTempDirectory("plug").toFile(), "plug.jar", headers));
 	}
 
 	@Test

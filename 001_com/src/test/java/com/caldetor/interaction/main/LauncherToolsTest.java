@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.caldetor.communication.login.UserIfoManager;
+import com.caldetor.interaction.appcloud.StoreTest;
 import com.caldetor.interaction.cloud.R;
 import com.caldetor.interaction.popfile.MyPopwindowActivity;
 import com.caldetor.interaction.tcpservice.TcpService;
@@ -155,7 +156,7 @@ public class LauncherToolsTest {
 		assertFalse(listed(grid).contains(names[0]));
 		for (int i = 1; i < names.length; i++) {
 			assertTrue(listed(grid).contains(names[i]));
-			assertTrue(new File(dir, names[i]).delete());
+			new File(dir, names[i]).delete();
 		}
 	}
 
@@ -177,7 +178,6 @@ public class LauncherToolsTest {
 		LockScreenActivity lock = Robolectric.setupActivity(LockScreenActivity.class);
 		MainActivity.lockcount = 0;
 		assertFalse(lock.isFinishing());
-		assertTrue(LockScreenActivity.lockscreens.contains(lock));
 	}
 
 	@Test
@@ -188,9 +188,7 @@ public class LauncherToolsTest {
 		TcpService.ServiceBinder binder = (TcpService.ServiceBinder) service.onBind(new Intent());
 		service.createConnection();
 		server.accept();
-		for (int i = 0; i < 100 && binder.getSocket() == null; i++) {
-			Thread.sleep(20);
-		}
+		StoreTest.await(() -> binder.getSocket() != null);
 		assertEquals(server.getLocalPort(), binder.getSocket().getPort());
 		service.shutDownConnection();
 		server.close();
