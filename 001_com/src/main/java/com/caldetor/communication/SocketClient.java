@@ -540,7 +540,7 @@ public class SocketClient extends Thread {
                         case 1:
                             // UDP数据
                             headprefix = prifix;
-                            if (headprefix.LocalSize > 12) {
+                            if (headprefix.LocalSize >= 12) {
                                 packet = new byte[12];
                                 inputStream.read(packet, 0, 12);
                             }

@@ -52,7 +52,7 @@ public class HttpRequester implements HttpSender {
             StringBuffer buffer = new StringBuffer();
 
             for (Map.Entry<String,String> entry:map.entrySet()) {
-                buffer.append(entry.getKey()+"="+URLEncoder.encode(entry.getValue(), "UTF-8")+"&");
+                buffer.append(entry.getKey()+"="+URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")+"&");
             }
 
             final String sparam = buffer.substring(0, Math.max(0, buffer.length() - 1));
@@ -87,7 +87,7 @@ public class HttpRequester implements HttpSender {
                 StringBuffer buffer = new StringBuffer();
 
                 for (Map.Entry<String, String> entry : map.entrySet()) {
-                    buffer.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8") + "&");
+                    buffer.append(entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8") + "&");
                 }
 
                 final String sparam = buffer.substring(0, Math.max(0, buffer.length() - 1));

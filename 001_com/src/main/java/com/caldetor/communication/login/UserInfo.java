@@ -32,10 +32,6 @@ public class UserInfo implements Serializable {
 		return GroupId;
 	}
 
-	public void setGroupId(String groupId) {
-		this.GroupId = groupId;
-	}
-
 	public String getServerIp() {
 		return ServerIp;
 	}

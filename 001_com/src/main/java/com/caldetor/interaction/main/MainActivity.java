@@ -68,6 +68,7 @@ import org.osgi.framework.BundleContext;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -231,14 +232,19 @@ public class MainActivity extends AutoLayoutActivity {
 	 */
 	private void submitLog(byte[] body) {
 		final long delta = body != null && body.length >= 8 ? Parse.getlong(body, 0) - System.currentTimeMillis() : 0;
-		final ArrayList<File> logs = new ArrayList<File>();
+		final LinkedHashMap<File, Integer> logs = new LinkedHashMap<File, Integer>();
 		File[] files = new File(UserLog_Sql.dir).listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
-			if (files[i].getName().endsWith(".db") && "0".equals(new UserLog_Sql(files[i]).quaryUploadStatus())) {
-				logs.add(files[i]);
+			if (!files[i].getName().endsWith(".db")) {
+				continue;
 			}
+			UserLog_Sql sql = new UserLog_Sql(files[i]);
+			if ("0".equals(sql.quaryUploadStatus())) {
+				logs.put(files[i], sql.quarycloudRecord());
+			}
+			sql.close();
 		}
-		for (final File f : logs) {
+		for (final File f : logs.keySet()) {
 			FileUploadUtil.requryUploaFileStatus(f.getPath(), new UploadListener() {
 				@Override
 				public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -249,7 +255,7 @@ public class MainActivity extends AutoLayoutActivity {
 				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 					onSuccess(i, headers, bytes);
 				}
-			}, new UserLog_Sql(f).quarycloudRecord());
+			}, logs.get(f));
 		}
 	}
 

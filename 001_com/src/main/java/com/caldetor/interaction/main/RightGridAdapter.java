@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -60,7 +61,7 @@ public class RightGridAdapter extends BaseAdapter implements DragGridBaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, final ViewGroup parent) {
 
 
 		final StarcBundle bundle=bundleList.get(position);
@@ -135,6 +136,14 @@ public class RightGridAdapter extends BaseAdapter implements DragGridBaseAdapter
 			public void onClick(View v) {
 				System.out.println("holder.applayout.setOnClickListene...."+installed.getSymbolicName()+"   "+installed.getName());
 				ManagePlug.startplug(installed,mContext);
+			}
+		});
+		// The cell takes the touch, so a long press on it is handed to the grid to start a drag.
+		holder.applayout.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				AdapterView<?> grid = (AdapterView<?>) parent;
+				return grid.getOnItemLongClickListener().onItemLongClick(grid, v, position, position);
 			}
 		});
 		

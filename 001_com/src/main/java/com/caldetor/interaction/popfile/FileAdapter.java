@@ -65,7 +65,8 @@ public class FileAdapter extends BaseAdapter{
 		for (int i = 0; i < mFileLists.size(); i++) {
 			map_state.put(i, true);
 			String temp = mFileLists.get(i).getFileName();
-			// Records each path in SaveDeleteFileName by index.
+			// Records each path in SaveDeleteFileName by index, so its flag array must hold at
+			// least mFileLists.size() entries or this throws.
 			SaveDeleteFileName.setCheckedFileName(currentPath+"/" + temp, i);
 		}
 		notifyDataSetChanged(); 

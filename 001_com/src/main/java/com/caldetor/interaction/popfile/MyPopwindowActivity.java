@@ -68,6 +68,7 @@ public class MyPopwindowActivity extends Activity {
 				infoList.add(new JudgeFileType(f.getPath(), f.getName(), f.isDirectory(), false));
 			}
 		}
+		SaveDeleteFileName.setFlagLength();
 		adapter.notifyDataSetChanged();
 	}
 

@@ -2,15 +2,13 @@ package com.caldetor.interaction.popfile;
 
 import android.util.Log;
 
-import java.util.Arrays;
-
 /**
  * Static store of checked file paths indexed by list position; a null slot means unchecked.
  */
 public class SaveDeleteFileName {
  /**
-  * Sized when the class loads, which may be before the list is filled; a write past its end grows
-  * it.
+  * Sized once when the class loads; call setFlagLength after the list changes or writes past the
+  * old size throw.
   */
  public static String[] flag = new String[MyPopwindow.infoList.size()];
  
@@ -24,7 +22,6 @@ public class SaveDeleteFileName {
  }
  
  public static void setCheckedFileName(String content,int position){
-	if(position >= flag.length) flag = Arrays.copyOf(flag, position + 1);
 	flag[position] = content;
 	Log.v("listSize", MyPopwindow.infoList.size()+"");
  }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.zenlavia.Bundle.installCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -120,6 +123,25 @@ public class HostStartTest {
 		assertEquals(2, bc.getBundles().length);
 		assertEquals(0, right.getAdapter().getCount());
 		assertTrue(Activator.started == null);
+	}
+
+	@Test
+	public void dragsBundleOntoAnotherGroup() throws Exception {
+		install(bc, "Bundle-SymbolicName", "test.tools", "Bundle-Version", "1.0", "BundleType", "1");
+		install(bc, "Bundle-SymbolicName", "test.other", "Bundle-Version", "1.0");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		ShadowLooper.idleMainLooper();
+		int[] cell = new int[2], row = new int[2];
+		((GridView) main.findViewById(R.id.lvRight)).getChildAt(0).getLocationInWindow(cell);
+		ListView left = (ListView) main.findViewById(R.id.lvLeft);
+		left.getChildAt(1).getLocationInWindow(row);
+		long t = SystemClock.uptimeMillis();
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell[0] + 10, row[1] + 10, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, row[0] + 10, row[1] + 10, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, row[0] + 10, row[1] + 10, 0));
+		assertEquals("我的工具(0)", ((TextView) left.getAdapter().getView(0, null, left)).getText().toString());
+		assertEquals("其他应用(2)", ((TextView) left.getAdapter().getView(1, null, left)).getText().toString());
 	}
 
 	@Test

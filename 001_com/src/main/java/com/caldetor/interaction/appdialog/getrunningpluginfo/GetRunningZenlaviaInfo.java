@@ -57,7 +57,6 @@ public class GetRunningZenlaviaInfo
 	public void clearRunningApkBundles()
 	{
 		Bundle[] bundles = context.getBundles();
-		//判断字符串是否为空
 		
 		for(int i=1;i<bundles.length;i++)
         {
