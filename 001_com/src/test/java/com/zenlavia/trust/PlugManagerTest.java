@@ -206,13 +206,13 @@ public class PlugManagerTest {
 		manager.installPlugFromShortLink(PlugStore.HOST + "/sl/none", events);
 		events.await("download failed no plug for short link /sl/none");
 
-		// the installed plug-in serves once started: an RPC instance, a dispatch reply, a dispatch failure
-		manager.getRPCInstanceByShortLink(NOTES, "notes.service", Service.class, events);
-		events.await("rpc ok:x");
+		// a dispatch at its short link starts the installed plug-in: a reply, then an RPC instance, a dispatch failure
 		HashMap<String, Object> args = new HashMap<String, Object>();
 		args.put("text", "hi");
 		manager.callDispatchWithShortLink(NOTES, "append", args, events);
 		events.await("reply [ok:hi]");
+		manager.getRPCInstanceByShortLink(NOTES, "notes.service", Service.class, events);
+		events.await("rpc ok:x");
 		manager.callDispatchWithShortLink(false, NOTES, "append", new HashMap<String, Object>(), events);
 		events.await("dispatch_exception");
 		manager.getRPCInstanceByShortLink(false, CALC, "calc.service", Service.class, events);

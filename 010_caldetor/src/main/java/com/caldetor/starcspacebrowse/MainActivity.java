@@ -514,7 +514,7 @@ private void initializeCurrentWebView() {
 	public String getFileName(String contentDisposition) {		
 		int charsetstart =contentDisposition.indexOf("=") + 1;
 		int charsetend =contentDisposition.indexOf("'");
-		if (charsetend < 0) {// filename="a.pdf"
+		if (contentDisposition.indexOf("*=") < 0) {// filename="a.pdf", not filename*=charset''name
 			return contentDisposition.substring(charsetstart).replace("\"", "").trim();
 		}
 		int urlstart=contentDisposition.lastIndexOf("'") + 1;

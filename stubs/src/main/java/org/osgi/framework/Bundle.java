@@ -9,7 +9,6 @@ import java.util.Dictionary;
 
 public interface Bundle {
 	int UNINSTALLED = 1;
-	int INSTALLED = 2;
 	int RESOLVED = 4;
 	int STARTING = 8;
 	int STOPPING = 16;

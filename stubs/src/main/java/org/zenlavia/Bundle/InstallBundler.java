@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 public class InstallBundler {
@@ -105,15 +106,33 @@ public class InstallBundler {
 		callback.callback(status, bundle);
 	}
 
+	/**
+	 * The jar has signed entries and every entry outside META-INF verifies against its signatures
+	 * (a JarFile checks each entry as it is read, and throws where one was altered).
+	 */
 	private static boolean signed(File jar) throws Exception {
-		JarFile jf = new JarFile(jar);
+		JarFile jf = new JarFile(jar, true);
 		try {
-			for (Enumeration<java.util.jar.JarEntry> e = jf.entries(); e.hasMoreElements();) {
-				String n = e.nextElement().getName();
-				if (n.startsWith("META-INF/") && n.endsWith(".SF")) {
-					return true;
+			boolean any = false;
+			byte[] buf = new byte[8192];
+			for (Enumeration<JarEntry> e = jf.entries(); e.hasMoreElements();) {
+				JarEntry entry = e.nextElement();
+				InputStream in = jf.getInputStream(entry);
+				try {
+					while (in.read(buf) != -1) {
+					}
+				} finally {
+					in.close();
+				}
+				if (!entry.isDirectory() && !entry.getName().startsWith("META-INF/")) {
+					if (entry.getCodeSigners() == null) {
+						return false;
+					}
+					any = true;
 				}
 			}
+			return any;
+		} catch (SecurityException altered) {
 			return false;
 		} finally {
 			jf.close();
@@ -133,7 +152,8 @@ public class InstallBundler {
 		return v;
 	}
 
-	private static int compare(String installed, String version) {
+	/** Dotted numeric versions: negative, zero or positive as a is older, equal or newer (a that is not one is older). */
+	public static int compare(String installed, String version) {
 		int[] a = parse(installed);
 		int[] b = parse(version);
 		if (a == null) {

@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,7 @@ public class FrameworkInstance {
 		services.put(ZenlaviaThrowableListener.class.getName(), new ServiceReference(throwables));
 		File[] jars = dir.listFiles();
 		if (jars != null) {
+			Arrays.sort(jars);
 			for (File jar : jars) {
 				try {
 					bundles.add(new FrameworkBundle(this, nextId++, jar));

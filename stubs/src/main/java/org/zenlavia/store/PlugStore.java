@@ -14,12 +14,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.zenlavia.Bundle.InstallBundler;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +44,8 @@ import java.util.zip.ZipEntry;
 import javax.crypto.Cipher;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import stubs.Loopback;
 
 public class PlugStore {
 	public static final String HOST = "https://api.service.example";
@@ -109,18 +111,9 @@ public class PlugStore {
 		kmf.init(ks, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		for (int i = 0;; i++) {
-			try {
-				HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-				s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-				return s;
-			} catch (BindException busy) {
-				if (i == 120) {
-					throw busy;
-				}
-				Thread.sleep(500);
-			}
-		}
+		HttpsServer s = Loopback.bind(HttpsServer.create(), 443);
+		s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		return s;
 	}
 
 	public void stop() {
@@ -182,7 +175,7 @@ public class PlugStore {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Plug p : newest()) {
 			String installed = form.get(p.get("plug_id"));
-			if (installed != null && compare(p.get("Bundle-Version"), installed) > 0) {
+			if (installed != null && InstallBundler.compare(p.get("Bundle-Version"), installed) > 0) {
 				found.add(info(p, form));
 			}
 		}
@@ -194,7 +187,7 @@ public class PlugStore {
 		Plug best = null;
 		for (Plug p : plugs) {
 			String sl = p.get("short_link");
-			if (sl != null && URI.create(sl).getPath().equals(path) && (best == null || compare(p.get("Bundle-Version"), best.get("Bundle-Version")) > 0)) {
+			if (sl != null && URI.create(sl).getPath().equals(path) && (best == null || InstallBundler.compare(p.get("Bundle-Version"), best.get("Bundle-Version")) > 0)) {
 				best = p;
 			}
 		}
@@ -270,7 +263,7 @@ public class PlugStore {
 		Map<String, Plug> m = new LinkedHashMap<String, Plug>();
 		for (Plug p : plugs) {
 			Plug o = m.get(p.get("plug_id"));
-			if (o == null || compare(p.get("Bundle-Version"), o.get("Bundle-Version")) > 0) {
+			if (o == null || InstallBundler.compare(p.get("Bundle-Version"), o.get("Bundle-Version")) > 0) {
 				m.put(p.get("plug_id"), p);
 			}
 		}
@@ -279,7 +272,7 @@ public class PlugStore {
 
 	private Plug find(String plugId, String version) {
 		for (Plug p : plugs) {
-			if (p.get("plug_id").equals(plugId) && p.get("Bundle-Version").equals(version)) {
+			if (plugId.equals(p.get("plug_id")) && p.get("Bundle-Version").equals(version)) {
 				return p;
 			}
 		}
@@ -305,20 +298,6 @@ public class PlugStore {
 		m.put("return_code", "FAIL");
 		m.put("err_detail", Collections.singletonMap("detail", detail));
 		return m;
-	}
-
-	/** Dotted numeric versions: negative, zero or positive as a is older, equal or newer. */
-	static int compare(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			long u = i < x.length ? Long.parseLong(x[i]) : 0;
-			long v = i < y.length ? Long.parseLong(y[i]) : 0;
-			if (u != v) {
-				return u < v ? -1 : 1;
-			}
-		}
-		return 0;
 	}
 
 	static String md5(File f) throws Exception {

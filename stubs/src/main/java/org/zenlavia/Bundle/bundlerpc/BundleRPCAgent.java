@@ -1,6 +1,7 @@
 // Stand-in for the plug-in framework's calls into the services that bundles register under a
 // name or route (BundleContext.registerService). A name that no active bundle serves first starts
-// the installed bundles that are not active yet, as their activators register their services.
+// the installed bundle(s) whose short_link header is that name, as their activators register
+// their services; no other bundle is started.
 package org.zenlavia.Bundle.bundlerpc;
 
 import org.osgi.framework.Bundle;
@@ -51,7 +52,7 @@ public class BundleRPCAgent {
 		if (ref == null) {
 			for (Bundle b : context.getBundles()) {
 				try {
-					if (b.getState() != Bundle.ACTIVE) {
+					if (b.getState() != Bundle.ACTIVE && name.equals(b.getHeaders().get("short_link"))) {
 						b.start();
 					}
 				} catch (Exception e) {

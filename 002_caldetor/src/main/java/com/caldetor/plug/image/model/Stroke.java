@@ -36,7 +36,8 @@ public class Stroke {
 		this.stroketimelines.add(stroketimeline);
 	}
 	/**
-	 * Rebuilds Rec from the current points, so a zoom or move leaves one box.
+	 * Rebuilds Rec from the current points (after a zoom or move): a box for the path and one for
+	 * temp, each that has two points or more.
 	 */
 	public void setRec(){
 		if (this != null) {
