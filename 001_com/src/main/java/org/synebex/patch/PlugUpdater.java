@@ -17,12 +17,14 @@ import java.util.HashMap;
 
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.BundleException;
 import org.zenlavia.Bundle.bundlerpc.BundleRPCAgent;
 
 /**
  * 短链接插件: installs and updates a plug-in by its short link (the store's URL of it; an
  * installed bundle carries it in its short_link header), and reaches its services: an RPC instance
- * by service name, or a dispatch call of methodName on the service at the short link. isServer
+ * by service name, or a dispatch call of methodName on the service at the short link (either
+ * starts the plug-in at the short link, whose activator registers its services). isServer
  * false uses the installed plug-in as it is; otherwise the store installs or updates it first.
  */
 public class PlugUpdater {
@@ -92,6 +94,14 @@ public class PlugUpdater {
         if (isServer) {
             updatePlug(shortLink, new RpcFallbackUpdateListener(this, listener, serviceName, clazz));
             return;
+        }
+        Bundle local = findLocalPlug(shortLink);
+        try {
+            if (local != null) {
+                local.start();
+            }
+        } catch (BundleException e) {
+            // the framework reports it; no instance is answered below
         }
         Object instance = new BundleRPCAgent(PlugManager.getInstance().getBundleContext()).syncCall(serviceName, clazz);
         if (instance != null) {

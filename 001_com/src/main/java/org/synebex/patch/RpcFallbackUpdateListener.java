@@ -73,6 +73,7 @@ class RpcFallbackUpdateListener implements OnUpdateSLListener {
         listener.onInstallSuccess(bundle);
         BundleRPCAgent rpc = new BundleRPCAgent(FrameworkFactory.getInstance().getFrame().getSystemBundleContext());
         try {
+            bundle.start();
             Object result = rpc.syncCall(this.url, rpcInterface);
             if (result != null) {
                 listener.onGetRPCSuccess(result);

@@ -3,6 +3,7 @@ package com.zenlavia.trust;
 import static com.caldetor.interaction.appcloud.StoreTest.install;
 import static com.caldetor.interaction.appcloud.StoreTest.plug;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -198,20 +200,35 @@ public class PlugManagerTest {
 		manager.installPlugFromShortLink(CALC, events);
 		events.await("install failed 3 can not install same version");
 
+		// an RPC instance of the installed plug-in starts it; its update starts the new version, whose service answers
+		manager.getRPCInstanceByShortLink(false, NOTES, "notes.service", Service.class, events);
+		events.await("rpc ok:x");
+		ServiceReference old = bc.getServiceReference("notes.service");
 		manager.updatePlugByShortLink(NOTES, events);
 		events.await("updated 1.1");
+		assertEquals(Bundle.ACTIVE, manager.checkLocalShortLinkPlug(NOTES).getState());
+		assertNotSame(old, bc.getServiceReference("notes.service"));
 		manager.updatePlugByShortLink(NOTES, events);
 		events.await("update failed 3 can not install same version");
 		manager.installPlugFromShortLink(PlugStore.HOST + "/sl/none", events);
 		events.await("download failed no plug for short link /sl/none");
 
-		// a dispatch at its short link starts the installed plug-in: a reply, then an RPC instance, a dispatch failure
+		// stopped, its services go; a dispatch at its short link starts it again: a reply
+		manager.checkLocalShortLinkPlug(NOTES).stop();
+		assertNull(bc.getServiceReference(NOTES));
 		HashMap<String, Object> args = new HashMap<String, Object>();
 		args.put("text", "hi");
 		manager.callDispatchWithShortLink(NOTES, "append", args, events);
 		events.await("reply [ok:hi]");
+
+		// stopped, with a newer version put in the store while it runs: the RPC call updates it first, then starts it
+		manager.checkLocalShortLinkPlug(NOTES).stop();
+		plug(folder, "notes-1.2.jar", "plug_id", "P1", "Bundle-SymbolicName", "test.notes", "Bundle-Name", "笔记", "Bundle-Version", "1.2",
+				"short_link", NOTES, "Bundle-Activator", Notes.class.getName());
+		events.seen.clear();
 		manager.getRPCInstanceByShortLink(NOTES, "notes.service", Service.class, events);
 		events.await("rpc ok:x");
+		assertEquals(Arrays.asList("installed 1.2", "rpc ok:x"), events.seen);
 		manager.callDispatchWithShortLink(false, NOTES, "append", new HashMap<String, Object>(), events);
 		events.await("dispatch_exception");
 		manager.getRPCInstanceByShortLink(false, CALC, "calc.service", Service.class, events);

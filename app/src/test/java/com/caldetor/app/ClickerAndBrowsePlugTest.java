@@ -17,9 +17,11 @@ import com.caldetor.cloud.info.Info;
 import com.caldetor.cloud.info.UserInfo;
 import com.caldetor.commnication.log.UserLog_Sql;
 import com.caldetor.commnication.osgi.log.Log_interface;
+import com.caldetor.communication.HeadInfo.OsgiDataHead;
 import com.caldetor.communication.login.UserInfoUtil;
 import com.caldetor.communication.osgi.CloudUserInfo;
 import com.caldetor.communication.osgi.CommService;
+import com.caldetor.communication.osgi.MessageCallback;
 import com.caldetor.interaction.cloud.R;
 import com.caldetor.interaction.main.MainActivity;
 import com.caldetor.interaction.main.ManagePlug;
@@ -93,6 +95,12 @@ public class ClickerAndBrowsePlugTest {
 		file.setAccessible(true);
 		File db = new File(UserLog_Sql.dir, (String) file.get(log));
 		List<String> before = rows(db);
+		MessageCallback board = new MessageCallback() {
+			@Override
+			public void handle(OsgiDataHead hd, byte[] body) {
+			}
+		};
+		CommService.GetInstance().RegMessageCallBack(board);
 		List<String> expected = new ArrayList<String>(before);
 		for (Bundle b : bc.getBundles()) {
 			if (NAMES.contains(b.getName())) {
@@ -112,6 +120,8 @@ public class ClickerAndBrowsePlugTest {
 		}
 		assertEquals(before.size() + 14, expected.size());
 		assertEquals(expected, rows(db));
+		// a running plug-in's message callback (the whiteboard's) stays through their stops
+		assertSame(board, CommService.GetInstance().getMessageCallback());
 	}
 
 	private static List<String> rows(File db) {

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,16 +34,19 @@ import org.junit.runner.RunWith;
 import org.osgi.framework.Bundle;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import classroom.TeacherServer;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The program with the image plug-in's bundle installed from its assets, linked to the teacher's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePlugTest {
 	private TeacherServer server;
 
@@ -83,22 +87,34 @@ public class ImagePlugTest {
 				+ ((TextView) cell.findViewById(R.id.appversion)).getText());
 		ManagePlug.time = 0;
 		cell.findViewById(R.id.applayout).performClick();
-		assertEquals("com.caldetor.plug.image.MainActivity", shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		Activity board = Plugs.open(main);
+		assertEquals("com.caldetor.plug.image.MainActivity", board.getClass().getName());
+		assertNotNull(board.findViewById(com.caldetor.imageplug.R.id.drawWrap));
 		assertEquals(Bundle.ACTIVE, plug.getState());
 		assertSame(CommService.GetInstance(), BoardBundle.starcCommService);
 
-		// closed again, it is opened by an image from the teacher (its HdType and MimeType), which waits for it
+		// closed again, it is opened by an image from the teacher (its HdType and MimeType), which waits for it and shows it
+		board.finish();
 		plug.stop();
 		ManagePlug.time = 0;
-		server.sendFile(GlobalInfoType.itFile, "app-image.png", new byte[100]);
+		Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		image.compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.sendFile(GlobalInfoType.itFile, "app-image.png", png.toByteArray());
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return CommService.GetInstance().GetData() != null;
 			}
 		});
 		assertEquals("app-image.png", CommService.GetInstance().GetData().getMsgHeader().FileName);
-		assertEquals("com.caldetor.plug.image.MainActivity", shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		Plugs.open(main);
 		assertEquals(Bundle.ACTIVE, plug.getState());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.caldetor.plug.image.MainActivity.page.getOriBitmap() != null;
+			}
+		});
+		assertEquals(300, com.caldetor.plug.image.MainActivity.page.getOriBitmap().getWidth());
 
 		// the teacher's request for the work goes to the running plug-in
 		final List<Integer> got = new CopyOnWriteArrayList<Integer>();

@@ -1,11 +1,15 @@
 // Stand-in for the plug-in framework (no registry serves it): one installed bundle, read from
 // the main attributes of its jar's manifest (Bundle-SymbolicName, Bundle-Name, Bundle-Version,
-// Bundle-Activator, Bundle-Activity, Bundle-Icon and any other header). Its activator is loaded
-// by class name from the application's class loader.
+// Bundle-Activator, Bundle-Activity, Bundle-Icon and any other header). Its activator and
+// activities are loaded by class name from the application's class loader (so only bundles built
+// into the program run); its activities get the resources packed in its jar.
 package org.zenlavia.app;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -18,6 +22,7 @@ import org.osgi.framework.ServiceReference;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Dictionary;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.jar.JarFile;
@@ -31,6 +36,10 @@ public class FrameworkBundle implements Bundle {
 	private final BundleContext context = new PlugContext();
 	private int state = RESOLVED;
 	private BundleActivator activator;
+	private Resources resources;
+	/** The services this bundle registered: they go from the framework when it stops. */
+	private final Map<String, ServiceReference> registered = new HashMap<String, ServiceReference>();
+	private int theme;
 
 	/** A null jar makes the system bundle. */
 	FrameworkBundle(FrameworkInstance frame, long id, File jar) throws Exception {
@@ -65,6 +74,42 @@ public class FrameworkBundle implements Bundle {
 	/** The framework this bundle is installed in. */
 	public FrameworkInstance getFramework() {
 		return frame;
+	}
+
+	/** Whether the class is this bundle's own: its class file is in the bundle's jar. */
+	boolean holds(Class<?> c) throws Exception {
+		if (jar == null) {
+			return false;
+		}
+		JarFile jf = new JarFile(jar);
+		try {
+			return jf.getEntry(c.getName().replace('.', '/') + ".class") != null;
+		} finally {
+			jf.close();
+		}
+	}
+
+	/** The resources packed in the jar (resources.arsc, res/, AndroidManifest.xml), made once. */
+	Resources getResources() throws Exception {
+		if (resources == null) {
+			AssetManager assets = AssetManager.class.newInstance();
+			int cookie = (Integer) AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, jar.getPath());
+			XmlResourceParser manifest = assets.openXmlResourceParser(cookie, "AndroidManifest.xml");
+			while (manifest.next() != XmlResourceParser.END_DOCUMENT) {
+				if ("application".equals(manifest.getName())) {
+					theme = manifest.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "theme", 0);
+				}
+			}
+			manifest.close();
+			Resources host = frame.app.getResources();
+			resources = new Resources(assets, host.getDisplayMetrics(), host.getConfiguration());
+		}
+		return resources;
+	}
+
+	/** The theme of the bundle's application in its manifest, 0 for none (read with its resources). */
+	int getTheme() {
+		return theme;
 	}
 
 	BundleContext getContext() {
@@ -179,6 +224,10 @@ public class FrameworkBundle implements Bundle {
 			frame.report(t);
 			throw new BundleException("stop of " + getSymbolicName() + " failed", t);
 		} finally {
+			for (Map.Entry<String, ServiceReference> e : registered.entrySet()) {
+				frame.services.remove(e.getKey(), e.getValue());
+			}
+			registered.clear();
 			state = RESOLVED;
 		}
 	}
@@ -218,6 +267,7 @@ public class FrameworkBundle implements Bundle {
 		public ServiceReference registerService(String clazz, Object service, Dictionary<String, ?> properties) {
 			ServiceReference ref = new ServiceReference(service);
 			frame.services.put(clazz, ref);
+			registered.put(clazz, ref);
 			return ref;
 		}
 

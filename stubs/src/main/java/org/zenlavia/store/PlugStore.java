@@ -1,12 +1,13 @@
 // Stand-in for the plug-in store's server (the maker's cloud, which can't be had): a small
 // working replacement on 127.0.0.1:443 (https, with the key that stubs' build makes), reached
-// through the hosts file as api.service.example. It lists the plug-in jars of one folder with
-// their real bundle headers (plug_id, Bundle-Name, Bundle-Version, Bundle-Icon, short_link), md5
-// and size, answers searches and version checks by comparing versions, serves the files and
-// icons, short links, extra parameters (para.properties of the folder) and device UUIDs, and
-// keeps the install reports it is sent. It makes no diffs (the code asks for the "fbf" kind, which
-// is not known here), so clients always download whole files. Request signatures are not checked:
-// they are made with the app's key, whose private half the store alone would hold.
+// through the hosts file as api.service.example. It lists the plug-in jars of one folder, as it is
+// at each request, with their real bundle headers (plug_id, Bundle-Name, Bundle-Version,
+// Bundle-Icon, short_link), md5 and size, answers searches and version checks by comparing
+// versions, serves the files and icons, short links, extra parameters (para.properties of the
+// folder) and device UUIDs, and keeps the install reports it is sent. It makes no diffs (the code
+// asks for the "fbf" kind, which is not known here), so clients always download whole files.
+// Request signatures are not checked: they are made with the app's key, whose private half the
+// store alone would hold.
 package org.zenlavia.store;
 
 import com.google.gson.Gson;
@@ -50,9 +51,10 @@ import stubs.Loopback;
 public class PlugStore {
 	public static final String HOST = "https://api.service.example";
 
-	/** One plug-in file of the folder. */
+	/** One plug-in file of the folder, as it was read (at that time and size). */
 	static class Plug {
 		File file;
+		long time, size;
 		Map<String, String> headers = new HashMap<String, String>();
 		String md5;
 
@@ -62,36 +64,20 @@ public class PlugStore {
 	}
 
 	private final File folder;
-	private final List<Plug> plugs = new ArrayList<Plug>();
+	/** Each file as read before, as a store indexes a version once: read again when its time or size changes. */
+	private final Map<File, Plug> read = new java.util.concurrent.ConcurrentHashMap<File, Plug>();
 	private final KeyPair uuidKeys;
 	private final HttpsServer server;
 	/** The install reports received, each a form as sent. */
 	public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
-	/** Indexes the folder and serves it; waits while another test holds the port. */
+	/** Serves the folder; waits while another test holds the port. */
 	public static PlugStore start(File folder) throws Exception {
 		return new PlugStore(folder);
 	}
 
 	private PlugStore(File folder) throws Exception {
 		this.folder = folder;
-		File[] files = folder.listFiles();
-		if (files != null) {
-			java.util.Arrays.sort(files);
-			for (File f : files) {
-				if (f.getName().endsWith(".jar") || f.getName().endsWith(".apk")) {
-					Plug p = new Plug();
-					p.file = f;
-					JarFile jf = new JarFile(f);
-					for (Map.Entry<Object, Object> e : jf.getManifest().getMainAttributes().entrySet()) {
-						p.headers.put(e.getKey().toString(), e.getValue().toString());
-					}
-					jf.close();
-					p.md5 = md5(f);
-					plugs.add(p);
-				}
-			}
-		}
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(1024);
 		uuidKeys = g.generateKeyPair();
@@ -99,6 +85,35 @@ public class PlugStore {
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
+	}
+
+	/** The plug-in files of the folder as it is now. */
+	private List<Plug> plugs() throws Exception {
+		List<Plug> plugs = new ArrayList<Plug>();
+		File[] files = folder.listFiles();
+		if (files != null) {
+			java.util.Arrays.sort(files);
+			for (File f : files) {
+				Plug p = read.get(f);
+				if (p != null && p.time == f.lastModified() && p.size == f.length()) {
+					plugs.add(p);
+				} else if (f.getName().endsWith(".jar") || f.getName().endsWith(".apk")) {
+					p = new Plug();
+					p.file = f;
+					p.time = f.lastModified();
+					p.size = f.length();
+					JarFile jf = new JarFile(f);
+					for (Map.Entry<Object, Object> e : jf.getManifest().getMainAttributes().entrySet()) {
+						p.headers.put(e.getKey().toString(), e.getValue().toString());
+					}
+					jf.close();
+					p.md5 = md5(f);
+					read.put(f, p);
+					plugs.add(p);
+				}
+			}
+		}
+		return plugs;
 	}
 
 	private static HttpsServer bind() throws Exception {
@@ -158,7 +173,7 @@ public class PlugStore {
 		}
 	}
 
-	private Object search(Map<String, String> form) {
+	private Object search(Map<String, String> form) throws Exception {
 		String keywords = form.containsKey("keywords") ? form.get("keywords").toLowerCase() : "";
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Plug p : newest()) {
@@ -171,7 +186,7 @@ public class PlugStore {
 	}
 
 	/** The form's other fields are plug_id = installed version: the newer ones are answered. */
-	private Object checkVersion(Map<String, String> form) {
+	private Object checkVersion(Map<String, String> form) throws Exception {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Plug p : newest()) {
 			String installed = form.get(p.get("plug_id"));
@@ -183,9 +198,9 @@ public class PlugStore {
 	}
 
 	/** The newest file whose short_link header is this link (the install then compares versions). */
-	private Object shortLink(String path) {
+	private Object shortLink(String path) throws Exception {
 		Plug best = null;
-		for (Plug p : plugs) {
+		for (Plug p : plugs()) {
 			String sl = p.get("short_link");
 			if (sl != null && URI.create(sl).getPath().equals(path) && (best == null || InstallBundler.compare(p.get("Bundle-Version"), best.get("Bundle-Version")) > 0)) {
 				best = p;
@@ -259,9 +274,9 @@ public class PlugStore {
 	}
 
 	/** The newest file of each plug_id. */
-	private List<Plug> newest() {
+	private List<Plug> newest() throws Exception {
 		Map<String, Plug> m = new LinkedHashMap<String, Plug>();
-		for (Plug p : plugs) {
+		for (Plug p : plugs()) {
 			Plug o = m.get(p.get("plug_id"));
 			if (o == null || InstallBundler.compare(p.get("Bundle-Version"), o.get("Bundle-Version")) > 0) {
 				m.put(p.get("plug_id"), p);
@@ -270,8 +285,8 @@ public class PlugStore {
 		return new ArrayList<Plug>(m.values());
 	}
 
-	private Plug find(String plugId, String version) {
-		for (Plug p : plugs) {
+	private Plug find(String plugId, String version) throws Exception {
+		for (Plug p : plugs()) {
 			if (plugId.equals(p.get("plug_id")) && p.get("Bundle-Version").equals(version)) {
 				return p;
 			}

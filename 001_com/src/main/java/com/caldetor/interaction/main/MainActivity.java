@@ -90,6 +90,8 @@ public class MainActivity extends AutoLayoutActivity {
 	public static Double initial;
 	/** 清理对话框: MyDialog closes them by number, 1 the running plug-ins, 3 the background apps. */
 	private static Dialog plugDialog, systemDialog;
+	/** 连接状态: the text of the link's last state, which a re-created launcher shows. */
+	private static int linkState = R.string.connect;
 	/** 云平台登录的请求码 */
 	private static final int LOGIN = 100;
 
@@ -127,11 +129,16 @@ public class MainActivity extends AutoLayoutActivity {
 
 	/**
 	 * 课堂连接: the link's events and messages come to this screen; connects to the saved user's
-	 * server and listens for the server's address.
+	 * server and listens for the server's address, once per process (a re-created launcher takes
+	 * the running link).
 	 */
 	private void startClassroomLink() {
-		connstate.setText(R.string.connect);
 		SocketClient sc = SocketClient.GetInstance();
+		boolean running = sc.getHandsocketmesage() != null;
+		if (!running) {
+			linkState = R.string.connect;
+		}
+		connstate.setText(linkState);
 		sc.setHandsocketmesage(new HandSocketMessage() {
 			@Override
 			public void handSocketMessage(OsgiDataHead hd, byte[] body) {
@@ -147,7 +154,9 @@ public class MainActivity extends AutoLayoutActivity {
 				handler.obtainMessage(1, new MsgWrap(hd, body)).sendToTarget();
 			}
 		});
-		sc.createConnection(101);
+		if (!running) {
+			sc.createConnection(101);
+		}
 		if (broadcastThread == null) {
 			broadcastThread = new BroadcastThread();
 			broadcastThread.start();
@@ -187,10 +196,11 @@ public class MainActivity extends AutoLayoutActivity {
 
 	private void showConnState(int hdType) {
 		if (hdType == MsgHeader.MessageType_Nil) {
-			connstate.setText(R.string.disconnect);
+			linkState = R.string.disconnect;
 		} else if (hdType == 0 || hdType == 101 || hdType == 111) {
-			connstate.setText(R.string.connected);
+			linkState = R.string.connected;
 		}
+		connstate.setText(linkState);
 	}
 
 	/**

@@ -193,10 +193,17 @@ public class StoreTest {
 		File calc = plug(folder, "calc.jar", "plug_id", "P2", "Bundle-SymbolicName", "test.calc", "Bundle-Name", "计算器", "Bundle-Version", "2.0");
 		File notes = plug(folder, "notes.jar", "plug_id", "P1", "Bundle-SymbolicName", "test.notes", "Bundle-Name", "笔记", "Bundle-Version", "1.0");
 		store = PlugStore.start(folder);
-		Files.write(calc.toPath(), new byte[] { 1, 2, 3 }, java.nio.file.StandardOpenOption.APPEND);
-		notes.delete();
 		SearchActivity search = openStore(Robolectric.setupActivity(MainActivity.class));
 		GridView grid = (GridView) search.findViewById(R.id.grid);
+		cell(grid, 2, 0);
+		// listed, then one changes unseen by the store (its time and size stay: the md5 it gives is stale), one goes
+		long time = calc.lastModified();
+		try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(calc, "rw")) {
+			f.seek(14);
+			f.write(new byte[] { 1, 2, 3 });
+		}
+		calc.setLastModified(time);
+		notes.delete();
 
 		for (int i = 0; i < 2; i++) {
 			final View cell = cell(grid, 2, i);

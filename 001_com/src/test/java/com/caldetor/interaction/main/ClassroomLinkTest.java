@@ -4,8 +4,10 @@ import static com.caldetor.interaction.appcloud.StoreTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -32,6 +34,8 @@ import org.osgi.framework.BundleContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import classroom.TeacherServer;
 
@@ -93,7 +97,8 @@ public class ClassroomLinkTest {
 
 	@Test
 	public void connectsAndLogsIn() throws Exception {
-		final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = launcher.get();
 		ByteBuffer login = ByteBuffer.wrap(server.take(10000)).order(ByteOrder.LITTLE_ENDIAN);
 		assertEquals(TeacherServer.FLAG, login.getInt(0));
 		assertEquals(2, login.get(24));
@@ -103,6 +108,17 @@ public class ClassroomLinkTest {
 		await(() -> main.getString(R.string.connected).equals(((TextView) main.findViewById(R.id.conn_statemsg)).getText().toString()));
 		BundleContext bc = ((MyApplication) main.getApplication()).getFrame().getSystemBundleContext();
 		assertSame(CommService.GetInstance(), bc.getService(bc.getServiceReference(starCCommunication.class.getName())));
+
+		// re-created (the tablet turned), the launcher takes the running link: no new login, its state, the
+		// teacher's messages, and what the student sends back
+		MainActivity again = launcher.recreate().get();
+		assertNull(server.take(1000));
+		assertEquals(main.getString(R.string.connected), ((TextView) again.findViewById(R.id.conn_statemsg)).getText().toString());
+		server.sendEvaluation(GlobalInfoType.itStartEvaluate, new String[] { "192.168.1.21", "张华" });
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		ShadowDialog.getLatestDialog().findViewById(R.id.evaluted_yes).performClick();
+		assertEquals(GlobalInfoType.itCommentDetail, ByteBuffer.wrap(server.take(5000)).order(ByteOrder.LITTLE_ENDIAN).getInt(32));
 	}
 
 	@Test

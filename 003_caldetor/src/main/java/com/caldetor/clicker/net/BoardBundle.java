@@ -40,10 +40,7 @@ public class BoardBundle implements BundleActivator{
 		System.out.println("SimpleBundlestarc-stop");
 		if(logservice != null)
 			logservice.Write("模拟Clicker退出");
-		// Clears the message callback so the communication service stops calling into this bundle
-		// after it stops.
-		if(starcCommService != null)
-			starcCommService.RegMessageCallBack(null);
+		// The clicker registers no message callback, so another plug-in's stays.
 	}
 
 	
