@@ -72,6 +72,9 @@ public class LuncherActivity extends Activity {
 							editor.commit();
 							lv.stopAnimator();
 							lv.removeCallbacks(ruan);
+							if (isFinishing()) {// the 30 s fallback has opened MainActivity already
+								return;
+							}
 							final Intent i = new Intent(LuncherActivity.this,
 									MainActivity.class);
 							startActivity(i);

@@ -53,9 +53,9 @@ import org.osgi.framework.BundleException;
 public class MainActivity extends Activity{
 	private CustomWebView mCurrentWebView;
 	private ProgressDialog mDialog;
-	String urlXJ="http://ps.xjbtedu.cn/user/memberIndex?token=";
-	String urlStr="http://www.starc.nercel.com/user/memberIndex?token=";
-	String urlGX="http://spoc.ccnu.edu.cn/userLoginController/toMySpace?token=";
+	String urlXJ="https://ps.xjbtedu.cn/user/memberIndex?token=";
+	String urlStr="https://www.starc.nercel.com/user/memberIndex?token=";
+	String urlGX="https://spoc.ccnu.edu.cn/userLoginController/toMySpace?token=";
 	String token="";
 	String cloudtype="";
 	protected ChoseDialog cdialog;
@@ -340,7 +340,7 @@ private void initializeCurrentWebView() {
 			 		} else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
 			 			data = uri.getPath();
 			 		} else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
-			 		  if (DocumentsContract.isDocumentUri(context, uri)) {
+			 		  if (DocumentsContract.isDocumentUri(context, uri) && "com.android.providers.media.documents".equals(uri.getAuthority())) {
 			 			 String wholeID = DocumentsContract.getDocumentId(uri);
 			             System.out.println("wholeID"+wholeID);
 			             String id = wholeID;
@@ -444,7 +444,7 @@ private void initializeCurrentWebView() {
 			protected String doInBackground(String... params) {
 				String fileAdress = null;
 				String address = params[0];// 下载连接
-				if (address.contains("http://spoc.ccnu.edu.cn/downloadFile?attachmentId=")) {
+				if (address.contains("://spoc.ccnu.edu.cn/downloadFile?attachmentId=")) {
 					//将该站点的下载地址转换为安卓下载接口
 					String attachmentId = address.substring(address.indexOf("=") + 1);
 					address = "http://spoc.ccnu.edu.cn/api/attachment/androidDownload?attachmentId=" + attachmentId;
@@ -773,6 +773,7 @@ private void initializeCurrentWebView() {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
+			file.delete();
 		}
 		return null;
 	}

@@ -10,9 +10,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,6 +55,8 @@ import stubs.SiteServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,9 +135,9 @@ public class SpaceTest {
 
 	@Test
 	public void opensTheSpaceOfEachCloudWithTheToken() throws Exception {
-		String[][] clouds = { { "login.alpha.example", "http://www.starc.nercel.com/user/memberIndex?token=" },
-				{ "login.beta.example", "http://ps.xjbtedu.cn/user/memberIndex?token=" },
-				{ "login.gamma.example", "http://spoc.ccnu.edu.cn/userLoginController/toMySpace?token=" } };
+		String[][] clouds = { { "login.alpha.example", "https://www.starc.nercel.com/user/memberIndex?token=" },
+				{ "login.beta.example", "https://ps.xjbtedu.cn/user/memberIndex?token=" },
+				{ "login.gamma.example", "https://spoc.ccnu.edu.cn/userLoginController/toMySpace?token=" } };
 		for (String[] cloud : clouds) {
 			signIn(cloud[0]);
 			open();
@@ -197,9 +204,29 @@ public class SpaceTest {
 			shadowOf(web).getDownloadListener().onDownloadStart("http://www.starc.nercel.com/files/report", "", "attachment; filename=\"../x.pdf\"", "", 0);
 			assertEquals("下载失败！请稍后再试", ShadowToast.getTextOfLatestToast());
 			assertEquals(3, site.requests.size());
+
+			// a download cut off midway leaves no file behind to be taken for the whole one
+			page.fileName = "cut.pdf";
+			assertEquals(null, page.streamToFile(cut()));
+			assertFalse(new File(DOWNLOADS, "cut.pdf").exists());
 		} finally {
 			site.stop();
 		}
+	}
+
+	/** A stream whose connection drops after a few bytes. */
+	private static InputStream cut() {
+		return new InputStream() {
+			int n;
+
+			@Override
+			public int read() throws IOException {
+				if (n++ < 3) {
+					return 'x';
+				}
+				throw new IOException("connection reset");
+			}
+		};
 	}
 
 	/** A link to a file: the WebView hands it on with the site's Content-Disposition; the viewer opened once it has landed. */
@@ -234,6 +261,37 @@ public class SpaceTest {
 		chrome.onShowFileChooser(web, input, null);
 		choose(R.id.cancel);
 		assertEquals(Arrays.asList(Arrays.asList(Uri.parse("file:///mnt/sdcard/a.txt")), null), answers);
+	}
+
+	@Test
+	public void aDocumentOfAnotherProviderIsNotTakenForTheImageOfItsNumber() {
+		Context app = RuntimeEnvironment.getApplication();
+		ResolveInfo downloads = new ResolveInfo();
+		downloads.providerInfo = new ProviderInfo();
+		downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+		// the media store has an image numbered 5 too
+		shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
+			@Override
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public String getString(int column) {
+				return "/mnt/sdcard/DCIM/other.jpg";
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		assertEquals(null, MainActivity.getRealFilePath(app, Uri.parse("content://com.android.providers.downloads.documents/document/5")));
 	}
 
 	private ShadowActivity.IntentForResult choose(int id) {

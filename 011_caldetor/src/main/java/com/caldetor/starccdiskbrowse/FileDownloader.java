@@ -29,15 +29,15 @@ public class FileDownloader {
       */
      public int downloadFile(String dirPathString,String fileNameString,String urlString){
          //如果文件已存在就不用下载了
-         if(fileUtil.isExist(dirPathString, fileNameString)){
-             // An existing file is reported without checking its size or contents.
+         if(fileUtil.isExist(dirPathString, fileNameString) && new File(dirPathString, fileNameString).length() > 0){
+             // An existing non-empty file is reported without checking its contents.
              return 1;
          }else{
              //如果文件不存在
              //先通过网络获取文件
              File file = fileUtil.IS2SD(fileUtil.getIS(urlString),dirPathString,fileNameString);
              //检查是否获得的文件为0KB或者文件是否存在
-             if(file.length()==0||file==null){
+             if(file==null||file.length()==0){
                  //下载失败
                  return 2;
              }else{
@@ -49,7 +49,7 @@ public class FileDownloader {
 
 	/**
 	 * Reads the whole response line by line and joins the lines without separators, so newlines
-	 * are dropped; a failed read returns what was collected so far.
+	 * are dropped; a failed read returns what was collected so far, and null when the URL can't be opened.
 	 */
 	public String download(String urlString) {
 		// 用StringBuffer对象来接收服务器返回来的数据
@@ -57,6 +57,9 @@ public class FileDownloader {
 		// 调用getIS方法，传进参数
 		// 获得InputStream对象
 		InputStream is = fileUtil.getIS(urlString);
+		if (is == null) {
+			return null;
+		}
 		// BufferedReaderd对象，此对象的readLine方法,调用次方法可以读取一行字符串
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
 

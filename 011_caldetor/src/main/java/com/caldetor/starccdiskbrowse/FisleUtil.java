@@ -90,14 +90,17 @@ public class FisleUtil {
             //将inputstream流中的数据写入到OutputStream流中
             byte[ ] buffer = new byte[4096];
             int temp;
-            // Copies in 4096-byte chunks until end of stream; a null input stream throws here and
-            // leaves an empty file.
+            // Copies in 4096-byte chunks until end of stream; a null input stream throws here.
             while((temp = is.read(buffer))!= -1){
                 os.write(buffer,0,temp);
             }
             os.flush();
         }catch(Exception e){
             e.printStackTrace();
+            if(resultFile!=null){
+                resultFile.delete();
+                resultFile = null;
+            }
         }finally{
             try{
                 os.close();
@@ -105,7 +108,7 @@ public class FisleUtil {
                 e.printStackTrace();
             }
         }
-        // May return an empty or partially written file after a failed copy.
+        // Returns null after a failed copy, whose file is deleted.
         return resultFile;
     }
 }

@@ -47,9 +47,9 @@ import java.net.URLDecoder;
 import org.osgi.framework.BundleException;
 
 public class MainActivity extends Activity {
-	String urlStr = "http://main-disk.example/view/pan/index.jsp?token=";
-	String urlXJ = "http://regional-disk.example/view/pan/index.jsp?token=";
-	String urlGX = "http://campus-disk.example/yunfileController/index?token=";
+	String urlStr = "https://main-disk.example/view/pan/index.jsp?token=";
+	String urlXJ = "https://regional-disk.example/view/pan/index.jsp?token=";
+	String urlGX = "https://campus-disk.example/yunfileController/index?token=";
 	String token = "";
 	String cloudtype = "";// 标识是哪个云盘（1、2、3）
 
@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
 				String result = null;
 				String path = params[0];
 				// 该地址的下载链接换成安卓下载接口
-				if (path.contains("http://campus-disk.example/downloadFile?attachmentId=")) {
+				if (path.contains("://campus-disk.example/downloadFile?attachmentId=")) {
 					String substring = path.substring(path.indexOf("=") + 1);
 					path = "http://campus-disk.example/api/attachment/androidDownload?attachmentId="
 							+ substring;
@@ -434,7 +434,7 @@ public class MainActivity extends Activity {
 		else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
 			data = uri.getPath();
 		} else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
-			if (DocumentsContract.isDocumentUri(context, uri)) {
+			if (DocumentsContract.isDocumentUri(context, uri) && "com.android.providers.media.documents".equals(uri.getAuthority())) {
 
 				String wholeID = DocumentsContract.getDocumentId(uri);
 				System.out.println("wholeID" + wholeID);
@@ -586,6 +586,7 @@ public class MainActivity extends Activity {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
+			new File(downloadpath, fileName).delete();
 		}
 		return null;
 	}
@@ -747,8 +748,8 @@ public class MainActivity extends Activity {
 			String url = mCurrentWebView.getUrl();
 			System.out.println(url + "sos");
 			if (mCurrentWebView.canGoBack()) {
-				if (url.contains("http://main-disk.example/main.jsp?targetURL=/view/pan/index.jsp?token=")
-						|| url.equals("http://main-disk.example/main.jsp?targetURL=/view/pan/index.jsp?token=")) {
+				if (url.contains("https://main-disk.example/main.jsp?targetURL=/view/pan/index.jsp?token=")
+						|| url.equals("https://main-disk.example/main.jsp?targetURL=/view/pan/index.jsp?token=")) {
 					exitDialog("确定要退出？");
 				} else
 					mCurrentWebView.goBack();

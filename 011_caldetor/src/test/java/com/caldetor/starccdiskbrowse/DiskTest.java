@@ -1,6 +1,7 @@
 package com.caldetor.starccdiskbrowse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,9 @@ import stubs.SiteServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,9 +123,9 @@ public class DiskTest {
 
 	@Test
 	public void opensTheDiskOfEachCloudWithTheToken() throws Exception {
-		String[][] clouds = { { "login.alpha.example", "http://main-disk.example/view/pan/index.jsp?token=" },
-				{ "login.beta.example", "http://regional-disk.example/view/pan/index.jsp?token=" },
-				{ "login.gamma.example", "http://campus-disk.example/yunfileController/index?token=" } };
+		String[][] clouds = { { "login.alpha.example", "https://main-disk.example/view/pan/index.jsp?token=" },
+				{ "login.beta.example", "https://regional-disk.example/view/pan/index.jsp?token=" },
+				{ "login.gamma.example", "https://campus-disk.example/yunfileController/index?token=" } };
 		for (String[] cloud : clouds) {
 			signIn(cloud[0]);
 			open();
@@ -160,9 +164,49 @@ public class DiskTest {
 			// filename*=UTF-8''…, from the campus disk's link, fetched from its Android interface
 			assertEquals("application/vnd.ms-powerpoint", download("http://campus-disk.example/downloadFile?attachmentId=9", SiteServer.disposition("课件.pptx")).getType());
 			assertEquals(Arrays.asList("main-disk.example/pan/notes", "campus-disk.example/api/attachment/androidDownload?attachmentId=9"), site.requests);
+
+			// a download cut off midway leaves no file behind to be taken for the whole one
+			page.fileName = "cut.pdf";
+			assertEquals(null, page.streamToFile(cut()));
+			assertFalse(new File(DOWNLOADS, "cut.pdf").exists());
 		} finally {
 			site.stop();
 		}
+	}
+
+	@Test
+	public void theDownloaderTellsAFailureAndTriesAgain() throws Exception {
+		File dir = Files.createTempDirectory("disk").toFile();
+		FileDownloader loader = new FileDownloader("");
+		SiteServer site = new SiteServer();
+		try {
+			site.put("/pan/notes", "notes.pdf", "%PDF-1.4".getBytes());
+			// a file the site doesn't have, and a copy cut off midway: failures that leave nothing behind
+			assertEquals(null, loader.download("http://main-disk.example/pan/gone"));
+			assertEquals(null, new FisleUtil("").IS2SD(cut(), dir.getPath(), "notes.pdf"));
+			assertFalse(new File(dir, "notes.pdf").exists());
+			// an empty file left by an earlier try is fetched again
+			new File(dir, "notes.pdf").createNewFile();
+			assertEquals(0, loader.downloadFile(dir.getPath(), "notes.pdf", "http://main-disk.example/pan/notes"));
+			assertEquals("%PDF-1.4", new String(Files.readAllBytes(new File(dir, "notes.pdf").toPath())));
+		} finally {
+			site.stop();
+		}
+	}
+
+	/** A stream whose connection drops after a few bytes. */
+	private static InputStream cut() {
+		return new InputStream() {
+			int n;
+
+			@Override
+			public int read() throws IOException {
+				if (n++ < 3) {
+					return 'x';
+				}
+				throw new IOException("connection reset");
+			}
+		};
 	}
 
 	/** A link to a file, handed on by the WebView with the site's Content-Disposition: the viewer opened once it has landed. */
@@ -209,7 +253,7 @@ public class DiskTest {
 		assertEquals("确定要退出？", shadowOf(back()).getMessage().toString());
 
 		// the disk's main page asks even with pages behind it
-		shadowOf(web).pushEntryToHistory("http://main-disk.example/main.jsp?targetURL=/view/pan/index.jsp?token=" + Info.GetInstance().getAccess_token());
+		shadowOf(web).pushEntryToHistory("https://main-disk.example/main.jsp?targetURL=/view/pan/index.jsp?token=" + Info.GetInstance().getAccess_token());
 		assertEquals("确定要退出？", shadowOf(back()).getMessage().toString());
 	}
 

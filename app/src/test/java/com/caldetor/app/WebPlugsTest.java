@@ -75,8 +75,8 @@ public class WebPlugsTest {
 				}
 			}
 		}
-		assertEquals(Arrays.asList("starC空间 9.0.20 com.caldetor.starcspacebrowse.MainActivity http://www.starc.nercel.com/user/memberIndex?token=t7",
-				"云盘 9.21 com.caldetor.starccdiskbrowse.MainActivity http://main-disk.example/view/pan/index.jsp?token=t7"), opened);
+		assertEquals(Arrays.asList("starC空间 9.0.20 com.caldetor.starcspacebrowse.MainActivity https://www.starc.nercel.com/user/memberIndex?token=t7",
+				"云盘 9.21 com.caldetor.starccdiskbrowse.MainActivity https://main-disk.example/view/pan/index.jsp?token=t7"), opened);
 		Info.GetInstance().setAccess_token(null);
 	}
 
