@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -270,28 +271,11 @@ public class SpaceTest {
 		downloads.providerInfo = new ProviderInfo();
 		downloads.providerInfo.authority = "com.android.providers.downloads.documents";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
-		// the media store has an image numbered 5 too
-		shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
-			@Override
-			public int getColumnIndex(String column) {
-				return 0;
-			}
-
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public String getString(int column) {
-				return "/mnt/sdcard/DCIM/other.jpg";
-			}
-
-			@Override
-			public void close() {
-			}
-		});
-		assertEquals(null, MainActivity.getRealFilePath(app, Uri.parse("content://com.android.providers.downloads.documents/document/5")));
+		// an image in the media store with the document's number
+		ContentValues image = new ContentValues();
+		image.put(MediaStore.Images.Media.DISPLAY_NAME, "other.jpg");
+		long id = ContentUris.parseId(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image));
+		assertEquals(null, MainActivity.getRealFilePath(app, Uri.parse("content://com.android.providers.downloads.documents/document/" + id)));
 	}
 
 	private ShadowActivity.IntentForResult choose(int id) {
