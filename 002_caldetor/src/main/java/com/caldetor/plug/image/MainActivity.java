@@ -1093,7 +1093,7 @@ public class MainActivity  extends AutoLayoutActivity {
         if (intent != null) {
         	System.out.println("mime-URL:"+intent.getDataString());
         	if (intent.getDataString() != null) {
-        		File f = new File(Uri.decode(intent.getDataString()));
+        		File f = new File(Uri.decode(intent.getDataString()).replaceFirst("^file://", ""));
         		System.out.println("mime-URL:"+f + "  " + f.exists());
         		drawImage(f);
         	}
@@ -1561,6 +1561,7 @@ public class MainActivity  extends AutoLayoutActivity {
     	 	        	           	           					
     			System.out.println("hw:" + ratio + " tempw:" + b_w + " temph:" + b_h);    					
     		    options.inScaled = true;
+    		    options.inSampleSize = (int) (options.outWidth / b_w);
     		    options.outHeight = (int) b_h;
     		    options.outWidth = (int) b_w;
     		    options.inJustDecodeBounds = false;
@@ -2023,7 +2024,7 @@ public class MainActivity  extends AutoLayoutActivity {
 	}
 	
 	public void SendBitmapEva(int type,int sendType){
-        new Thread(new Runnable(){
+        runOnUiThread(new Runnable(){
             @Override
             public void run() {
                 if(page.getBitmap()!=null){
@@ -2168,12 +2169,12 @@ public class MainActivity  extends AutoLayoutActivity {
                         }                   
                 }
             }
-        }).start();	
+        });	
 	}
 	
 	
 	public void SendBitmap(int type,int sendType){
-		new Thread(new Runnable(){
+		runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
                 System.out.println("发送评价体qqqqqqqqqqqqqqqqqqqqqqqqq111333");
@@ -2280,7 +2281,7 @@ public class MainActivity  extends AutoLayoutActivity {
 				drawPageOnBmp(page);
 			}
 		}
-	}).start();	
+	});	
 	}
 	
 	@Override

@@ -15,6 +15,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -34,7 +36,9 @@ import com.caldetor.interaction.main.ManagePlug;
 import com.caldetor.interaction.main.MyApplication;
 import com.caldetor.plug.image.model.Page;
 import com.caldetor.plug.image.model.Stroke;
+import com.caldetor.plug.image.model.StrokenList;
 import com.caldetor.plug.image.net.BoardBundle;
+import com.caldetor.plug.image.view.DrawableView;
 import com.caldetor.plug.image.view.RatingBarView;
 
 import org.junit.After;
@@ -67,6 +71,8 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
@@ -279,6 +285,74 @@ public class WhiteboardTest {
 	}
 
 	@Test
+	public void answersTheTeachersRequestOnTheMainThread() throws Exception {
+		// the strokes the student is drawing are touched by the main thread only
+		final boolean[] elsewhere = new boolean[1];
+		MainActivity.page = new Page() {
+			@Override
+			public List<Stroke> getStrokes() {
+				elsewhere[0] |= Looper.myLooper() != Looper.getMainLooper();
+				return super.getStrokes();
+			}
+		};
+		open();
+		server.sendFile(GlobalInfoType.itFile, "board-req.png", png(300, 200, Color.GREEN));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MainActivity.page.getOriBitmap() != null;
+			}
+		});
+		stroke(50, 50, 100, 100, 150, 150);
+		server.sendData(GlobalInfoType.itGetStudFile, new byte[0]);
+		ByteBuffer sent = received();
+		assertEquals(GlobalInfoType.itFile, sent.getInt(32));
+		assertEquals(300, jpeg(sent.array(), 56).getWidth());
+		assertFalse(elsewhere[0]);
+	}
+
+	@Test
+	public void opensTheImageOfAFileUri() throws Exception {
+		File f = File.createTempFile("board", ".png");
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(png(300, 200, Color.GREEN));
+		out.close();
+		bundle.start();
+		Robolectric.buildActivity(MainActivity.class, new Intent().setData(Uri.fromFile(f))).setup();
+		assertEquals(300, MainActivity.page.getbitmapwidth());
+	}
+
+	@Test
+	public void strokesCountByTheirValues() {
+		// a stroke with the same points is kept once; one sharing only its ends is kept
+		StrokenList list = new StrokenList();
+		assertTrue(list.add(line(50, 50, 100, 100, 150, 150)));
+		assertFalse(list.add(line(50, 50, 100, 100, 150, 150)));
+		assertTrue(list.add(line(50, 300, 100, 200, 150, 150)));
+		// strokes in the right part of a 1920-wide page
+		assertEquals(1190f, new Page().getStrokesMinX(Arrays.asList(line(1200, 50, 1300, 60), line(1250, 70, 1400, 80)), 10), 0.01f);
+	}
+
+	@Test
+	public void aSurfaceNotYetReadyIsLeftAlone() {
+		DrawableView view = new DrawableView(RuntimeEnvironment.getApplication());
+		view.sh = new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas() {
+				return null;
+			}
+
+			@Override
+			public void unlockCanvasAndPost(Canvas canvas) {
+				// as Android's surface, which takes back only the canvas it lent
+				if (canvas == null) {
+					throw new IllegalArgumentException();
+				}
+			}
+		};
+		view.surfaceCreated(view.sh);
+	}
+
+	@Test
 	public void stoppingTheBundleLeavesOtherPlugInsAlone() throws Exception {
 		bundle.start();
 		MainActivity.main = null;
@@ -290,6 +364,15 @@ public class WhiteboardTest {
 		CommService.GetInstance().RegMessageCallBack(other);
 		bundle.stop();
 		assertSame(other, CommService.GetInstance().getMessageCallback());
+	}
+
+	private static Stroke line(float... xy) {
+		Stroke s = new Stroke();
+		for (int i = 0; i < xy.length; i += 2) {
+			s.addPoint(xy[i], xy[i + 1]);
+		}
+		s.setRec();
+		return s;
 	}
 
 	private void click(int id) {

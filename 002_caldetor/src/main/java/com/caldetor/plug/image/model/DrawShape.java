@@ -38,7 +38,7 @@ public class DrawShape {
         Path path = new Path();
         path.moveTo((float) (x1 + (x2 - x1) * 0.34), (float) y1);
         path.lineTo((float) x2, (float) y1);
-        path.lineTo((float) ((float) (x2 - x1) * 0.64 + x1), (float) y2);
+        path.lineTo((float) ((float) (x2 - x1) * 0.66 + x1), (float) y2);
         path.lineTo((float) x1, (float) y2);
         path.lineTo((float) (x1 + (x2 - x1) * 0.34), (float) y1);
         c.drawPath(path, p);

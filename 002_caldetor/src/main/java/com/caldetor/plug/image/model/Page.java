@@ -36,7 +36,7 @@ public class Page {
 				// Short strokes (fewer than 10 path values and fewer than 4 temp values) are also
 				// matched when the touch is within 10 units of a box corner.
 				if(strokes.get(i).getPath().size()<10&&strokes.get(i).gettemp().size()<4){
-				if(Math.abs(eventx-min(strokes.get(i).getRec().get(0),strokes.get(i).getRec().get(0)))< 10f&&Math.abs(eventy-min(strokes.get(i).getRec().get(1),strokes.get(i).getRec().get(3)))<10f){
+				if(Math.abs(eventx-min(strokes.get(i).getRec().get(0),strokes.get(i).getRec().get(2)))< 10f&&Math.abs(eventy-min(strokes.get(i).getRec().get(1),strokes.get(i).getRec().get(3)))<10f){
 					return strokes.get(i);
 				}}
 				// Otherwise the touch must lie strictly inside the bounding box; a point on the
@@ -235,11 +235,11 @@ if(StrokesMaxX-bitmapx>1920){
 return StrokesMaxX-bitmapx;
 }
 /**
- * Leftmost stroke edge relative to bitmapx, floored at 0. The search starts at 1080, so a stroke
- * whose left edge lies beyond 1080 is never chosen.
+ * Leftmost stroke edge relative to bitmapx, floored at 0. The search starts from the first
+ * stroke's edge; an empty list gives 1080 - bitmapx.
  */
 public float getStrokesMinX(List<Stroke> stroken,float bitmapx){
-	float StrokesMinX=1080;
+	float StrokesMinX=stroken.size()>0?stroken.get(0).getMinX():1080;
 	System.out.println("StrokesMinX-1-"+StrokesMinX+"stroken.size()"+stroken.size());
 	if(stroken.size()>0)
 		for(int i=0;i<stroken.size();i++){

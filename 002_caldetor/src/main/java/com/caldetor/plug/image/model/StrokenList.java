@@ -27,10 +27,8 @@ public class StrokenList extends ArrayList<Stroke> {
     }
 
     /**
-     * Two strokes count as equal when the first and last path values match; with no path, they
-     * match when exactly 4 temp values share their first and last entries. The values are compared
-     * with ==, which checks whether the Float objects are the same, not whether their values are
-     * equal.
+     * Two strokes count as equal when their path values are equal; with no path, they match when
+     * both hold exactly 4 equal temp values.
      */
     @Override
     public boolean contains(Object object) {
@@ -39,15 +37,12 @@ public class StrokenList extends ArrayList<Stroke> {
 
         if (s.getPath().size() > 0) {
             for (int i = 0; i < this.size(); i++) {
-                if (this.get(i).getPath().size() > 0 && this.get(i).getPath().get(0) == s.getPath().get(0)
-                        && this.get(i).getPath().get(this.get(i).getPath().size() - 1) == s.getPath().get(s.getPath()
-                        .size() - 1))
+                if (this.get(i).getPath().size() > 0 && this.get(i).getPath().equals(s.getPath()))
                     return true;
             }
         } else if (s.gettemp().size() == 4) {
             for (int i = 0; i < this.size(); i++) {
-                if (this.get(i).gettemp().size() == 4 && this.get(i).gettemp().get(0) == s.gettemp().get(0)
-                        && this.get(i).gettemp().get(3) == s.gettemp().get(3))
+                if (this.get(i).gettemp().size() == 4 && this.get(i).gettemp().equals(s.gettemp()))
                     return true;
             }
         }

@@ -67,9 +67,8 @@ public class DrawableView extends SurfaceView implements SurfaceHolder.Callback{
 		{
 			System.out.println("drawbmp");
 			canvas.drawBitmap(this.bmp, 0, 0, null);
+			sh.unlockCanvasAndPost(canvas);
 		}
-		// Runs even when canvas is null.
-		sh.unlockCanvasAndPost(canvas);
 	}
 
 	@Override
