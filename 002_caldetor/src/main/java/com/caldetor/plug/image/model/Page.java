@@ -279,8 +279,7 @@ if(StrokesMaxY-bitmapy>1080){
 return StrokesMaxY-bitmapy;
 }
 /**
- * Topmost stroke edge relative to bitmapy, floored at 0; like the x version, the search starts
- * from 1080.
+ * Topmost stroke edge relative to bitmapy, floored at 0; the search starts from 1080.
  */
 public float getStrokesMinY(List<Stroke> stroken,float bitmapy){
 	float StrokesMinY=1080;
