@@ -54,6 +54,9 @@ public class DownLoadThread extends Thread{
         handler.sendMessage(msg);
                while (contentlen!=filelen&&run) {
                len = in.read(buffer);
+               if (len == -1) {
+                   break;
+               }
                contentlen += len;
                fo.write(buffer, 0, len);
                Message msg2 = new Message();
@@ -64,7 +67,7 @@ public class DownLoadThread extends Thread{
                }
         	fo.flush();
             fo.close();
-            if(contentlen==filelen){
+            if(contentlen==filelen||(filelen==-1&&len==-1)){
             	Message msg2 = new Message();
                 msg2.what = 2;
                 msg2.arg1 = contentlen;

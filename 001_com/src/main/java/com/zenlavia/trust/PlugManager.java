@@ -70,7 +70,7 @@ public class PlugManager {
 	}
 
 	public void init(Context context, BundleContext bundleContext, String appId) {
-		init(context, bundleContext, appId, context.getApplicationInfo().flags == ApplicationInfo.FLAG_DEBUGGABLE);
+		init(context, bundleContext, appId, (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 	}
 
 	public void init(Context context, BundleContext bundleContext, String appId, boolean debuggable) {

@@ -67,7 +67,7 @@ public class PatchMerger {
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
                 callback.onFail(sw.toString());
-            } catch (NoSuchAlgorithmException e) {
+            } catch (NoSuchAlgorithmException | RuntimeException e) {
                 e.printStackTrace();
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));

@@ -46,7 +46,7 @@ public class UpdateChecker {
         }
         String[] versionArr1 = versionCode1.split("\\.");
         String[] versionArr2 = versionCode2.split("\\.");
-        // Only the shared leading parts count: "1.2" vs "1.2.1" gives false either way.
+        // The shared leading parts count first; when they are equal, the longer version is newer ("1.2.1" > "1.2").
         int minLen = Math.min(versionArr1.length, versionArr2.length);
         for (int i = 0; i < minLen; i++) {
             // A longer part is taken as greater, so "10" > "9" without parsing; same-length parts
@@ -63,6 +63,6 @@ public class UpdateChecker {
                 return false;
             }
         }
-        return false;
+        return versionArr1.length > versionArr2.length;
     }
 }

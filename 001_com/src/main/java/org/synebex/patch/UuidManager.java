@@ -62,11 +62,22 @@ public class UuidManager {
                     }
                     UuidConfig.uuid = uuid;
                 } else {
-                    UuidConfig.uuid = new String(FileHelper.decrypt(FileHelper.decodeBase64(internal),
-                            "MIGdMA0GCSqGSIb3DQEBAQUAA4GLADCBhwKBgQDFcQ1BJzt/FWv6liCqf+dcrVgrYxJG3gbSgaPeVzwiyoWhVzsniTQFxdlAnA3dOa599lKJma5Bcxvem87Z4Ex4hBZW6sJjlx0vSnUKN3hFVyfbAXj8aVR0C7yJi9jCU+AJG8F/pGaa9kgIBKUh3Sdw+XvsipBfEcwZitSMOhQNzQIBAw=="));
+                    try {
+                        UuidConfig.uuid = new String(FileHelper.decrypt(FileHelper.decodeBase64(internal),
+                                "MIGdMA0GCSqGSIb3DQEBAQUAA4GLADCBhwKBgQDFcQ1BJzt/FWv6liCqf+dcrVgrYxJG3gbSgaPeVzwiyoWhVzsniTQFxdlAnA3dOa599lKJma5Bcxvem87Z4Ex4hBZW6sJjlx0vSnUKN3hFVyfbAXj8aVR0C7yJi9jCU+AJG8F/pGaa9kgIBKUh3Sdw+XvsipBfEcwZitSMOhQNzQIBAw=="));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // 删除内部存储的uuid，重新获取
+                        new File(UuidConfig.internalPath).delete();
+                        GetUUIDRequest params = new GetUUIDRequest(context);
+                        params.setPublicKey(key);
+                        new GetUUIDCmd().getUUId(context,params, new UuidListener());
+                        return;
+                    }
                 }
 
-                if (external != null && internal == null) {
+                // 只保存能解密的外部uuid
+                if (external != null && internal == null && UuidConfig.uuid != null) {
                     // 存储数据到内部文件
                     FileHelper.writeFile(context, UuidConfig.internalPath, external);
                 }

@@ -48,9 +48,9 @@ class VersionCheckListener implements OnCheckVersionListener {
                 e.printStackTrace();
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
-                // A failed comparison reports code 10 but does not return, so the install below
-                // still runs.
+                // A failed comparison reports code 10 and installs nothing.
                 this.listener.onUpdataFailuer(10, null, sw.toString());
+                return;
             }
             this.owner.installHelper.install(infolist.get(0), this.properties, new InstallForwardListener(this));
         }

@@ -3,6 +3,7 @@ package com.zenlavia.trust;
 import static com.caldetor.interaction.appcloud.StoreTest.install;
 import static com.caldetor.interaction.appcloud.StoreTest.plug;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
 import com.caldetor.interaction.appcloud.StoreTest;
 import com.caldetor.interaction.main.MyApplication;
@@ -21,6 +27,7 @@ import com.zenlavia.trust.common.listeners.OnCallDPBySLListener;
 import com.zenlavia.trust.common.listeners.OnGetRPCInstanceListener;
 import com.zenlavia.trust.common.listeners.OnInstallListener;
 import com.zenlavia.trust.common.listeners.OnInstallSLPlugListener;
+import com.zenlavia.trust.common.listeners.OnUpdataListener;
 import com.zenlavia.trust.common.listeners.OnUpdateSLListener;
 import com.zenlavia.trust.data.PlugInfo;
 import com.zenlavia.trust.net.listeners.OnCheckVersionListener;
@@ -40,6 +47,7 @@ import org.osgi.framework.ServiceReference;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.synebex.patch.MergeCallback;
 import org.synebex.patch.Md5Utils;
 import org.synebex.patch.PatchMerger;
@@ -87,7 +95,7 @@ public class PlugManagerTest {
 
 	/** Every listener's events, as words. */
 	static class Events extends OnDownloadPlugListener implements OnInstallSLPlugListener, OnUpdateSLListener, OnCallDPBySLListener,
-			OnGetRPCInstanceListener<Service>, OnInstallListener, OnCheckVersionListener, OnGetExtParaListener {
+			OnGetRPCInstanceListener<Service>, OnInstallListener, OnUpdataListener, OnCheckVersionListener, OnGetExtParaListener {
 		final List<String> seen = new CopyOnWriteArrayList<String>();
 		final List<PlugInfo> plugs = new CopyOnWriteArrayList<PlugInfo>();
 
@@ -135,6 +143,14 @@ public class PlugManagerTest {
 		}
 
 		public void onDownloadProgress(String url, String path, long done, long total, PlugInfo info) {
+		}
+
+		public void onUpdataSuccess(Bundle b, PlugInfo info) {
+			seen.add("updated " + b.getVersion());
+		}
+
+		public void onUpdataFailuer(int code, PlugInfo info, String message) {
+			seen.add("update failed " + code + " " + message);
 		}
 
 		public void onSuccess(List<PlugInfo> list) {
@@ -250,6 +266,15 @@ public class PlugManagerTest {
 		manager.downloadPlug(events.plugs.get(0), events);
 		events.await("downloaded 0 true");
 		assertTrue(events.seen.contains("state 1.1"));
+		// gone from the store, which answers a bare FAIL: a failure
+		new File(folder, "notes-1.1.jar").delete();
+		manager.downloadPlug(events.plugs.get(0), events);
+		events.await("failure unknown error");
+		// a newer version with one more part is an update
+		plug(folder, "notes-1.0.1.jar", "plug_id", "P1", "Bundle-SymbolicName", "test.notes", "Bundle-Name", "笔记", "Bundle-Version", "1.0.1",
+				"short_link", NOTES, "Bundle-Activator", Notes.class.getName());
+		manager.updatePlug(manager.checkLocalShortLinkPlug(NOTES), events);
+		events.await("updated 1.0.1");
 
 		manager.getExtParams(new GetExtParasRequest(), events);
 		events.await("paras {school=一中}");
@@ -275,6 +300,27 @@ public class PlugManagerTest {
 	}
 
 	@Test
+	public void undecryptableUuidFilesAreNotKept() throws Exception {
+		store = PlugStore.start(folder);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File internal = new File(app.getFilesDir(), "n.uuid");
+		File external = new File(Environment.getExternalStorageDirectory(), "ZenlaVia/p.uuid");
+		external.delete();
+		// only a bad internal file: the store is asked again, and its answer kept in both files
+		Files.write(internal.toPath(), "bad".getBytes());
+		manager.requestPermission(activity);
+		StoreTest.await(() -> external.length() > 3);
+		// only a bad external file: it is not copied inside
+		Files.write(external.toPath(), "bad".getBytes());
+		internal.delete();
+		manager.requestPermission(activity);
+		assertFalse(internal.exists());
+		external.delete();
+	}
+
+	@Test
 	public void failedMergeIsReported() throws Exception {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MergeServeice.class),
 				Robolectric.setupService(MergeServeice.class).onBind(null));
@@ -287,7 +333,7 @@ public class PlugManagerTest {
 		info.setNewFilePath(new File(folder, "new.jar").getPath());
 		info.setNewFileVerifyMd5("0");
 		final Object[] answer = new Object[2];
-		new PatchMerger(app).startPatch(info, new MergeCallback() {
+		MergeCallback callback = new MergeCallback() {
 			public void onSuccess(String name, OutputStream out) {
 				answer[0] = name;
 				answer[1] = out;
@@ -296,10 +342,30 @@ public class PlugManagerTest {
 			public void onFail(String message) {
 				answer[0] = message;
 			}
-		});
+		};
+		new PatchMerger(app).startPatch(info, callback);
 		// no native merge library here: the service answers -10 and the caller hears it
 		StoreTest.await(() -> answer[0] != null);
 		assertEquals(info.getNewFilePath(), answer[0]);
 		assertNull(answer[1]);
+
+		// a merge that succeeds, with no md5 to check the new file against: a failure
+		Handler merged = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message m) {
+				Message reply = Message.obtain(null, 2);
+				reply.getData().putInt("MergeResult", 0);
+				try {
+					m.replyTo.send(reply);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MergeServeice.class), new Messenger(merged).getBinder());
+		info.setNewFileVerifyMd5("");
+		answer[0] = null;
+		new PatchMerger(app).startPatch(info, callback);
+		StoreTest.await(() -> answer[0] != null);
+		assertTrue(((String) answer[0]).contains("md5 cannot be empty"));
 	}
 }

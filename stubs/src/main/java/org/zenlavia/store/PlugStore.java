@@ -4,7 +4,8 @@
 // at each request, with their real bundle headers (plug_id, Bundle-Name, Bundle-Version,
 // Bundle-Icon, short_link), md5 and size, answers searches and version checks by comparing
 // versions, serves the files and icons, short links, extra parameters (para.properties of the
-// folder) and device UUIDs, and keeps the install reports it is sent. It makes no diffs (the code
+// folder) and device UUIDs, and keeps the install reports it is sent (a download of a version it
+// lacks is a bare FAIL, with no err_detail). It makes no diffs (the code
 // asks for the "fbf" kind, which is not known here), so clients always download whole files.
 // Request signatures are not checked: they are made with the app's key, whose private half the
 // store alone would hold.
@@ -149,7 +150,7 @@ public class PlugStore {
 				answer = checkVersion(form);
 			} else if (path.equals("/trust/v1/plugin/download.json")) {
 				Plug p = find(form.get("plug_id"), form.get("version"));
-				answer = p == null ? fail("no such plug: " + form.get("plug_id") + " " + form.get("version")) : ok(download(p));
+				answer = p == null ? fail(null) : ok(download(p));
 			} else if (path.startsWith("/sl/")) {
 				answer = shortLink(path);
 			} else if (path.equals("/trust/v1/plugin/report.json")) {
@@ -311,7 +312,7 @@ public class PlugStore {
 	private static Map<String, Object> fail(String detail) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("return_code", "FAIL");
-		m.put("err_detail", Collections.singletonMap("detail", detail));
+		m.put("err_detail", detail == null ? null : Collections.singletonMap("detail", detail));
 		return m;
 	}
 

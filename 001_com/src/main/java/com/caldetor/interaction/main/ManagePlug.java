@@ -20,7 +20,7 @@ public class ManagePlug {
 	public static long time = 0;
 
 	/**
-	 * Returns 0 when nothing matched or an error occurred, 1 when the match is already active or
+	 * Returns 0 when nothing matched or started, or an error occurred, 1 when the match is already active or
 	 * type 137 stopped a plugin, and 2 when a plugin was started.
 	 */
 	public static int OpenPlug(OsgiDataHead odh, BundleContext context) {
@@ -78,8 +78,7 @@ public class ManagePlug {
 				if (matchedBundle.getState() != Bundle.ACTIVE) {// 打开插件
 
 					System.out.println("打开-" + matchedBundle.getName() + "b.getState()" + matchedBundle.getState());
-					startplug(matchedBundle, context.getAndroidContext());
-					return 2;
+					return startplug(matchedBundle, context.getAndroidContext()) ? 2 : 0;
 				} else {
 					return 1;
 				}
@@ -112,7 +111,8 @@ public class ManagePlug {
 		return contain;
 	}
 
-	public static void startplug(final Bundle ab, Context mContext) {
+	public static boolean startplug(final Bundle ab, Context mContext) {
+		boolean started = false;
 		try {
 			System.out.println("startplug" + (System.currentTimeMillis() - time));
 			// Calls within 1000 ms of the previous start are ignored, so a double tap opens a
@@ -137,6 +137,7 @@ public class ManagePlug {
 						// Activity.
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(intent);
+						started = true;
 						// Clears the pending shared file once it has been handed to the opened
 						// plugin.
 						MainActivity.sendfile=null;
@@ -148,6 +149,7 @@ public class ManagePlug {
 		} catch (Exception e) {
 			System.out.println("startERR: " + e.getMessage());
 		}
+		return started;
 	}
 
 }

@@ -84,6 +84,11 @@ public class CheckVersionCmd extends BaseCommand {
 
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            listener.onFailure(String.valueOf(e));
+                        }
+                    });
                 }
             }
 

@@ -107,7 +107,7 @@ public class DownloadPlugCmd extends BaseCommand {
                             mHandler.post(new Runnable() {
                             	
                                 public void run() {
-                                    listener.onFailure(structure.getErr_detail().getDetail());
+                                    listener.onFailure(structure.getErr_detail() != null ? structure.getErr_detail().getDetail() : "unknown error");
                                }
                             });
 

@@ -70,13 +70,19 @@ public class DownloadSLPlugCmd extends BaseCommand {
                                     }
                                 }
                             }); 
-                        };
+                        } else {
+                            mHandler.post(new Runnable() {
+                                public void run() {
+                                    listener.onFailure("return msg is null");
+                                }
+                            });
+                        }
 
                     } else {
 
                         mHandler.post(new Runnable() {
                             public void run() {
-                                listener.onFailure(structure.getErr_detail().getDetail());
+                                listener.onFailure(structure.getErr_detail() != null ? structure.getErr_detail().getDetail() : "unknown error");
                             }
                         });
                     }

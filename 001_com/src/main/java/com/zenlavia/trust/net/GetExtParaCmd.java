@@ -49,12 +49,17 @@ public class GetExtParaCmd extends BaseCommand {
                     } else {
                         mHandler.post(new Runnable() {
                             public void run() {
-                                listener.onFailure(structure.getErr_detail().getDetail());
+                                listener.onFailure(structure.getErr_detail() != null ? structure.getErr_detail().getDetail() : "unknown error");
                             }
                         });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            listener.onFailure(String.valueOf(e));
+                        }
+                    });
                 }
             }
 

@@ -56,6 +56,11 @@ public class GetPlugInfoCmd extends BaseCommand {
 
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            listener.onFailure(String.valueOf(e));
+                        }
+                    });
                 }
             }
 
