@@ -225,7 +225,10 @@ public class SearchBundleAdapter extends LListAdapter<SearchPlugInfo> {
 	}
 
 	String getPercent(long num, long num2) {
-
+		// 总大小未知或为0
+		if (num2 <= 0) {
+			return "0";
+		}
 		NumberFormat numberFormat = NumberFormat.getInstance();
 		// 不保留小数
 		numberFormat.setMaximumFractionDigits(0);

@@ -274,7 +274,7 @@ public class SettingActivity extends AutoLayoutActivity {
 					intstall();
 					break;
 				case 11:
-					pd = ProgressDialog.show(getApplicationContext(), "标题",
+					pd = ProgressDialog.show(SettingActivity.this, "标题",
 							"加载中，请稍后……");
 					break;
 				}

@@ -94,8 +94,8 @@ public class RightGridAdapter extends BaseAdapter implements DragGridBaseAdapter
 			convertView.setVisibility(View.VISIBLE);
 		}
 		
-		// The listener setup below assumes a matching installed bundle exists; when none does, the
-		// icon and text keep whatever a recycled view showed before.
+		// When no installed bundle matches, a tap opens nothing, uninstall only removes the cell, and
+		// the icon and text keep whatever a recycled view showed before.
 		final Bundle installed=findBySymbolicName(bundleList.get(position).getBundleSymbolicName());
 		if(installed!=null){
 			if(installed.getBundle_icon()!=null){
@@ -120,7 +120,9 @@ public class RightGridAdapter extends BaseAdapter implements DragGridBaseAdapter
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
-							installed.uninstall();
+							if(installed!=null){
+								installed.uninstall();
+							}
 							deleteItem(bundle);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -134,8 +136,10 @@ public class RightGridAdapter extends BaseAdapter implements DragGridBaseAdapter
 		holder.applayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				System.out.println("holder.applayout.setOnClickListene...."+installed.getSymbolicName()+"   "+installed.getName());
-				ManagePlug.startplug(installed,mContext);
+				if(installed!=null){
+					System.out.println("holder.applayout.setOnClickListene...."+installed.getSymbolicName()+"   "+installed.getName());
+					ManagePlug.startplug(installed,mContext);
+				}
 			}
 		});
 		// The cell takes the touch, so a long press on it is handed to the grid to start a drag.

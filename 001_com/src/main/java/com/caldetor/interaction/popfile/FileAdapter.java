@@ -83,6 +83,7 @@ public class FileAdapter extends BaseAdapter{
 	public void cancleAllselected() {
 		for (int i = 0; i < mFileLists.size(); i++) {
 			map_state.put(i, false);
+			SaveDeleteFileName.setCheckedFileName(null, i);
 		}
 		notifyDataSetChanged();
 	}
@@ -184,8 +185,7 @@ public class FileAdapter extends BaseAdapter{
 				}
 			}
 		});
-		// Presence in map_state, not its Boolean value, decides the checked state.
-		holder.checkBox.setChecked(map_state.get(position) != null);
+		holder.checkBox.setChecked(Boolean.TRUE.equals(map_state.get(position)));
 		return convertView;
 	}
 	/**

@@ -106,8 +106,7 @@ public class StarcBundleManeger implements Serializable{
 			System.out.println("others  symblicname:"+symblicname);
 			StarcBundle sb=new StarcBundle();
 			sb.setBundleSymbolicName(symblicname);
-			// A missing type goes to group 4; if that group already exists, the bundle is not
-			// added to it.
+			// A missing type goes to group 4.
 			sb.setBundletype(4);
 			sb.setBundleName(bundlename);
 			BundleGroup bg=getGroupAttr(4);
@@ -117,6 +116,8 @@ public class StarcBundleManeger implements Serializable{
 				bg.getStarcbundlelist().add(sb);
 				this.bundlegroup.add(bg);
 			}
+			else
+				bg.getStarcbundlelist().add(sb);
 		}
 	}
 	

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.caldetor.interaction.adapter.SearchBundleAdapter;
 import com.caldetor.interaction.cloud.R;
 import com.caldetor.interaction.main.MainActivity;
 import com.caldetor.interaction.main.MyApplication;
@@ -175,7 +176,10 @@ public class StoreTest {
 		install(bc, plug(Files.createTempDirectory("other").toFile(), "x.jar", "plug_id", "P9", "Bundle-SymbolicName", "test.x", "Bundle-Version", "3.3"));
 		plug(folder, "notes-1.10.jar", "plug_id", "P1", "Bundle-SymbolicName", "test.notes", "Bundle-Name", "笔记", "Bundle-Version", "1.10");
 		store = PlugStore.start(folder);
-		SearchActivity search = openStore(Robolectric.setupActivity(MainActivity.class));
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		// both, having no BundleType, are in the launcher's 其他应用
+		assertEquals(2, ((GridView) main.findViewById(R.id.lvRight)).getCount());
+		SearchActivity search = openStore(main);
 
 		final View notes = cell((GridView) search.findViewById(R.id.grid), 1, 0);
 		assertEquals("版本：1.10", text(notes, R.id.appstoreintermversion));
@@ -186,6 +190,15 @@ public class StoreTest {
 		await(() -> store.reports.size() == 1);
 		Map<String, String> report = store.reports.get(0);
 		assertEquals("1.0", report.get("prior_version"));
+	}
+
+	@Test
+	public void progressWithoutAKnownTotalIsShownAsZero() throws Exception {
+		java.lang.reflect.Method percent = SearchBundleAdapter.class.getDeclaredMethod("getPercent", long.class, long.class);
+		percent.setAccessible(true);
+		SearchBundleAdapter adapter = new SearchBundleAdapter(RuntimeEnvironment.getApplication(), bc, null);
+		assertEquals("0", percent.invoke(adapter, 0L, 0L));
+		assertEquals("0", percent.invoke(adapter, 8192L, -1L));
 	}
 
 	@Test

@@ -116,6 +116,15 @@ public class SettingActivityTest {
 		assertTrue(listed);
 	}
 
+	@Test
+	public void loadingMessageShowsItsDialogOnTheSettingsScreen() {
+		SettingActivity set = Robolectric.setupActivity(SettingActivity.class);
+		SettingActivity.Myhandler.sendEmptyMessage(11);
+		ShadowLooper.idleMainLooper();
+		assertTrue(set.pd.isShowing());
+		assertEquals(set.getWindow().getAttributes().token, set.pd.getWindow().getAttributes().token);
+	}
+
 	/** Puts version code and apk on the update server; returns where the app downloads the apk. */
 	private File publish(int code, String apk) throws Exception {
 		File dir = Files.createTempDirectory("update").toFile();

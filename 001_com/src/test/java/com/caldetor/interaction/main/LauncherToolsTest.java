@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.caldetor.communication.login.UserIfoManager;
 import com.caldetor.interaction.appcloud.StoreTest;
 import com.caldetor.interaction.cloud.R;
+import com.caldetor.interaction.popfile.FileAdapter;
 import com.caldetor.interaction.popfile.MyPopwindowActivity;
 import com.caldetor.interaction.tcpservice.TcpService;
 
@@ -35,6 +38,7 @@ import org.osgi.framework.BundleContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,7 +88,9 @@ public class LauncherToolsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de")
 	public void backgroundAppsCleanUpKillsTheCheckedOnesAndShowsTheMemoryFreed() throws Exception {
+		// in a locale with a decimal comma
 		ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
 		List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<ActivityManager.RecentTaskInfo>();
 		List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
@@ -148,7 +154,10 @@ public class LauncherToolsTest {
 		Intent started = shadowOf(main).getNextStartedActivity();
 		MyPopwindowActivity files = Robolectric.buildActivity(MyPopwindowActivity.class, started).setup().get();
 		GridView grid = (GridView) files.findViewById(R.id.gridview);
-		files.findViewById(R.id.select).performClick();
+		// all checked, then all cancelled: none stays marked
+		files.findViewById(R.id.allselete).performClick();
+		((FileAdapter) grid.getAdapter()).cancleAllselected();
+		assertFalse(((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkBox)).isChecked());
 		int pdf = listed(grid).indexOf(names[0]);
 		grid.getAdapter().getView(pdf, null, grid).findViewById(R.id.checkBox).performClick();
 		files.findViewById(R.id.delect).performClick();
@@ -158,6 +167,23 @@ public class LauncherToolsTest {
 			assertTrue(listed(grid).contains(names[i]));
 			new File(dir, names[i]).delete();
 		}
+	}
+
+	@Test
+	public void cellOfABundleGoneSinceOpensNothingAndIsRemovedOnUninstall() throws Exception {
+		new StoreTest().setUp();
+		BundleContext bc = ((MyApplication) app).getFrame().getSystemBundleContext();
+		HostStartTest.install(bc, "Bundle-SymbolicName", "t.gone", "Bundle-Name", "gone", "Bundle-Version", "1.0");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		GridView right = (GridView) main.findViewById(R.id.lvRight);
+		bc.getBundles()[1].uninstall();
+		View cell = right.getAdapter().getView(0, null, right);
+		cell.findViewById(R.id.applayout).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		cell.findViewById(R.id.appuninstall).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, right.getAdapter().getCount());
 	}
 
 	@Test
