@@ -164,15 +164,13 @@ public class ListGridContainer extends RelativeLayout {
 						if (position != -1) {
 
 							StarcBundle currentBundle = lvRight.getData();
-							// No dragged item means there is nothing to move, and the reset below
-							// is skipped.
-							if (currentBundle == null) {
-								break;
+							// No dragged item means there is nothing to move.
+							if (currentBundle != null) {
+								StarCBundleList mLeftList = bundleManager.getStarcGroupList().get(position).getStarcbundlelist();
+								currentBundle.setBundletype(bundleManager.getStarcGroupList().get(position).getGroupType());
+								mLeftList.add(currentBundle);
+								lvRight.InsertListView();
 							}
-							StarCBundleList mLeftList = bundleManager.getStarcGroupList().get(position).getStarcbundlelist();
-							currentBundle.setBundletype(bundleManager.getStarcGroupList().get(position).getGroupType());
-							mLeftList.add(currentBundle);
-							lvRight.InsertListView();
 						}
 					}
 					// Every release clears the highlight and the hover memory so the next drag

@@ -36,11 +36,12 @@ public class ObjectIOUtil {
 	 */
 	public static StarcBundleManeger getObject(){
 		StarcBundleManeger td=null;
+		FileInputStream fis=null;
 		try {
 			File date=GetDateFile();
 			if(!date.exists() || date.length()<=0)
 				return td;
-			FileInputStream fis=new FileInputStream(GetDateFile());
+			fis=new FileInputStream(GetDateFile());
 			if(fis!=null){
 				ObjectInputStream ois=new ObjectInputStream(fis){
 					@Override
@@ -63,6 +64,7 @@ public class ObjectIOUtil {
 		} catch (Exception e) {
 			// Every read failure, including a rejected class, ends here and yields null.
 			System.out.println("Err:getObject--"+e.getMessage());
+			try{if(fis!=null)fis.close();}catch(IOException ex){}
 		}
 		return td;
 	}
