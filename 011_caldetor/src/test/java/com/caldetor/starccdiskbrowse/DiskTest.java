@@ -191,6 +191,8 @@ public class DiskTest {
 			assertEquals("%PDF-1.4", new String(Files.readAllBytes(new File(dir, "notes.pdf").toPath())));
 		} finally {
 			site.stop();
+			new File(dir, "notes.pdf").delete();
+			dir.delete();
 		}
 	}
 
