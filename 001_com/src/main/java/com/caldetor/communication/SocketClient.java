@@ -18,10 +18,10 @@ import com.caldetor.interaction.main.CrashHandler;
 import com.caldetor.interaction.wifi.util.UserLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.Socket;
 
 public class SocketClient extends Thread {
@@ -38,7 +38,7 @@ public class SocketClient extends Thread {
 	private Socket socket = null;
 	public String filapath = null;//文件路径
 	private DataOutputStream out = null;
-	private InputStream inputStream = null;
+	private DataInputStream inputStream = null;
 	public int ipsource;
 	public int FileSorce;
 	/** 包头 */
@@ -121,7 +121,7 @@ public class SocketClient extends Thread {
 
     }
 
-    public void send(MsgHeader header) {
+    public synchronized void send(MsgHeader header) {
         try {
             if (out == null) {
                 this.out = new DataOutputStream(socket.getOutputStream());
@@ -137,7 +137,7 @@ public class SocketClient extends Thread {
         }
     }
 
-    public void send(MsgHeader header, byte[] body) {
+    public synchronized void send(MsgHeader header, byte[] body) {
         try {
             if (out == null) {
                 this.out = new DataOutputStream(socket.getOutputStream());
@@ -167,7 +167,7 @@ public class SocketClient extends Thread {
         return a;
     }
 
-    public void sendfile(MsgHeader header, File f) {
+    public synchronized void sendfile(MsgHeader header, File f) {
         try {
             byte[] fname = f.getName().getBytes("unicode");			//发送的文件名
             byte[] fname2 = new byte[fname.length - 2];
@@ -189,11 +189,11 @@ public class SocketClient extends Thread {
             while ((len = in.read(temp, 0, 1024)) != -1) {
                 System.out.println("len:" + len);
                 if (len == 1024 || len == -1) {
-                    send(temp);
+                    sends(temp);
                 } else {
                     byte[] end = new byte[len];
                     System.arraycopy(temp, 0, end, 0, len);
-                    send(end);
+                    sends(end);
                 }
                 index += len;
             }
@@ -281,11 +281,13 @@ public class SocketClient extends Thread {
             public void run() {
                 try {
                     System.out.println("2send current page...send(final byte[] body)");
-                    if (out == null) {
-                        out = new DataOutputStream(socket.getOutputStream());
+                    synchronized (SocketClient.this) {
+                        if (out == null) {
+                            out = new DataOutputStream(socket.getOutputStream());
+                        }
+                        out.write(body);
+                        out.flush();
                     }
-                    out.write(body);
-                    out.flush();
                     recievetime = System.currentTimeMillis() / 1000;
                 } catch (Exception exx) {
                     System.out.println("erreooasasda7" + exx);
@@ -335,9 +337,11 @@ public class SocketClient extends Thread {
                 }
 
                 try {
-                    out = new DataOutputStream(socket.getOutputStream());
-                    out.write(bytes);
-                    out.flush();
+                    synchronized (SocketClient.this) {
+                        out = new DataOutputStream(socket.getOutputStream());
+                        out.write(bytes);
+                        out.flush();
+                    }
                     recievetime = System.currentTimeMillis() / 1000;
                 } catch (Exception exx) {
                     System.out.println("erreoadsaso7" + exx.getMessage());
@@ -348,7 +352,7 @@ public class SocketClient extends Thread {
         }).start();
     }
 
-    public boolean sends(byte[]... arr) {
+    public synchronized boolean sends(byte[]... arr) {
         boolean bl = false;
         System.out.println("bytesend");
         byte[] bytes = new byte[0];
@@ -406,7 +410,7 @@ public class SocketClient extends Thread {
         }
     }
 
-    private boolean sendNIl() {
+    private synchronized boolean sendNIl() {
         byte[] nil = HeadParseToByte.GeNilPrefix();
         boolean bl = false;
         try {
@@ -481,10 +485,11 @@ public class SocketClient extends Thread {
 
         recievetime = System.currentTimeMillis() / 1000;
         try {
-            this.inputStream = socket.getInputStream();					//输入一个打开的联接指定的输入流
+            this.inputStream = new DataInputStream(socket.getInputStream());					//输入一个打开的联接指定的输入流
         } catch (Exception e1) {
             System.out.println("erreoo13" + e1.getMessage());
             e1.printStackTrace();
+            Reconn();
         }
 
         while (run) {
@@ -492,15 +497,12 @@ public class SocketClient extends Thread {
 
                 Nil();
 
-                if (inputStream.available() >= 28) {
+                if (inputStream.available() > 0) {
                     System.out.println(Thread.currentThread().getName() + "" +
                             " inputStream.available():^^" + inputStream.available());
-                    inputStream.read(hdprefix, 0, 28);//读到hdprefix中
+                    inputStream.readFully(hdprefix, 0, 28);//读到hdprefix中
 
                 } else {
-                    if (inputStream.available() > 0 && inputStream.available() < 28) {
-                        CrashHandler.WriteToFileLogMsg("可收数据少于28，丢弃：" + prifix + "\r\n");
-                    }
                     continue;
                 }
 
@@ -542,7 +544,7 @@ public class SocketClient extends Thread {
                             headprefix = prifix;
                             if (headprefix.LocalSize >= 12) {
                                 packet = new byte[12];
-                                inputStream.read(packet, 0, 12);
+                                inputStream.readFully(packet, 0, 12);
                             }
                             if (headprefix.LocalSize - 12 > 0) {
                                 int ubodysize = headprefix.LocalSize - 12;
@@ -584,8 +586,7 @@ public class SocketClient extends Thread {
                             // TCP
                             headprefix = prifix;
                             System.out.println("RFTPType=2**文件重传available()***" + inputStream.available());
-                            if (inputStream.available() >= 28)
-                                inputStream.read(tdh, 0, 28);
+                            inputStream.readFully(tdh, 0, 28);
                             TCPDataHead tcpdatahead = ByteParseToHead.GetTCPDataHeadByByte(tdh, 0);
                             print.printTCPDataHead(tcpdatahead);
                             if (tcpdatahead.hdSize < 0) {
@@ -633,8 +634,7 @@ public class SocketClient extends Thread {
                             System.out.println("RFTPType=3**组播控制*available()**" + inputStream.available());
                             currentPackIndex = headprefix.PackIndex;
                             System.out.println("currentPackIndex:" + currentPackIndex);
-                            if (inputStream.available() >= 52)
-                                inputStream.read(hpbyte, 0, 52);
+                            inputStream.readFully(hpbyte, 0, 52);
                             UDPCtrlMsgHead ucmh = ByteParseToHead.Getudpctrlmsghead(hpbyte, 0);
                             System.out.println("headprefix.PackIndex:" + headprefix.PackIndex + " FileSource:" + ucmh.requestsession.FileSource);
                             FileSorce = ucmh.requestsession.FileSource;

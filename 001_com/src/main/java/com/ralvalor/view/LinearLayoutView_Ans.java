@@ -470,9 +470,11 @@ public class LinearLayoutView_Ans extends LinearLayout {
 						}
 					}
 
-					// Runs after both success and failure, so the inputs become non-clickable even
-					// when sending failed.
-					disclick(linearLayout);
+					// Only a sent card (send disabled) locks its inputs; after a failure they stay
+					// open for corrections before the next try.
+					if (!send.isEnabled()) {
+						disclick(linearLayout);
+					}
 				}
 			});
 			ActivityUtil_yesnodialog.LinearLayoutView.no.setOnClickListener(new OnClickListener() {

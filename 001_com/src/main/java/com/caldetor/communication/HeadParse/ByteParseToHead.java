@@ -59,9 +59,8 @@ public class ByteParseToHead {
 
 	public static UDPCtrlMsgHead Getudpctrlmsghead(byte []ucmh,int index){
 		UDPCtrlMsgHead result=new UDPCtrlMsgHead();
-		// The length check uses the whole array length, not length minus index. With a nonzero
-		// index, reads can still run past the end.
-		if(ucmh.length>=52){
+		// The 52 bytes are counted from index.
+		if(ucmh.length-index>=52){
 			result.CtrlType =Parse.getInt(ucmh,index+0);
 			result.RecvTime=Parse.getlong(ucmh,index+4);
 			result.BuildTime =Parse.getlong(ucmh,index+12);
@@ -110,11 +109,14 @@ public class ByteParseToHead {
 		 } 
 		  
 		 /**
-		  * Only the low 4 bytes of the long are written. Bytes 4 to 7 stay zero, so values at or
-		  * above 2^32 lose their high part.
+		  * Little-endian, all 8 bytes: the low byte goes first.
 		  */
 		 public static byte[] longToByteArray(long i){ 
 		  byte[] result = new byte[8]; 
+		  result[7] = (byte)((i >> 56) & 0xFF); 
+		  result[6] = (byte)((i >> 48) & 0xFF); 
+		  result[5] = (byte)((i >> 40) & 0xFF); 
+		  result[4] = (byte)((i >> 32) & 0xFF); 
 		  result[3] = (byte)((i >> 24) & 0xFF); 
 		  result[2] = (byte)((i >> 16) & 0xFF); 
 		  result[1] = (byte)((i >> 8) & 0xFF); 

@@ -12,23 +12,21 @@ import java.util.List;
 
 public class GetXmlUtil {
 	/**
-	 * Static and reused across calls, so if parsing fails this returns the card from the previous
-	 * successful call, or null on the first call.
+	 * The card of the last call: null if its file was missing or could not be parsed.
 	 */
 	private static Answercard personsList;
     @SuppressLint("SdCardPath")
 	public static Answercard getData(File file)
     {
-        try
+        try (FileInputStream inStream =  new FileInputStream(file))
         {
         	System.out.println("Answercard getData"+file.getAbsolutePath());
-        	// The stream is never closed here; the parser reads it to the end and leaves it open.
-        	FileInputStream inStream =  new FileInputStream(file);
             personsList = ReadXmlByPullService.parseXML(inStream, "UTF-8");
         }
         catch (Exception e)
         {
         	System.out.println("Answercard getData Err"+e.getMessage());
+        	personsList = null;
         }
         return personsList;
     }

@@ -5,6 +5,8 @@ import android.os.Environment;
 
 import com.ralvalor.view.LinearLayoutView_Ans;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -13,8 +15,8 @@ public class TransDataXml {
 
 	/**
 	 * Writes one leaf question. Choice and Vote get an xsi:type attribute and their extra fields.
-	 * Reply text is already XML-escaped by setreplay, but the other fields are appended without
-	 * escaping.
+	 * Reply text is already XML-escaped by setreplay; answer, value, remark and param are escaped
+	 * here.
 	 */
 	public static void AppenQuestion(StringBuffer sb, Question q) {
 		System.out.println("AppenQuestion getqType="+q.getqType());
@@ -28,9 +30,9 @@ public class TransDataXml {
 			 // getreplay gives comma-joined replies for multi-answer types and the single reply
 			 // otherwise.
 			 sb.append("<Reply>" + q.getreplay() + "</Reply>" +"\n");
-			 sb.append("<Answer>" + q.GetAnswer() + "</Answer>" +"\n");
-			 sb.append("<Value>" + q.getValue() + "</Value>" +"\n");
-			 sb.append("<Remark>" + q.getRemark() + "</Remark>" +"\n");
+			 sb.append("<Answer>" + StringEscapeUtils.escapeXml(q.GetAnswer()) + "</Answer>" +"\n");
+			 sb.append("<Value>" + StringEscapeUtils.escapeXml(q.getValue()) + "</Value>" +"\n");
+			 sb.append("<Remark>" + StringEscapeUtils.escapeXml(q.getRemark()) + "</Remark>" +"\n");
 			 sb.append("<ChoiceType>" + q.getChoiceType() + "</ChoiceType>"  +"\n");
 			 sb.append("<ChoiceOptionType>" + q.getChoiceOptionType() + "</ChoiceOptionType>" +"\n");
 			 sb.append("<OptionNumber>" + q.getOptionNumber() + "</OptionNumber>" +"\n");
@@ -43,10 +45,10 @@ public class TransDataXml {
 		 sb.append("<QType>" + q.getqType() + "</QType>"+"\n");
 		 sb.append("<SubQuestions />" +"\n");
 		 sb.append("<Reply>" + q.getreplay() + "</Reply>" +"\n");
-		 sb.append("<Answer>" + q.GetAnswer() + "</Answer>" +"\n");
-		 sb.append("<Value>" + q.getValue() + "</Value>" +"\n");
-		 sb.append("<Remark>" + q.getRemark() + "</Remark>" +"\n");
-		 sb.append("<Param>" + q.getParam() + "</Param>"  +"\n");
+		 sb.append("<Answer>" + StringEscapeUtils.escapeXml(q.GetAnswer()) + "</Answer>" +"\n");
+		 sb.append("<Value>" + StringEscapeUtils.escapeXml(q.getValue()) + "</Value>" +"\n");
+		 sb.append("<Remark>" + StringEscapeUtils.escapeXml(q.getRemark()) + "</Remark>" +"\n");
+		 sb.append("<Param>" + StringEscapeUtils.escapeXml(q.getParam()) + "</Param>"  +"\n");
 		 sb.append("</Question>" +"\n");
 
 			}else
@@ -60,9 +62,9 @@ public class TransDataXml {
 				 sb.append("<QType>" + q.getqType() + "</QType>"+"\n");
 				 sb.append("<SubQuestions />" +"\n");
 				 sb.append("<Reply>" + String.valueOf((int)(System.currentTimeMillis()/1000L - LinearLayoutView_Ans.ReadTime)) + "</Reply>" +"\n");
-				 sb.append("<Answer>" + q.GetAnswer() + "</Answer>" +"\n");
-				 sb.append("<Value>" + q.getValue() + "</Value>" +"\n");
-				 sb.append("<Remark>" + q.getRemark() + "</Remark>" +"\n");
+				 sb.append("<Answer>" + StringEscapeUtils.escapeXml(q.GetAnswer()) + "</Answer>" +"\n");
+				 sb.append("<Value>" + StringEscapeUtils.escapeXml(q.getValue()) + "</Value>" +"\n");
+				 sb.append("<Remark>" + StringEscapeUtils.escapeXml(q.getRemark()) + "</Remark>" +"\n");
 				 sb.append("</Question>" +"\n");
 					}else {
 		 sb.append("<Question>" + "\n");
@@ -70,9 +72,9 @@ public class TransDataXml {
 		 sb.append("<QType>" + q.getqType() + "</QType>"+"\n");
 		 sb.append("<SubQuestions />" +"\n");
 		 sb.append("<Reply>" + q.getreplay() + "</Reply>" +"\n");
-		 sb.append("<Answer>" + q.GetAnswer() + "</Answer>" +"\n");
-		 sb.append("<Value>" + q.getValue() + "</Value>" +"\n");
-		 sb.append("<Remark>" + q.getRemark() + "</Remark>" +"\n");
+		 sb.append("<Answer>" + StringEscapeUtils.escapeXml(q.GetAnswer()) + "</Answer>" +"\n");
+		 sb.append("<Value>" + StringEscapeUtils.escapeXml(q.getValue()) + "</Value>" +"\n");
+		 sb.append("<Remark>" + StringEscapeUtils.escapeXml(q.getRemark()) + "</Remark>" +"\n");
 		 sb.append("</Question>" +"\n");
 					}
 	}
@@ -99,7 +101,7 @@ public class TransDataXml {
 				 sb.append("<Reply />" +"\n");
 				 sb.append("<Answer></Answer>" +"\n");
 				 sb.append("<Value>1</Value>" +"\n");
-				 sb.append("<Remark>" + questionLists.get(i).getRemark() + "</Remark>" +"\n");
+				 sb.append("<Remark>" + StringEscapeUtils.escapeXml(questionLists.get(i).getRemark()) + "</Remark>" +"\n");
 				 sb.append("<ChoiceType>" + questionLists.get(i).getChoiceType() + "</ChoiceType>" +"\n");
 				 sb.append("<ChoiceOptionType>" + questionLists.get(i).getChoiceOptionType() + "</ChoiceOptionType>" +"\n");
 				 sb.append("<OptionNumber>" + questionLists.get(i).getOptionNumber() + "</OptionNumber>" +"\n");
@@ -114,10 +116,10 @@ public class TransDataXml {
 					 sb.append("<Reply />" +"\n");
 					 sb.append("<Answer></Answer>" +"\n");
 					 sb.append("<Value>1</Value>" +"\n");
-					 sb.append("<Remark>" + questionLists.get(i).getRemark() + "</Remark>" +"\n");
+					 sb.append("<Remark>" + StringEscapeUtils.escapeXml(questionLists.get(i).getRemark()) + "</Remark>" +"\n");
 					 // No newline follows this element, unlike the others. It is harmless to the
 					 // XML structure.
-					 sb.append("<Param>" + questionLists.get(i).getParam() + "</Param>");
+					 sb.append("<Param>" + StringEscapeUtils.escapeXml(questionLists.get(i).getParam()) + "</Param>");
 					 sb.append("</Question>" +"\n");					
 				}else {
 				 sb.append("<Question >" + "\n");
@@ -129,7 +131,7 @@ public class TransDataXml {
 				 sb.append("<Reply />" +"\n");
 				 sb.append("<Answer></Answer>" +"\n");
 				 sb.append("<Value>1</Value>" +"\n");
-				 sb.append("<Remark>" + questionLists.get(i).getRemark() + "</Remark>" +"\n");
+				 sb.append("<Remark>" + StringEscapeUtils.escapeXml(questionLists.get(i).getRemark()) + "</Remark>" +"\n");
 				 sb.append("</Question>" +"\n");
 				}
 			} else {
@@ -140,7 +142,7 @@ public class TransDataXml {
 	
 	@SuppressLint("SdCardPath")
 	public static String GetAnsXml( Answercard answercard) {
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		StringBuffer sb = new StringBuffer();
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -167,7 +169,7 @@ public class TransDataXml {
 				QuestionParseToXml(
 						answercard.GetQustions(), sb);
 				 sb.append("</questions>" +"\n");
-				 sb.append("<studentFrom>" + answercard.GetstudentFrom() + "</studentFrom>" +"\n");
+				 sb.append("<studentFrom>" + StringEscapeUtils.escapeXml(answercard.GetstudentFrom()) + "</studentFrom>" +"\n");
 			 
 				 sb.append("<replayTime>" +  answercard.GetreplayTime() + "</replayTime>" +"\n");
 			
@@ -175,9 +177,9 @@ public class TransDataXml {
 				
 				 sb.append("<createTime>" + answercard.GetcreatTime() + "</createTime>" +"\n");
 				
-				 sb.append("<caption>" + answercard.Getcaption() + "</caption>" +"\n");
+				 sb.append("<caption>" + StringEscapeUtils.escapeXml(answercard.Getcaption()) + "</caption>" +"\n");
 			
-				 sb.append("<remark>" + answercard.Getremark() + "</remark>" +"\n");
+				 sb.append("<remark>" + StringEscapeUtils.escapeXml(answercard.Getremark()) + "</remark>" +"\n");
 				
 				 sb.append("</AnswerCard>" +"\n");
 				// Encodes with the platform default charset, while the declaration names none. XML
@@ -186,9 +188,9 @@ public class TransDataXml {
 				fos.close();
 
 			} catch (Exception e) {
-				// On failure the partial XML built so far is still returned, and the stream may be
-				// left open.
+				// On failure the partial XML built so far is still returned; the stream is closed.
 				e.printStackTrace();
+				if (fos != null) try { fos.close(); } catch (Exception e1) {}
 			}
 		}
 		return sb.toString();

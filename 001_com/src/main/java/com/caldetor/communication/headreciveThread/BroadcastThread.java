@@ -49,13 +49,14 @@ public class BroadcastThread extends Thread
 	{
 		run = false;
 		this.interrupt();
+		if (Dsocket != null) Dsocket.close();
 	}
 	
 	@Override
 	public void run()
 	{
 		System.out.println("BroadcastThread start");
-		while(run)
+		while(run && Dsocket != null)
 		{
 			try 
 			{

@@ -97,7 +97,7 @@ public class UdpReciveThread extends Thread {
 		while (true) {
 
 			// 已经全部接收完毕 或者接到完成指令(包含成功和失败).
-			if ((time < size) && (datalist.size() < size) && run) {
+			if ((time < size) && (datalist.size() < size) && run && ms != null) {
 				try {
 					ms.receive(dp);
 					// A packet needs a 28-byte prefix followed by a 12-byte data head; shorter

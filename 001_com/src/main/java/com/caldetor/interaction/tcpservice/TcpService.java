@@ -42,6 +42,8 @@ public class TcpService extends Service {
 
 	@Override
 	public void onDestroy() {
+		net=false;
+		shutDownConnection();
 		super.onDestroy();
 	}
 	
@@ -55,11 +57,11 @@ public class TcpService extends Service {
 	 * after other I/O errors, until a socket opens.
 	 */
 	public void  createConnection(){ 
+		net=true;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				// net is set false only after success and is never reset here, so later calls
-				// start a thread that exits at once.
+				// net is set false after success (and at destroy); each call sets it again.
 				while(net){								//标志位，连接成功后置为false
 					if(socket!=null)	break;			//连接成功后socket!=null,跳出循环
 					System.out.println("createConnection() NET"+Thread.currentThread().getName()+"TID:"+Thread.currentThread().getId());

@@ -26,6 +26,7 @@ public class HeadCodecTest {
 		assertEquals(192 | 168 << 8 | 3 << 16 | 201 << 24, Parse.ipToInt("192.168.3.201"));
 		assertEquals(0, Parse.ipToInt("fe80::1"));
 		assertArrayEquals(new byte[] { 0x41, 0, 0x0D, 0x67 }, Parse.stringToWcharUnicodeBytes("A服"));
+		assertEquals(1700000000123L, Parse.getlong(ByteParseToHead.longToByteArray(1700000000123L), 0));
 	}
 
 	@Test

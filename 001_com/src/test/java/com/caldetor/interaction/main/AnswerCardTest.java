@@ -4,6 +4,7 @@ import static com.caldetor.interaction.appcloud.StoreTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.caldetor.communication.HeadInfo.GlobalInfoType;
 import com.caldetor.communication.HeadInfo.GlobalSendType;
 import com.caldetor.communication.SocketClient;
+import com.caldetor.communication.answercard.Answercard;
+import com.caldetor.communication.answercard.ReadXmlByPullService;
 import com.caldetor.communication.headreciveThread.HandDataThread;
 import com.caldetor.communication.login.UserIfoManager;
 import com.caldetor.communication.login.UserInfo;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import classroom.TeacherServer;
 
+import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -53,14 +57,14 @@ public class AnswerCardTest {
 	static final String CARD = "<?xml version=\"1.0\"?>\n<AnswerCard xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><questions>\n"
 			+ "<Question><Number>1</Number><QType>Reading</QType>" + String.format(END, "")
 			+ "<Question><Number>2</Number><QType>Fill</QType>" + String.format(END, "ab")
-			+ "<Question><Number>3</Number><QType>Fill</QType>" + String.format(END, "42")
+			+ "<Question><Number>3</Number><QType>Fill</QType>" + String.format(END, "4&lt;2")
 			+ "<Question xsi:type=\"VoteQuestion\"><Number>4</Number><QType>Vote</QType><Param>好,一般,差</Param>" + String.format(END, "")
 			+ "<Question><Number>5</Number><QType>Judge</QType>" + String.format(END, "1")
 			+ "<Question xsi:type=\"ChoiceQuestion\"><Number>6</Number><QType>Choice</QType>" + String.format(CHOICE, "Single") + String.format(END, "2")
 			+ "<Question xsi:type=\"ChoiceQuestion\"><Number>7</Number><QType>Choice</QType>" + String.format(CHOICE, "Mutiple") + "<SubQuestions>\n"
 			+ "<Question xsi:type=\"ChoiceQuestion\"><Number>1</Number><QType>Choice</QType>" + String.format(CHOICE, "Mutiple") + String.format(END, "0,3")
 			+ "</SubQuestions><Answer /><Value>1</Value><Remark /></Question>\n"
-			+ "</questions><guid>card-1</guid><caption>Unit 3</caption></AnswerCard>\n";
+			+ "</questions><guid>card-1</guid><caption>Unit 3 &amp; 4</caption></AnswerCard>\n";
 
 	private TeacherServer server;
 
@@ -121,6 +125,9 @@ public class AnswerCardTest {
 		assertTrue(replies.get(0).matches("\\d+")); // seconds spent reading
 		assertEquals(Arrays.asList("x&lt;y &amp; z", "", "0,2", "1", "2", "0,3"), replies.subList(1, replies.size()));
 		assertTrue(xml.contains("<guid>card-1</guid>"));
+		Answercard sent = ReadXmlByPullService.parseXML(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "UTF-8");
+		assertEquals("Unit 3 & 4", sent.Getcaption());
+		assertEquals("4<2", sent.GetQustions().get(2).GetAnswer());
 		assertFalse(ans.send.isEnabled());
 
 		// the teacher shows the answers: the sent card shows them beside the replies
@@ -144,6 +151,11 @@ public class AnswerCardTest {
 		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastmsg);
 		assertEquals("投票提交失败，请检查是否连接服务器！", toast.getText().toString().trim());
 		assertTrue(ans.send.isEnabled());
+
+		// a broken card after it is not taken for the last good one
+		new HandDataThread().SaveFile(GlobalInfoType.itAnswerCard, 0, 0, 0, CARD.substring(0, 200).getBytes(StandardCharsets.UTF_8), 2);
+		ShadowLooper.idleMainLooper();
+		assertNull(ActivityUtil_Ans.LinearLayoutView_ans.answercard);
 	}
 
 	/** Question i's view group (the card's list starts with an empty row). */

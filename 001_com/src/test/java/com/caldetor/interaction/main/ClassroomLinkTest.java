@@ -3,6 +3,7 @@ package com.caldetor.interaction.main;
 import static com.caldetor.interaction.appcloud.StoreTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 
 import com.caldetor.communication.HeadInfo.GlobalInfoType;
 import com.caldetor.communication.HeadInfo.OsgiDataHead;
+import com.caldetor.communication.MsgHeader;
 import com.caldetor.communication.SocketClient;
+import com.caldetor.communication.headreciveThread.BroadcastThread;
 import com.caldetor.communication.login.UserIfoManager;
 import com.caldetor.communication.login.UserInfo;
 import com.caldetor.communication.login.UserInfoUtil;
@@ -119,6 +122,18 @@ public class ClassroomLinkTest {
 		assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 		ShadowDialog.getLatestDialog().findViewById(R.id.evaluted_yes).performClick();
 		assertEquals(GlobalInfoType.itCommentDetail, ByteBuffer.wrap(server.take(5000)).order(ByteOrder.LITTLE_ENDIAN).getInt(32));
+
+		// a file of several chunks goes out whole and in order
+		File work = File.createTempFile("work", ".png");
+		byte[] png = content(3000);
+		Files.write(work.toPath(), png);
+		MsgHeader h = new MsgHeader("127.0.0.1");
+		h.hdType = GlobalInfoType.itFile;
+		h.hdSize = 4 + 2 * work.getName().length() + png.length;
+		SocketClient.GetInstance().sendfile(h, work);
+		byte[] sent = server.take(5000);
+		assertArrayEquals(png, Arrays.copyOfRange(sent, sent.length - png.length, sent.length));
+		work.delete();
 	}
 
 	@Test
@@ -158,8 +173,17 @@ public class ClassroomLinkTest {
 		assertArrayEquals(jpg, Files.readAllBytes(new File(RECEIVED, "b.jpg").toPath()));
 
 		// a document closes the image plug-in and opens the document one
+		// it comes in pieces, cut inside the prefix and inside the data head
 		ManagePlug.time = 0;
-		server.sendFile(GlobalInfoType.itDoc, "c.doc", doc);
+		byte[] name = "c.doc".getBytes(StandardCharsets.UTF_16LE);
+		int size = 4 + name.length + doc.length;
+		byte[] m = ByteBuffer.allocate(56 + size).order(ByteOrder.LITTLE_ENDIAN).put(TeacherServer.prefix(TeacherServer.FLAG, 0, 28 + size, 2))
+				.putInt(size).putInt(GlobalInfoType.itDoc).putLong(0).putLong(0).putInt(0).putInt(name.length).put(name).put(doc).array();
+		server.send(Arrays.copyOf(m, 10));
+		Thread.sleep(300);
+		server.send(Arrays.copyOfRange(m, 10, 40));
+		Thread.sleep(300);
+		server.send(Arrays.copyOfRange(m, 40, m.length));
 		await(() -> CommService.GetInstance().GetData() != null);
 		assertEquals("c.doc", Plug.service.GetData().getMsgHeader().FileName);
 		assertEquals(Bundle.RESOLVED, bc.getBundles()[1].getState());
@@ -182,6 +206,11 @@ public class ClassroomLinkTest {
 			login = server.take(500);
 		}
 		assertNotNull(login);
+		// the port is taken (the launcher listens): another listener ends instead of spinning
+		BroadcastThread second = new BroadcastThread();
+		second.start();
+		second.join(3000);
+		assertFalse(second.isAlive());
 		UserInfo saved = UserInfoUtil.getObject().getCurrentUser();
 		assertEquals("127.0.0.1", saved.getServerIp());
 		assertEquals("3", saved.getGroupId());
