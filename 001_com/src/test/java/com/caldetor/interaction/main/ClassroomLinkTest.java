@@ -49,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The launcher's classroom link against the teacher's server stand-in (multicast needs the route in README). */
@@ -125,7 +126,8 @@ public class ClassroomLinkTest {
 
 		// a file of several chunks goes out whole and in order
 		File work = File.createTempFile("work", ".png");
-		byte[] png = content(3000);
+		byte[] png = new byte[5000];
+		new Random(1).nextBytes(png);
 		Files.write(work.toPath(), png);
 		MsgHeader h = new MsgHeader("127.0.0.1");
 		h.hdType = GlobalInfoType.itFile;
