@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import classroom.TeacherServer;
 
 import java.io.File;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -216,6 +217,15 @@ public class ClassroomLinkTest {
 		UserInfo saved = UserInfoUtil.getObject().getCurrentUser();
 		assertEquals("127.0.0.1", saved.getServerIp());
 		assertEquals("3", saved.getGroupId());
+	}
+
+	@Test
+	public void aReceiverStartedOnAClosedSocketConnectsAgain() throws Exception {
+		Socket closed = new Socket();
+		closed.close();
+		SocketClient.GetInstance().setSocket(closed);
+		SocketClient.GetInstance().start();
+		await(() -> SocketClient.GetInstance().getSocket() != null && SocketClient.GetInstance().getSocket().isConnected());
 	}
 
 	private static byte[] content(int n) {
