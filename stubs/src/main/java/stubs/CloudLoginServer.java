@@ -1,5 +1,6 @@
 // Stand-in for the cloud sign-in service (a sign-in service is not rebuilt): the login POST of
-// LoginHttpUtils on 127.0.0.1:80 (the code's login hosts reach it through the JVM hosts file).
+// LoginHttpUtils on 127.0.0.1:443, https with the key that stubs' build makes (the code's login
+// hosts reach it through the JVM hosts file).
 // It checks the username/password headers against the accounts a test adds and answers in the
 // JSON shape the client parses: a new token, the user, and the account's school and class.
 package stubs;
@@ -26,9 +27,9 @@ public class CloudLoginServer {
 	private final Map<String, String[]> accounts = new ConcurrentHashMap<String, String[]>();
 	private final HttpServer server;
 
-	/** Serves on 127.0.0.1:80; waits while another process holds the port. */
+	/** Serves on 127.0.0.1:443; waits while another process holds the port. */
 	public CloudLoginServer() throws Exception {
-		server = Loopback.http(80);
+		server = Loopback.https(443);
 		server.createContext(PATH, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) {

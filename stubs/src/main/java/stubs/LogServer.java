@@ -1,8 +1,8 @@
 // Stand-in for the lesson-log upload server (FileUploadUtil's files.* hosts, sent to 127.0.0.1:80
 // by the JVM hosts file). A small working replacement: an upload (fileName, size, the file as the
-// body) is stored in a folder; a post of the name alone (requryUploaFileStatus) is answered from
-// what is stored. An upload it can't store is a server error (500). Started by the test that
-// needs it.
+// body) is stored in a folder; a post of the name alone to the status query
+// (requryUploaFileStatus) is answered from what is stored. An upload it can't store is a server
+// error (500). Started by the test that needs it.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,19 +15,25 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LogServer {
 	public static final String PATH = "/api/v1/uploadFileStarc";
+	public static final String QUERY_PATH = "/api/v1/queryStateByFileName";
+	/** The path of each request, in order. */
+	public final List<String> paths = new CopyOnWriteArrayList<String>();
 	private final HttpServer server;
 
 	/** Serves on 127.0.0.1:80, storing uploads in dir; waits while another process holds the port. */
 	public LogServer(final File dir) throws Exception {
 		server = Loopback.http(80);
-		server.createContext(PATH, new HttpHandler() {
+		HttpHandler handler = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) {
 				try {
+					paths.add(ex.getRequestURI().getPath());
 					Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 					File f = new File(dir, new File(q.get("fileName")).getName());
 					String answer;
@@ -56,7 +62,9 @@ public class LogServer {
 					ex.close();
 				}
 			}
-		});
+		};
+		server.createContext(PATH, handler);
+		server.createContext(QUERY_PATH, handler);
 		server.start();
 	}
 

@@ -100,7 +100,7 @@ public class SpaceTest {
 		CloudLoginServer login = new CloudLoginServer();
 		try {
 			login.account("lilei", "pw1", "2016007", "一中", "31");
-			LoginHttpUtils.URL_login = "http://" + host + CloudLoginServer.PATH;
+			LoginHttpUtils.URL_login = "https://" + host + CloudLoginServer.PATH;
 			new LoginHttpUtils().sendMsg("lilei", "pw1");
 		} finally {
 			login.stop();

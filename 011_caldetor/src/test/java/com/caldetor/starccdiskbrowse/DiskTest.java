@@ -91,7 +91,7 @@ public class DiskTest {
 		CloudLoginServer login = new CloudLoginServer();
 		try {
 			login.account("hanmei", "pw2", "2016008", "二中", "32");
-			LoginHttpUtils.URL_login = "http://" + host + CloudLoginServer.PATH;
+			LoginHttpUtils.URL_login = "https://" + host + CloudLoginServer.PATH;
 			new LoginHttpUtils().sendMsg("hanmei", "pw2");
 		} finally {
 			login.stop();

@@ -12,7 +12,6 @@ package org.zenlavia.store;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.zenlavia.Bundle.InstallBundler;
@@ -27,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -43,8 +41,6 @@ import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 
 import javax.crypto.Cipher;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import stubs.Loopback;
 
@@ -81,7 +77,7 @@ public class PlugStore {
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(1024);
 		uuidKeys = g.generateKeyPair();
-		server = bind();
+		server = Loopback.https(443);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
@@ -114,21 +110,6 @@ public class PlugStore {
 			}
 		}
 		return plugs;
-	}
-
-	private static HttpsServer bind() throws Exception {
-		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-		KeyStore ks = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-			ks.load(in, pass);
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, pass);
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
-		HttpsServer s = Loopback.bind(HttpsServer.create(), 443);
-		s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		return s;
 	}
 
 	public void stop() {

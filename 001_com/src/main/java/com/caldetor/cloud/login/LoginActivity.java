@@ -162,11 +162,11 @@ public class LoginActivity extends Activity
 				Info info = Info.GetInstance();
 				info.setState((position + 1)+"");
 				if (position==0) {
-					LoginHttpUtils.URL_login="http://user.vendor.example/user/v1/login/userLoginHeader";	
+					LoginHttpUtils.URL_login="https://user.vendor.example/user/v1/login/userLoginHeader";	
 				}else if (position==1) {
-					LoginHttpUtils.URL_login="http://mg.cloud-one.example/user/v1/login/userLoginHeader";
+					LoginHttpUtils.URL_login="https://mg.cloud-one.example/user/v1/login/userLoginHeader";
 				}else {
-					LoginHttpUtils.URL_login="http://spoc.cloud-two.example/user/v1/login/userLoginHeader";	
+					LoginHttpUtils.URL_login="https://spoc.cloud-two.example/user/v1/login/userLoginHeader";	
 				}
 			}
 

@@ -57,7 +57,7 @@ public class FileUploadUtil {
 
 	/**
 	 * Resets the uploaded path list and posts the file name to the
-	 * upload endpoint of the given region.
+	 * status query endpoint of the given region.
 	 * 
 	 * @param filepath
 	 */
@@ -71,11 +71,11 @@ public class FileUploadUtil {
 				"textml,application/xhtml+xml,application/xml,application/json;charset=UTF-8;q=0.9,*/*;q=0.8");
 		String url;
 		if (position == 2) {
-			url = GX_UPLOAD_URL;
+			url = GX_QUREY_URL;
 		} else if (position == 1) {
-			url = XJ_UPLOAD_URL;
+			url = XJ_QUREY_URL;
 		} else
-			url = UPLOAD_URL;
+			url = QUREY_URL;
 
 		client.post(url + RequestForm, new AsyncHttpResponseHandler() {
 

@@ -10,6 +10,8 @@ import com.caldetor.communication.SocketClient;
 import java.io.File;
 
 import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 @SuppressLint("SimpleDateFormat")
 public class LogSubmitThread extends Thread {
@@ -68,7 +70,14 @@ public class LogSubmitThread extends Thread {
 
 		public void onSuccess(int i, Header[] headers,
 				byte[] bytes) {
-			if(new String(bytes).contains("0")==true){
+			// the server's answer, e.g. {"code":0,"msg":"上传成功"}: code 0 is stored
+			boolean ok = false;
+			try {
+				ok = new JSONObject(new String(bytes)).optInt("code", -1) == 0;
+			} catch (JSONException e) {
+				System.out.println("namename111" + e.getMessage());
+			}
+			if(ok){
 
 				UserLog_Sql us=new UserLog_Sql(""+f);
 				us.changeStatus();
@@ -77,7 +86,7 @@ public class LogSubmitThread extends Thread {
 			if (lastone == FileUploadUtil.pathList.size() && SocketClient.GetInstance().getMessageCallback() != null) {
 				OsgiDataHead head = new OsgiDataHead();
 				head.hdSendType = MsgHeader.SendType_StudentForward;
-				head.hdType = 20000;
+				head.hdType = ok ? 20000 : 20002;
 				SocketClient.GetInstance().getMessageCallback()
 						.handle(head, null);
 			}

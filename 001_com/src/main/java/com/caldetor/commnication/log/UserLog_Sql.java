@@ -459,11 +459,12 @@ public class UserLog_Sql implements Log_interface {
 			// Only the first row is read. An empty or missing table yields 0.
 			if (query.moveToNext()) {
 				upstatus = query.getInt(0);
-			} else {
-				query.close();
 			}
 
 		} 
+		if (query != null) {
+			query.close();
+		}
 		return upstatus;
 	}
 
@@ -693,11 +694,12 @@ public class UserLog_Sql implements Log_interface {
 
 			if (query.moveToNext()) {
 				upstatus = query.getString(0);
-			} else {
-				query.close();
 			}
 
 		} 
+		if (query != null) {
+			query.close();
+		}
 
 		return upstatus;
 		
@@ -722,11 +724,12 @@ public class UserLog_Sql implements Log_interface {
 
 			if (query.moveToNext()) {
 				upstatus = query.getString(0);
-			} else {
-				query.close();
 			}
 
 		} 
+		if (query != null) {
+			query.close();
+		}
 
 		return upstatus;
 		

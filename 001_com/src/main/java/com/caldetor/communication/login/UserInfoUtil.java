@@ -24,6 +24,7 @@ public class UserInfoUtil {
            if (date.exists()&&date.length()>0) 
            {
         	   FileInputStream fis=new FileInputStream(GetDateFile());
+               try {
                if (fis!=null) {
             	   ObjectInputStream ois=new ObjectInputStream(fis) {
             		   @Override
@@ -41,6 +42,9 @@ public class UserInfoUtil {
                    td = (UserIfoManager) ois.readObject();
                    ois.close();
 			}
+               } finally {
+                   fis.close();
+               }
 			
 		}
          

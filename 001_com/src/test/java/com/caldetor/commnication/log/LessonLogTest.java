@@ -152,6 +152,7 @@ public class LessonLogTest {
 			String shifted = rows(sent, "select LessonEventTime from LessonEvent where LessonEventText = 'Android:测验上传'").get(0);
 			assertEquals(3600, (log.getTime(shifted) - log.getTime(eventTime)) / 1000, 5);
 			assertEquals("1", new UserLog_Sql(older).quaryUploadStatus());
+			assertTrue(server.paths.contains(LogServer.QUERY_PATH));
 		} finally {
 			server.stop();
 			SocketClient.connThread.StopConnThread();
@@ -160,6 +161,20 @@ public class LessonLogTest {
 			UserInfoUtil.GetDateFile().delete();
 			UserIfoManager.Userinfomanager = new UserIfoManager();
 		}
+	}
+
+	@Test
+	public void aRefusedUploadStaysToBeSentAndIsToldAsAFailure() throws Exception {
+		log.Write("测验拒收");
+		File f = new File(dir, log.LogFileName);
+		final int[] told = { 0 };
+		SocketClient.socketClient = null;
+		SocketClient.GetInstance().setMessageCallback((hd, body) -> told[0] = hd.hdType);
+		FileUploadUtil.pathList = new ArrayList<String>();
+		new LogSubmitThread(app, f, 0, 0).new MyUploadListener().onSuccess(200, null, "{\"code\":1,\"msg\":\"文件超过10M\"}".getBytes("UTF-8"));
+		SocketClient.socketClient = null;
+		assertEquals(20002, told[0]);
+		assertEquals(Arrays.asList("0"), rows(f, "select UploadStatus from LessonEvent where LessonEventText = 'Android:测验拒收'"));
 	}
 
 	/** The teacher's itStudSubmitLog, its body the teacher's clock (ahead by the given ms). */

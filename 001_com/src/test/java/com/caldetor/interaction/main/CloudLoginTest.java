@@ -144,17 +144,31 @@ public class CloudLoginTest {
 		}
 		assertEquals(Arrays.asList(hosts), server.hosts);
 
-		// success is told once the schools are in, and a new sign-in replaces them
-		final int[] schools = { -1 };
+		// success is told on the handler's thread once the schools are in, and a new sign-in
+		// replaces them; a server error is told as a failure
+		final int[] told = { -1, 1 };
+		final Thread[] on = { null };
 		LoginHttpUtils http = new LoginHttpUtils();
 		http.setHandler(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				schools[0] = Info.GetInstance().getSchoollist().size();
+				told[0] = Info.GetInstance().getSchoollist().size();
+				told[1] = msg.what;
+				on[0] = Thread.currentThread();
 			}
 		});
+		Thread signIn = new Thread(() -> http.sendMsg("lilei", "pw1"));
+		signIn.start();
+		signIn.join();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, told[0]);
+		assertSame(Looper.getMainLooper().getThread(), on[0]);
+		String url = LoginHttpUtils.URL_login;
+		LoginHttpUtils.URL_login = url.replace(CloudLoginServer.PATH, "/gone");
 		http.sendMsg("lilei", "pw1");
-		assertEquals(1, schools[0]);
+		LoginHttpUtils.URL_login = url;
+		ShadowLooper.idleMainLooper();
+		assertEquals(-1, told[1]);
 	}
 
 	@Test

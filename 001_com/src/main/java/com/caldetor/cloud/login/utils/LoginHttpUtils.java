@@ -18,6 +18,8 @@ import com.caldetor.cloud.login.bean.StudentInfo;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -26,13 +28,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LoginHttpUtils {
-	public static String URL_login = "http://login.alpha.example/user/v1/login/userLoginHeader";
+	public static String URL_login = "https://login.alpha.example/user/v1/login/userLoginHeader";
 
-	private String URL_login2 = "http://login.alpha.example/user/v1/login/userLoginHeader";
+	private String URL_login2 = "https://login.alpha.example/user/v1/login/userLoginHeader";
 
-	private String URL_login_xj = "http://login.beta.example/user/v1/login/userLoginHeader";
+	private String URL_login_xj = "https://login.beta.example/user/v1/login/userLoginHeader";
 
-	private String URL_login_gx = "http://login.gamma.example/user/v1/login/userLoginHeader";
+	private String URL_login_gx = "https://login.gamma.example/user/v1/login/userLoginHeader";
 
 	private Handler handler;
 
@@ -152,6 +154,8 @@ public class LoginHttpUtils {
 	private String GetByparam(String username, String password) {
 		try {
 			HttpClient client = new DefaultHttpClient();
+			// https through the platform's SSLSocketFactory (its trusted certificates and host check)
+			client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			HttpParams params = client.getParams();
 			// 设置连接超时和 Socket 超时
 			HttpConnectionParams.setConnectionTimeout(params, 3000);
@@ -173,6 +177,7 @@ public class LoginHttpUtils {
 						.getEntity());
 				return strResult.toString();
 			}
+			handmsg(-1, "连接失败，服务器错误" + httpResponse.getStatusLine().getStatusCode());
 		} catch (Exception e) {
 			System.out.println("err_GetByparam:" + e.getMessage());
 			handmsg(-1, "连接失败，网络异常！");
@@ -194,7 +199,7 @@ public class LoginHttpUtils {
 			Message mes = new Message();
 			mes.what = code;
 			mes.obj = msg;
-			handler.handleMessage(mes);
+			handler.sendMessage(mes);
 		} else {
 			System.out.println("handmsg");
 		}

@@ -38,12 +38,14 @@ public class UserLog {
 			if (!LogFile.exists()) {
 				LogFile.createNewFile();
 			}
-			FileOutputStream outStream = new FileOutputStream(LogFile, true);
-
 			// Each line carries the timestamp and the user name read from AFile on every call.
 			String logmsg = GetDateTime()+"    User:"+new AFile().readFile(AFile.USERNAME_DATA_FILE)+"------------>" + Msg + "\n";
-			outStream.write(logmsg.getBytes());
-			outStream.close();
+			FileOutputStream outStream = new FileOutputStream(LogFile, true);
+			try {
+				outStream.write(logmsg.getBytes());
+			} finally {
+				outStream.close();
+			}
 			System.out.println("写入成功：" + logmsg);
 		} catch (Exception e) {
 			e.printStackTrace();
