@@ -37,7 +37,7 @@ public class Loopback {
 	}
 
 	/** Binds the unbound server s to 127.0.0.1:port. */
-	public static <S extends HttpServer> S bind(S s, int port) throws Exception {
+	private static <S extends HttpServer> S bind(S s, int port) throws Exception {
 		for (int i = 0;; i++) {
 			try {
 				s.bind(new InetSocketAddress("127.0.0.1", port), 0);

@@ -319,6 +319,7 @@ public class WhiteboardTest {
 		bundle.start();
 		Robolectric.buildActivity(MainActivity.class, new Intent().setData(Uri.fromFile(f))).setup();
 		assertEquals(300, MainActivity.page.getbitmapwidth());
+		f.delete();
 	}
 
 	@Test
