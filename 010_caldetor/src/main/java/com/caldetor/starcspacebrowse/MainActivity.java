@@ -377,10 +377,10 @@ private void initializeCurrentWebView() {
 			 }
 
 	@SuppressLint("SdCardPath")
-	public void exitDialog(String dometer) {
+	public void exitDialog(String message) {
 		Dialog alertDialog = new AlertDialog.Builder(this)
 				.setTitle("操作提示")
-				.setMessage(dometer)
+				.setMessage(message)
 				.setIcon(R.drawable.starcspace)
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
@@ -487,7 +487,7 @@ private void initializeCurrentWebView() {
 				File file = new File(downloadpath, fileName);
 				if (file.exists()) {
 					cancel(true);
-					Toast.makeText(MainActivity.this,"该文件已存在",0).show();
+					Toast.makeText(MainActivity.this,"该文件已存在",Toast.LENGTH_SHORT).show();
 					openFile(file);
 				} else {
 					showProgressDialog();
@@ -517,11 +517,11 @@ private void initializeCurrentWebView() {
 		if (contentDisposition.indexOf("*=") < 0) {// filename="a.pdf", not filename*=charset''name
 			return contentDisposition.substring(charsetstart).replace("\"", "").trim();
 		}
-		int urlstart=contentDisposition.lastIndexOf("'") + 1;
-		String url=contentDisposition.substring(urlstart);		
+		int namestart=contentDisposition.lastIndexOf("'") + 1;
+		String encodedName=contentDisposition.substring(namestart);		
 		String charset=contentDisposition.substring(charsetstart, charsetend);
 		try {
-			contentDisposition=URLDecoder.decode(url, charset);
+			contentDisposition=URLDecoder.decode(encodedName, charset);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -734,12 +734,12 @@ private void initializeCurrentWebView() {
 		}
 	}
 	public String streamToFile(InputStream is) {
-		FileOutputStream baos = null;
-		File file1 = new File(downloadpath);
-		if (!file1.exists()) {
-			file1.mkdirs();
+		FileOutputStream output = null;
+		File downloadDir = new File(downloadpath);
+		if (!downloadDir.exists()) {
+			downloadDir.mkdirs();
 		}
-		System.out.println("file2"+file1);
+		System.out.println("file2"+downloadDir);
 		if (fileName == null || !isInDownloadPath(fileName)) {
 			try {
 				is.close();
@@ -748,7 +748,7 @@ private void initializeCurrentWebView() {
 			}
 			return null;
 		}
-		File file = new File(file1, fileName);
+		File file = new File(downloadDir, fileName);
 		if (!file.exists()) {
 			try {
 				file.createNewFile();
@@ -757,18 +757,18 @@ private void initializeCurrentWebView() {
 			}
 		}
 		try {
-			baos = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while ((len = is.read(buffer)) != -1) {
-				baos.write(buffer, 0, len);
+				output.write(buffer, 0, len);
 			}
-			baos.close();
+			output.close();
 			is.close();
 			return file.toString();
 		} catch (Exception e) {
 			try {
-				baos.close();
+				output.close();
 				is.close();
 			} catch (Exception e1) {
 				e1.printStackTrace();

@@ -16,7 +16,7 @@ public class CustomWebViewClient extends WebViewClient {
 
 	@Override  
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		((CustomWebView) view).loadUrl(url);
+		view.loadUrl(url);
 		return true;
 	}
 
