@@ -25,7 +25,7 @@ public class LuncherActivity extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main2);
-		boolean ischeriok = CheckNetwork();
+		boolean hasNetwork = CheckNetwork();
 		SharedPreferences preferencess = getSharedPreferences("initinfo", 0);
 		// The stored flag records the last init result, so a failed init is retried on the next
 		// launch.
@@ -34,7 +34,7 @@ public class LuncherActivity extends Activity {
 			System.out.println("isinitsuccess"+preferencess.getBoolean("isinitsuccess", false) );
 			// Without a network, init is skipped and the app goes straight to MainActivity behind
 			// the settings dialog.
-			if(!ischeriok){
+			if(!hasNetwork){
 				Intent i=new Intent(LuncherActivity.this,MainActivity.class);
 				startActivity(i);
 				finish();

@@ -159,9 +159,9 @@ public class MainActivity extends Activity {
 				String path = params[0];
 				// 该地址的下载链接换成安卓下载接口
 				if (path.contains("://campus-disk.example/downloadFile?attachmentId=")) {
-					String substring = path.substring(path.indexOf("=") + 1);
+					String attachmentId = path.substring(path.indexOf("=") + 1);
 					path = "http://campus-disk.example/api/attachment/androidDownload?attachmentId="
-							+ substring;
+							+ attachmentId;
 				}
 
 				try {
@@ -522,10 +522,8 @@ public class MainActivity extends Activity {
 		String filenametoDownload = contentDisposition
 				.substring(contentDisposition.lastIndexOf("'") + 1);
 		String charset = contentDisposition.substring(charsetstart, charsetend);
-		String decodecharset;
 		try {
-			decodecharset = URLDecoder.decode(filenametoDownload, charset);
-			return decodecharset;
+			return URLDecoder.decode(filenametoDownload, charset);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -591,89 +589,89 @@ public class MainActivity extends Activity {
 		return null;
 	}
 
-	protected void PreviewImppFile(File oFile2) {
+	protected void PreviewImppFile(File file) {
 		try {
 			Intent oIntentAndroid = new Intent();
 			oIntentAndroid.setClassName(this,
 					"com.example.mindmap.MainActivity");
 			oIntentAndroid.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			if (oFile2.exists()) {
-				oIntentAndroid.setData(Uri.parse(oFile2.toString()));
+			if (file.exists()) {
+				oIntentAndroid.setData(Uri.parse(file.toString()));
 				startActivity(oIntentAndroid);
 			} else {
 
 				Toast.makeText(getApplicationContext(),
-						(oFile2.getName() + "文件不存在或不支持打开！"), 0).show();
+						(file.getName() + "文件不存在或不支持打开！"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			if (e.getMessage().contains("Unable to find explicit activity class"))
-				Toast.makeText(getApplicationContext(), "无法打开 请安装相应软件！", 0)
+				Toast.makeText(getApplicationContext(), "无法打开 请安装相应软件！", Toast.LENGTH_SHORT)
 						.show();
 		}
 
 	}
 
-	protected void PreviewImpFile(File oFile2) {
+	protected void PreviewImpFile(File file) {
 
 		try {
 			Intent oIntentAndroid = new Intent();
 			oIntentAndroid.setClassName(this,
 					"com.example.mindmap.MainActivity");
 			oIntentAndroid.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			if (oFile2.exists()) {
-				oIntentAndroid.setData(Uri.parse("" + oFile2));
+			if (file.exists()) {
+				oIntentAndroid.setData(Uri.parse("" + file));
 				startActivity(oIntentAndroid);
 			} else {
 
 				Toast.makeText(getApplicationContext(),
-						(oFile2.getName() + "文件不存在或不支持打开！"), 0).show();
+						(file.getName() + "文件不存在或不支持打开！"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			if (e.getMessage().contains("Unable to find explicit activity class"))
-				Toast.makeText(getApplicationContext(), "无法打开 请安装相应软件！", 0)
+				Toast.makeText(getApplicationContext(), "无法打开 请安装相应软件！", Toast.LENGTH_SHORT)
 						.show();
 		}
 	}
 
-	private void PreviewWBFile(File oFile2) {
+	private void PreviewWBFile(File file) {
 		try {
 			Intent oIntentAndroid = new Intent();
 			oIntentAndroid.setClassName(this,
 					"com.gallara.client.activity.MainActivity");
-			if (oFile2.exists()) {
-				oIntentAndroid.setData(Uri.parse("" + oFile2));
+			if (file.exists()) {
+				oIntentAndroid.setData(Uri.parse("" + file));
 				startActivity(oIntentAndroid);
 			} else {
 				Toast.makeText(getApplicationContext(),
-						(oFile2.getName() + "文件不存在或不支持打开！"), 0).show();
+						(file.getName() + "文件不存在或不支持打开！"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			if (e.getMessage().contains("Unable to find explicit activity class"))
-				Toast.makeText(getApplicationContext(), "无法打开 请安装相应软件！", 0)
+				Toast.makeText(getApplicationContext(), "无法打开 请安装相应软件！", Toast.LENGTH_SHORT)
 						.show();
 		}
 
 	}
 
-	protected void PreviewImaFile(File oFile2) {
+	protected void PreviewImaFile(File file) {
 
 		try {
 			Intent oIntentAndroid = new Intent();
 			oIntentAndroid.setClassName(this,
 					"com.caldetor.plug.image.MainActivity");
 			oIntentAndroid.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			if (oFile2.exists()) {
-				oIntentAndroid.setData(Uri.parse("" + oFile2));
+			if (file.exists()) {
+				oIntentAndroid.setData(Uri.parse("" + file));
 				startActivity(oIntentAndroid);
 			} else {
 
 				Toast.makeText(getApplicationContext(),
-						(oFile2.getName() + "文件不存在或不支持打开！"), 0).show();
+						(file.getName() + "文件不存在或不支持打开！"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 
 			if (e.getMessage().contains("Unable to find explicit activity class"))
-				Toast.makeText(getApplicationContext(), "无法打开 请安装相应软件！", 0)
+				Toast.makeText(getApplicationContext(), "无法打开 请安装相应软件！", Toast.LENGTH_SHORT)
 						.show();
 		}
 	}
@@ -682,52 +680,52 @@ public class MainActivity extends Activity {
 	public void openFile(File file) {
 		Intent intent = null;
 		if (file != null && file.isFile()) {
-			String string = file.toString().toLowerCase();
-			if (string.endsWith("wb")) {
+			String path = file.toString().toLowerCase();
+			if (path.endsWith("wb")) {
 				PreviewWBFile(file);
-			} else if (string.endsWith("imp")) {
+			} else if (path.endsWith("imp")) {
 				PreviewImpFile(file);
-			} else if (checkEndsWithInStringArray(string,
+			} else if (checkEndsWithInStringArray(path,
 					getResources().getStringArray(R.array.fileEndingImage))) {
 
 				System.out.println("checkEndsWithInStringArray   " + file);
 				PreviewImaFile(file);
 				System.out.println("checkEndsWithInStringArray" + file);
-			} else if (string.endsWith("impp")) {
+			} else if (path.endsWith("impp")) {
 				PreviewImppFile(file);
-			} else if (checkEndsWithInStringArray(string,
+			} else if (checkEndsWithInStringArray(path,
 					getResources().getStringArray(R.array.fileEndingWebText))) {
 				intent = FileUtil.getHtmlFileIntent(file);
 				startActivity(intent);
-			} else if (checkEndsWithInStringArray(string,
+			} else if (checkEndsWithInStringArray(path,
 					getResources().getStringArray(R.array.fileEndingPackage))) {
 				intent = FileUtil.getApkFileIntent(file);
 				startActivity(intent);
-			} else if (checkEndsWithInStringArray(string,
+			} else if (checkEndsWithInStringArray(path,
 					getResources().getStringArray(R.array.fileEndingAudio))) {
 				intent = FileUtil.getAudioFileIntent(file);
 				startActivity(intent);
-			} else if (checkEndsWithInStringArray(string,
+			} else if (checkEndsWithInStringArray(path,
 					getResources().getStringArray(R.array.fileEndingVideo))) {
 				intent = FileUtil.getVideoFileIntent(file);
 				startActivity(intent);
-			} else if (checkEndsWithInStringArray(string,
+			} else if (checkEndsWithInStringArray(path,
 					getResources().getStringArray(R.array.fileEndingText))) {
 				intent = FileUtil.getTextFileIntent(file);
 				startActivity(intent);
-			} else if (checkEndsWithInStringArray(string,
+			} else if (checkEndsWithInStringArray(path,
 					getResources().getStringArray(R.array.fileEndingPdf))) {
 				intent = FileUtil.getPdfFileIntent(file);
 				startActivity(intent);
-			} else if (checkEndsWithInStringArray(string,
+			} else if (checkEndsWithInStringArray(path,
 					getResources().getStringArray(R.array.fileEndingWord))) {
 				intent = FileUtil.getWordFileIntent(file);
 				startActivity(intent);
-			} else if (checkEndsWithInStringArray(string,
+			} else if (checkEndsWithInStringArray(path,
 					getResources().getStringArray(R.array.fileEndingExcel))) {
 				intent = FileUtil.getExcelFileIntent(file);
 				startActivity(intent);
-			} else if (checkEndsWithInStringArray(string,
+			} else if (checkEndsWithInStringArray(path,
 					getResources().getStringArray(R.array.fileEndingPPT))) {
 				intent = FileUtil.getPPTFileIntent(file);
 				startActivity(intent);
