@@ -3,7 +3,7 @@ package org.synebex.patch;
 import com.zenlavia.libdownload.data.DownloadRequest;
 
 /** A download's events as the commands take them: the finished request, a message, a percentage. */
-public abstract class DownloadCallback implements DownloadListener3 {
+public abstract class DownloadCallback implements DownloadTaskListener {
     /** message: the downloaded file's path. */
     public abstract void onDownloadSuccess(DownloadRequest request, String message);
 

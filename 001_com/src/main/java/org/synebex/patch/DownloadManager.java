@@ -15,7 +15,7 @@ import java.io.StringWriter;
  */
 public class DownloadManager {
     private DownloadQueue downloader;
-    private DownloadListener3 listener;
+    private DownloadTaskListener listener;
     private static DownloadManager instance;
     private boolean resumable = false;
     private NetStateReceiver receiver;
@@ -35,7 +35,7 @@ public class DownloadManager {
         return instance;
     }
 
-    public void download(Context context, DownloadRequest request, DownloadListener3 listener) {
+    public void download(Context context, DownloadRequest request, DownloadTaskListener listener) {
         this.listener = listener;
         if (listener == null || request.getUrl() == null)
             throw new IllegalArgumentException("DownloadListener or Url cannot be null");

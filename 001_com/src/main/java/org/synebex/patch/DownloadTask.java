@@ -19,7 +19,7 @@ public class DownloadTask {
     private String destPath;
     private String md5;
     private int retryCount;
-    private DownloadListener3 listener;
+    private DownloadTaskListener listener;
     /** init mode 2: go on from what an earlier try left in the file. */
     private boolean resume;
     volatile boolean cancelled;
@@ -40,7 +40,7 @@ public class DownloadTask {
         this.retryCount = retryCount;
     }
 
-    public void setListener(DownloadListener3 listener) {
+    public void setListener(DownloadTaskListener listener) {
         this.listener = listener;
     }
 

@@ -1,7 +1,7 @@
 package org.synebex.patch;
 
 /** A download task's events, on its thread. */
-public interface DownloadListener3 {
+public interface DownloadTaskListener {
     void onProgress(String url, String path, long downloaded, long total);
 
     void onSuccess(String url, String path);
