@@ -1,10 +1,10 @@
 package org.synebex.patch;
 
 class DownloadFailureTask implements Runnable {
-    final DownloadListener2 parent;
+    final InstallerDownloadListener parent;
     final String result;
 
-    DownloadFailureTask(DownloadListener2 parent, String result) {
+    DownloadFailureTask(InstallerDownloadListener parent, String result) {
         this.parent = parent;
         this.result = result;
     }

@@ -1,18 +1,18 @@
 package org.synebex.patch;
 
 class DownloadProgressTask implements Runnable {
-    final DownloadListener2 parent;
+    final InstallerDownloadListener parent;
     final String url;
     final String filePath;
     final long bytesDone;
     final long totalBytes;
 
-    DownloadProgressTask(DownloadListener2 parent, String url, String plugPath, long max, long progress) {
+    DownloadProgressTask(InstallerDownloadListener parent, String url, String plugPath, long bytesDone, long totalBytes) {
         this.parent = parent;
         this.url = url;
         this.filePath = plugPath;
-        this.bytesDone = max;
-        this.totalBytes = progress;
+        this.bytesDone = bytesDone;
+        this.totalBytes = totalBytes;
     }
 
     @Override

@@ -8,10 +8,10 @@ import org.zenlavia.Bundle.installCallback;
 import org.osgi.framework.Bundle;
 
 class InstallCallback implements installCallback {
-    final DownloadListener2 parent;
+    final InstallerDownloadListener parent;
     final String url;
 
-    InstallCallback(DownloadListener2 parent, String url) {
+    InstallCallback(InstallerDownloadListener parent, String url) {
         this.parent = parent;
         this.url = url;
     }

@@ -116,7 +116,7 @@ public class PlugInstaller {
         }
 
         //     向服务器发送请求，获取要下载插件的信息，并下载该插件
-        new DownloadPlugCmd().downloadPlug(info, new DownloadListener2(this, properties, listener, info, previousVersion));
+        new DownloadPlugCmd().downloadPlug(info, new InstallerDownloadListener(this, properties, listener, info, previousVersion));
 
     }
 

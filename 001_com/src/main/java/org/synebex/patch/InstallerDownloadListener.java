@@ -10,14 +10,14 @@ import org.zenlavia.Bundle.InstallBundler;
 import org.zenlavia.Bundle.InstallInfo;
 import org.osgi.framework.BundleContext;
 
-class DownloadListener2 extends OnDownloadPlugListener {
+class InstallerDownloadListener extends OnDownloadPlugListener {
     final PlugInstaller installer;
     final InstallProperties properties;
     final OnInstallListener listener;
     final PlugInfo plugInfo;
     final String priorVersion;
 
-    DownloadListener2(PlugInstaller installer, InstallProperties properties, OnInstallListener listener, PlugInfo plugInfo, String priorVersion) {
+    InstallerDownloadListener(PlugInstaller installer, InstallProperties properties, OnInstallListener listener, PlugInfo plugInfo, String priorVersion) {
         this.installer = installer;
         this.properties = properties;
         this.listener = listener;
@@ -32,18 +32,18 @@ class DownloadListener2 extends OnDownloadPlugListener {
     }
 
     @Override
-    public void onProgress(String uuid, String plugPath, long max, long progress) {
-        installer.handler.post(new DownloadProgressTask(this, uuid, plugPath, max, progress));
+    public void onProgress(String url, String plugPath, long downloaded, long total) {
+        installer.handler.post(new DownloadProgressTask(this, url, plugPath, downloaded, total));
     }
 
     @Override
-    public void onSuccess(String uuid, String plugPath) {
+    public void onSuccess(String url, String plugPath) {
         try {
             BundleContext context = PlugManager.getInstance().getBundleContext();
-            InstallBundler installer = new InstallBundler(context);
-            InstallInfo bi = properties.toInstallInfo();
-            bi.setApkFilePath(plugPath);
-            installer.installBundleFile(bi, new InstallCallback(this, uuid));
+            InstallBundler bundler = new InstallBundler(context);
+            InstallInfo installInfo = properties.toInstallInfo();
+            installInfo.setApkFilePath(plugPath);
+            bundler.installBundleFile(installInfo, new InstallCallback(this, url));
         } catch (Throwable e) {
             installer.reportError(e, listener);
         }
