@@ -37,7 +37,7 @@ import org.synebex.patch.DownloadManager;
 import org.synebex.patch.DownloadStateRegistry;
 import org.synebex.patch.PlugIdentifier;
 import org.synebex.patch.PlugInstaller;
-import org.synebex.patch.PlugUpdater;
+import org.synebex.patch.ShortLinkHelper;
 import org.synebex.patch.StorageConfig;
 import org.synebex.patch.UpdateChecker;
 import org.synebex.patch.UuidConfig;
@@ -51,7 +51,7 @@ public class PlugManager {
 	private GetExtParaCmd getExtParaCmd = new GetExtParaCmd();
 	private PlugInstaller installHelper = new PlugInstaller();
 	private UpdateChecker updataHelper = new UpdateChecker();
-	private PlugUpdater shortLinkHelper = new PlugUpdater();
+	private ShortLinkHelper shortLinkHelper = new ShortLinkHelper();
 
 	private Context mContext;
 	private BundleContext bundleContext;

@@ -12,10 +12,10 @@ import org.zenlavia.Bundle.dispatch.WorkerCallback;
  * Callback for Dispatch RPC calls.
  */
 class DispatchCallback implements WorkerCallback {
-    final PlugUpdater owner;
+    final ShortLinkHelper owner;
     final OnCallDPBySLListener listener;
 
-    DispatchCallback(PlugUpdater o, OnCallDPBySLListener l) {
+    DispatchCallback(ShortLinkHelper o, OnCallDPBySLListener l) {
         this.owner = o;
         this.listener = l;
     }

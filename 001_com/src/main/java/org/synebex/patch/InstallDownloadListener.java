@@ -13,11 +13,11 @@ import org.osgi.framework.BundleContext;
  * Listener for download of plugin during install.
  */
 class InstallDownloadListener extends OnDownloadPlugListener {
-    final PlugUpdater owner;
+    final ShortLinkHelper owner;
     final InstallProperties properties;
     final OnInstallSLPlugListener listener;
 
-    InstallDownloadListener(PlugUpdater o, InstallProperties p, OnInstallSLPlugListener l) {
+    InstallDownloadListener(ShortLinkHelper o, InstallProperties p, OnInstallSLPlugListener l) {
         this.owner = o;
         this.properties = p;
         this.listener = l;

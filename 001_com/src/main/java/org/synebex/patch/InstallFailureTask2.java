@@ -6,10 +6,10 @@ import com.zenlavia.trust.common.listeners.OnInstallSLPlugListener;
  * Reports install failure with status code 3 and its description, for posting to the handler.
  */
 class InstallFailureTask2 implements Runnable {
-    final PlugUpdater owner;
+    final ShortLinkHelper owner;
     final OnInstallSLPlugListener listener;
 
-    InstallFailureTask2(PlugUpdater o, OnInstallSLPlugListener l) {
+    InstallFailureTask2(ShortLinkHelper o, OnInstallSLPlugListener l) {
         this.owner = o;
         this.listener = l;
     }

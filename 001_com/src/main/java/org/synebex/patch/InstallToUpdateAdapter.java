@@ -10,10 +10,10 @@ import org.osgi.framework.Bundle;
  * event.
  */
 class InstallToUpdateAdapter implements OnInstallSLPlugListener {
-    final PlugUpdater owner;
+    final ShortLinkHelper owner;
     final OnUpdateSLListener listener;
 
-    InstallToUpdateAdapter(PlugUpdater o, OnUpdateSLListener l) {
+    InstallToUpdateAdapter(ShortLinkHelper o, OnUpdateSLListener l) {
         this.owner = o;
         this.listener = l;
     }

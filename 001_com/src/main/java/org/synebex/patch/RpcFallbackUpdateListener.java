@@ -12,12 +12,12 @@ import org.osgi.framework.Bundle;
  * On failure it still tries to get an already available instance before reporting the failure.
  */
 class RpcFallbackUpdateListener implements OnUpdateSLListener {
-    final PlugUpdater owner;
+    final ShortLinkHelper owner;
     final OnGetRPCInstanceListener listener;
     final String url;
     final Class rpcInterface;
 
-    RpcFallbackUpdateListener(PlugUpdater o, OnGetRPCInstanceListener l, String u, Class c) {
+    RpcFallbackUpdateListener(ShortLinkHelper o, OnGetRPCInstanceListener l, String u, Class c) {
         this.owner = o;
         this.listener = l;
         this.url = u;

@@ -16,11 +16,11 @@ import org.osgi.framework.BundleContext;
  * Listener for download of plugin during update.
  */
 class UpdateDownloadListener extends OnDownloadPlugListener {
-    final PlugUpdater owner;
+    final ShortLinkHelper owner;
     final InstallProperties properties;
     final OnUpdateSLListener listener;
 
-    UpdateDownloadListener(PlugUpdater o, InstallProperties p, OnUpdateSLListener l) {
+    UpdateDownloadListener(ShortLinkHelper o, InstallProperties p, OnUpdateSLListener l) {
         this.owner = o;
         this.properties = p;
         this.listener = l;

@@ -17,13 +17,13 @@ class UpdateRetryListener implements OnUpdateSLListener {
      * Context, URL and parameters are kept so the owner can repeat the request with the same
      * values.
      */
-    final PlugUpdater owner;
+    final ShortLinkHelper owner;
     final OnCallDPBySLListener listener;
     final BundleContext context;
     final String url;
     final HashMap paramMap;
 
-    UpdateRetryListener(PlugUpdater o, OnCallDPBySLListener l, BundleContext ctx, String u, HashMap p) {
+    UpdateRetryListener(ShortLinkHelper o, OnCallDPBySLListener l, BundleContext ctx, String u, HashMap p) {
         this.owner = o;
         this.listener = l;
         this.context = ctx;

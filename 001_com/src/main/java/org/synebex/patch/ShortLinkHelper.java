@@ -27,7 +27,7 @@ import org.zenlavia.Bundle.bundlerpc.BundleRPCAgent;
  * starts the plug-in at the short link, whose activator registers its services). isServer
  * false uses the installed plug-in as it is; otherwise the store installs or updates it first.
  */
-public class PlugUpdater {
+public class ShortLinkHelper {
     Handler handler = new Handler(Looper.getMainLooper());
     private final PlugInstaller installer = new PlugInstaller();
 
