@@ -27,12 +27,12 @@ class InstallDownloadListener extends OnDownloadPlugListener {
     public void onFailure(String failure) {
         // Download events are posted to the owner's handler so the listener is called on that
         // handler's thread.
-        this.owner.handler.post(new DownloadFailureTask2(this, failure));
+        this.owner.handler.post(new SLDownloadFailureTask(this, failure));
     }
 
     @Override
     public void onProgress(String url, String localpath, long progress, long max) {
-        this.owner.handler.post(new DownloadProgressTask2(this, url, localpath, progress, max));
+        this.owner.handler.post(new SLDownloadProgressTask(this, url, localpath, progress, max));
     }
 
     @Override

@@ -32,7 +32,7 @@ class InstallStatusReporter implements installCallback {
             // Only states 5 and 7 count as success; every other state is reported as a failure.
             case 5:
             case 7:
-                this.installer.owner.handler.post(new InstallSuccessTask2(this, bundle));
+                this.installer.owner.handler.post(new SLInstallSuccessTask(this, bundle));
                 request = new SendDownloadInfoRequest(plug, "SUCCESS", this.url);
                 break;
             default:

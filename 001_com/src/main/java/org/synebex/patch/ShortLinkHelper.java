@@ -67,7 +67,7 @@ public class ShortLinkHelper {
 
     public void installPlug(String shortLink, InstallProperties properties, OnInstallSLPlugListener listener) {
         if (findLocalPlug(shortLink) != null) {
-            handler.post(new InstallFailureTask2(this, listener));
+            handler.post(new AlreadyInstalledFailureTask(this, listener));
         } else {
             new DownloadSLPlugCmd().downloadSLPlug(shortLink, null, new InstallDownloadListener(this, properties, listener));
         }

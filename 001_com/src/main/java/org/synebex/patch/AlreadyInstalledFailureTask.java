@@ -5,11 +5,11 @@ import com.zenlavia.trust.common.listeners.OnInstallSLPlugListener;
 /**
  * Reports install failure with status code 3 and its description, for posting to the handler.
  */
-class InstallFailureTask2 implements Runnable {
+class AlreadyInstalledFailureTask implements Runnable {
     final ShortLinkHelper owner;
     final OnInstallSLPlugListener listener;
 
-    InstallFailureTask2(ShortLinkHelper o, OnInstallSLPlugListener l) {
+    AlreadyInstalledFailureTask(ShortLinkHelper o, OnInstallSLPlugListener l) {
         this.owner = o;
         this.listener = l;
     }

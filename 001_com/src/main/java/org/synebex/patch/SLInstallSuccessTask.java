@@ -5,11 +5,11 @@ import org.osgi.framework.Bundle;
 /**
  * Delivers install success to the caller's listener on the handler thread.
  */
-class InstallSuccessTask2 implements Runnable {
+class SLInstallSuccessTask implements Runnable {
     final InstallStatusReporter owner;
     final Bundle bundle;
 
-    InstallSuccessTask2(InstallStatusReporter o, Bundle b) {
+    SLInstallSuccessTask(InstallStatusReporter o, Bundle b) {
         this.owner = o;
         this.bundle = b;
     }

@@ -3,14 +3,14 @@ package org.synebex.patch;
 /**
  * Carries one progress snapshot, since the values are read later on the handler thread.
  */
-class DownloadProgressTask2 implements Runnable {
+class SLDownloadProgressTask implements Runnable {
     final InstallDownloadListener owner;
     final String url;
     final String filePath;
     final long downloaded;
     final long total;
 
-    DownloadProgressTask2(InstallDownloadListener o, String u, String p, long d, long t) {
+    SLDownloadProgressTask(InstallDownloadListener o, String u, String p, long d, long t) {
         this.owner = o;
         this.url = u;
         this.filePath = p;

@@ -3,11 +3,11 @@ package org.synebex.patch;
 /**
  * Delivers a download failure message to the install listener on the handler thread.
  */
-class DownloadFailureTask2 implements Runnable {
+class SLDownloadFailureTask implements Runnable {
     final InstallDownloadListener owner;
     final String message;
 
-    DownloadFailureTask2(InstallDownloadListener o, String msg) {
+    SLDownloadFailureTask(InstallDownloadListener o, String msg) {
         this.owner = o;
         this.message = msg;
     }
