@@ -15,8 +15,8 @@ class InstallFailedTask implements Runnable {
     @Override
     public void run() {
         // Both the code and the text are derived from the same raw install state.
-        this.owner.installer.listener.onInstallFailuer(
-                this.owner.installer.owner.mapStatusCode(this.resultCode),
-                this.owner.installer.owner.describeStatus(this.resultCode));
+        this.owner.downloadListener.listener.onInstallFailuer(
+                this.owner.downloadListener.owner.mapStatusCode(this.resultCode),
+                this.owner.downloadListener.owner.describeStatus(this.resultCode));
     }
 }

@@ -14,11 +14,11 @@ class InstallStatusReporter implements installCallback {
     /**
      * Keeps the download listener to reach its owner's handler and the caller's listener.
      */
-    final InstallDownloadListener installer;
+    final InstallDownloadListener downloadListener;
     final String url;
 
     InstallStatusReporter(InstallDownloadListener parent, String u) {
-        this.installer = parent;
+        this.downloadListener = parent;
         this.url = u;
     }
 
@@ -32,13 +32,13 @@ class InstallStatusReporter implements installCallback {
             // Only states 5 and 7 count as success; every other state is reported as a failure.
             case 5:
             case 7:
-                this.installer.owner.handler.post(new SLInstallSuccessTask(this, bundle));
+                this.downloadListener.owner.handler.post(new SLInstallSuccessTask(this, bundle));
                 request = new SendDownloadInfoRequest(plug, "SUCCESS", this.url);
                 break;
             default:
                 // The raw state is posted; the task maps it to a code and text on the handler
                 // thread.
-                this.installer.owner.handler.post(new InstallFailedTask(this, resultState));
+                this.downloadListener.owner.handler.post(new InstallFailedTask(this, resultState));
                 request = new SendDownloadInfoRequest(plug, "FAIL", this.url);
                 request.setError_code("install_failed");
         }

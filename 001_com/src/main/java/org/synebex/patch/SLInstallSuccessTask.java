@@ -16,6 +16,6 @@ class SLInstallSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.installer.listener.onInstallSuccess(this.bundle);
+        this.owner.downloadListener.listener.onInstallSuccess(this.bundle);
     }
 }
