@@ -48,7 +48,7 @@ class InstallDownloadListener extends OnDownloadPlugListener {
         } catch (Throwable th) {
             // Any throw while starting the install is handed to the owner together with the
             // listener.
-            this.owner.startInstall(th, this.listener);
+            this.owner.reportError(th, this.listener);
         }
     }
 }

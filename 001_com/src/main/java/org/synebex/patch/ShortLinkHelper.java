@@ -40,7 +40,7 @@ public class ShortLinkHelper {
     }
 
     /** Reports a throw as install failure 10 with its stack. */
-    void startInstall(Throwable e, final OnInstallSLPlugListener listener) {
+    void reportError(Throwable e, final OnInstallSLPlugListener listener) {
         e.printStackTrace();
         final StringWriter reason = new StringWriter();
         e.printStackTrace(new PrintWriter(reason));
@@ -118,16 +118,16 @@ public class ShortLinkHelper {
     public void callDispatch(boolean isServer, BundleContext context, String shortLink, String methodName, HashMap<String, Object> args, OnCallDPBySLListener listener) {
         String url = shortLink + "/" + methodName;
         if (!isServer) {
-            retryInstallWithSameName(context, url, args, listener);
+            dispatch(context, url, args, listener);
         } else if (findLocalPlug(shortLink) == null) {
-            installPlug(shortLink, new InstallRetryListener(this, listener, context, url, args));
+            installPlug(shortLink, new DispatchAfterInstallListener(this, listener, context, url, args));
         } else {
-            updatePlug(shortLink, new UpdateRetryListener(this, listener, context, url, args));
+            updatePlug(shortLink, new DispatchAfterUpdateListener(this, listener, context, url, args));
         }
     }
 
     /** Dispatches url (the service's short link, then the method) with the arguments. */
-    void retryInstallWithSameName(BundleContext context, String url, HashMap paramMap, OnCallDPBySLListener listener) {
+    void dispatch(BundleContext context, String url, HashMap paramMap, OnCallDPBySLListener listener) {
         new BundleRPCAgent(context).dispatch(url, paramMap, new DispatchCallback(this, listener));
     }
 }

@@ -12,9 +12,9 @@ import org.osgi.framework.BundleContext;
  * Forwards update events to the call listener.
  * On success or on a failure with code 1, 3 or 9, hands the request back to the owner.
  */
-class UpdateRetryListener implements OnUpdateSLListener {
+class DispatchAfterUpdateListener implements OnUpdateSLListener {
     /**
-     * Context, URL and parameters are kept so the owner can repeat the request with the same
+     * Context, URL and parameters are kept so the owner can dispatch the call with the same
      * values.
      */
     final ShortLinkHelper owner;
@@ -23,7 +23,7 @@ class UpdateRetryListener implements OnUpdateSLListener {
     final String url;
     final HashMap paramMap;
 
-    UpdateRetryListener(ShortLinkHelper o, OnCallDPBySLListener l, BundleContext ctx, String u, HashMap p) {
+    DispatchAfterUpdateListener(ShortLinkHelper o, OnCallDPBySLListener l, BundleContext ctx, String u, HashMap p) {
         this.owner = o;
         this.listener = l;
         this.context = ctx;
@@ -43,12 +43,12 @@ class UpdateRetryListener implements OnUpdateSLListener {
 
     @Override
     public void onUpdataFailuer(int resultCode, String msg) {
-        // The failure is reported before any retry, so a retried request may still succeed after
+        // The failure is reported before the dispatch, so the call may still be answered after
         // onFail.
         listener.onFail("install_fail", msg);
         // Only codes 1, 3 and 9 hand the request back; every other code ends here.
         if (resultCode == 1 || resultCode == 3 || resultCode == 9) {
-            owner.retryInstallWithSameName(this.context, this.url, this.paramMap, listener);
+            owner.dispatch(this.context, this.url, this.paramMap, listener);
         }
     }
 
@@ -57,6 +57,6 @@ class UpdateRetryListener implements OnUpdateSLListener {
         // An update success is reported as onInstallSuccess, then the request goes back to the
         // owner.
         listener.onInstallSuccess(bundle);
-        owner.retryInstallWithSameName(this.context, this.url, this.paramMap, listener);
+        owner.dispatch(this.context, this.url, this.paramMap, listener);
     }
 }
