@@ -8,29 +8,29 @@ import org.zenlavia.app.FrameworkFactory;
 import org.osgi.framework.Bundle;
 
 /**
- * Update listener that fetches the RPC instance for the URL once the update ends.
+ * Update listener that fetches the RPC instance of the service once the update ends.
  * On failure it still tries to get an already available instance before reporting the failure.
  */
 class RpcFallbackUpdateListener implements OnUpdateSLListener {
     final ShortLinkHelper owner;
     final OnGetRPCInstanceListener listener;
-    final String url;
+    final String serviceName;
     final Class rpcInterface;
 
-    RpcFallbackUpdateListener(ShortLinkHelper o, OnGetRPCInstanceListener l, String u, Class c) {
+    RpcFallbackUpdateListener(ShortLinkHelper o, OnGetRPCInstanceListener l, String serviceName, Class c) {
         this.owner = o;
         this.listener = l;
-        this.url = u;
+        this.serviceName = serviceName;
         this.rpcInterface = c;
     }
 
     @Override
     public void onDownloadFailure(String msg) {
         // The RPC lookup runs even though the download failed, since an instance already
-        // registered under the URL can still serve the caller.
+        // registered under the service name can still serve the caller.
         BundleRPCAgent rpc = new BundleRPCAgent(FrameworkFactory.getInstance().getFrame().getSystemBundleContext());
         try {
-            Object result = rpc.syncCall(this.url, rpcInterface);
+            Object result = rpc.syncCall(this.serviceName, rpcInterface);
             if (result != null) {
                 // onGetRPCSuccess can fire and onFail still follow, so the listener may see both
                 // for one request.
@@ -54,7 +54,7 @@ class RpcFallbackUpdateListener implements OnUpdateSLListener {
         // call.
         BundleRPCAgent rpc = new BundleRPCAgent(FrameworkFactory.getInstance().getFrame().getSystemBundleContext());
         try {
-            Object result = rpc.syncCall(this.url, rpcInterface);
+            Object result = rpc.syncCall(this.serviceName, rpcInterface);
             if (result != null) {
                 listener.onGetRPCSuccess(result);
             }
@@ -74,7 +74,7 @@ class RpcFallbackUpdateListener implements OnUpdateSLListener {
         BundleRPCAgent rpc = new BundleRPCAgent(FrameworkFactory.getInstance().getFrame().getSystemBundleContext());
         try {
             bundle.start();
-            Object result = rpc.syncCall(this.url, rpcInterface);
+            Object result = rpc.syncCall(this.serviceName, rpcInterface);
             if (result != null) {
                 listener.onGetRPCSuccess(result);
             } else {
