@@ -21,21 +21,21 @@ class DispatchCallback implements WorkerCallback {
     }
 
     @Override
-    public void Exception(URI requestly, Throwable e) {
+    public void Exception(URI uri, Throwable e) {
         // The full stack trace goes into the message, since onFail takes only strings.
-        StringWriter sw1 = new StringWriter();
-        e.printStackTrace(new PrintWriter(sw1));
-        listener.onFail("dispatch_exception", "call url:" + requestly + "\nexception:" + sw1.toString());
+        StringWriter sw = new StringWriter();
+        e.printStackTrace(new PrintWriter(sw));
+        listener.onFail("dispatch_exception", "call url:" + uri + "\nexception:" + sw.toString());
     }
 
     @Override
-    public void reply(URI requestly, Object... result) throws Exception {
+    public void reply(URI uri, Object... result) throws Exception {
         // All reply values are passed through unchanged as one array.
-        listener.onDispatcherReply(requestly, result);
+        listener.onDispatcherReply(uri, result);
     }
 
     @Override
-    public void timeout(URI requestly) throws Exception {
+    public void timeout(URI uri) throws Exception {
         // Timeout not handled
     }
 }
