@@ -15,11 +15,11 @@ class AssetInstallCallback implements installCallback {
     }
 
     @Override
-    public void callback(int i, Bundle bundle) {
-        if (i == 7 || i == 5) {
+    public void callback(int status, Bundle bundle) {
+        if (status == 7 || status == 5) {
             listener.onInstallSuccess(bundle, null);
         } else {
-            listener.onInstallFailuer(installer.mapStatusCode(i), null, installer.describeStatus(i));
+            listener.onInstallFailuer(installer.mapStatusCode(status), null, installer.describeStatus(status));
         }
     }
 }

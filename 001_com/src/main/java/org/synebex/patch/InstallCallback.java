@@ -17,7 +17,7 @@ class InstallCallback implements installCallback {
     }
 
     @Override
-    public void callback(int status, Bundle bundle1) {
+    public void callback(int status, Bundle bundle) {
         PlugDownloadState state = DownloadStateRegistry.getInstance().findByUrl(url);
         SendDownloadInfoCmd cmd = new SendDownloadInfoCmd();
 
@@ -30,7 +30,7 @@ class InstallCallback implements installCallback {
             cmd.sendDownladInfo(request);
 
         } else {
-            parent.installer.handler.post(new InstallSuccessTask(this, bundle1));
+            parent.installer.handler.post(new InstallSuccessTask(this, bundle));
             SendDownloadInfoRequest request = new SendDownloadInfoRequest(state, "SUCCESS", url);
             request.setPrior_version(parent.priorVersion);
             cmd.sendDownladInfo(request);

@@ -91,13 +91,13 @@ public class PatchMerger {
 
     public void startPatch(final MergeInfo mergeInfo, MergeCallback callback) {
         try {
-            File f1 = new File(mergeInfo.getOldFilePath());
-            File f2 = new File(mergeInfo.getPatchFilePath());
-            if ((!f1.exists()) || (!f2.exists())) {
+            File oldFile = new File(mergeInfo.getOldFilePath());
+            File patchFile = new File(mergeInfo.getPatchFilePath());
+            if ((!oldFile.exists()) || (!patchFile.exists())) {
                 Log.d("zenlavia_error", "local packagesource is null or patch file is null");
                 mHandler.post(new SourceMissingNotifier(this, callback));
             } else {
-                if (!Md5Utils.verifyMd5(f2, mergeInfo.getPatchFileVerifyMd5())) {
+                if (!Md5Utils.verifyMd5(patchFile, mergeInfo.getPatchFileVerifyMd5())) {
                     mHandler.post(new Md5MismatchNotifier(this, callback));
                 } else {
                     this.callback = callback;
