@@ -41,9 +41,8 @@ public class HttpRequester implements HttpSender {
     @Override
     public void postRequest(String url, RequestParams params, final ResponseCallback callback) {
 
-        String s = url;
         try {
-            URL uri = new URL(s);
+            URL uri = new URL(url);
             httpConnection = (HttpURLConnection)uri.openConnection();
             Log.e("uri",url);
             Map<String,String> map = params.getParams();
@@ -78,8 +77,7 @@ public class HttpRequester implements HttpSender {
     public void postSecureRequest(String url, RequestParams params, final ResponseCallback callback) {
 
             try {
-                final String s = url;
-                URL uri = new URL(s);
+                URL uri = new URL(url);
                 httpsConnection = (HttpsURLConnection) uri.openConnection();
                 Log.e("uri", url);
                 Map<String, String> map = params.getParams();

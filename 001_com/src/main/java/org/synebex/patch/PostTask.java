@@ -23,8 +23,7 @@ class PostTask implements Runnable {
             out.flush();
             out.close();
             if (owner.httpConnection.getResponseCode() == 200) {
-                PostResult postResult = new PostResult(this);
-                callback.onSuccess(200,postResult,"success");            }else{
+                callback.onSuccess(200,new PostResult(this),"success");            }else{
                 callback.onFailure(owner.httpConnection.getResponseCode(), null, "failure");
             }
         } catch (Exception e) {

@@ -23,8 +23,7 @@ class SecurePostTask implements Runnable {
             out.flush();
             out.close();
             if (owner.httpsConnection.getResponseCode() == 200) {
-                SecurePostResult securePostResult = new SecurePostResult(this);
-                callback.onSuccess(200, securePostResult, "success");
+                callback.onSuccess(200, new SecurePostResult(this), "success");
             } else {
                 callback.onFailure(owner.httpsConnection.getResponseCode(), null, "failure");
             }
