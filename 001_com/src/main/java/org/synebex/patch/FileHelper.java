@@ -12,9 +12,9 @@ public class FileHelper {
 		return SecurityUtil.getDeviceId(context);
 	}
 
-	public static String decrypt(String data, String key)
+	public static String encrypt(String data, String key)
 			throws Exception {
-		return SecurityUtil.decrypt(data, key);
+		return SecurityUtil.encrypt(data, key);
 	}
 
 	public static void writeFile(Context context, String path,

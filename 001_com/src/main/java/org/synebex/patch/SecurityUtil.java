@@ -49,7 +49,7 @@ public class SecurityUtil {
     }
 
     /** The text encrypted with the public key, in base64 (a request's sign). */
-    public static String decrypt(String data, String key) throws Exception {
+    public static String encrypt(String data, String key) throws Exception {
         return Base64.encodeToString(rsa(Cipher.ENCRYPT_MODE, key).doFinal(data.getBytes()), Base64.NO_WRAP);
     }
 

@@ -162,7 +162,7 @@ public class GetUUIDRequest
         buffer.append(value + "&");
       }
       buffer.setLength(buffer.length() - 1);
-      params.put("sign", FileHelper.decrypt(buffer.toString(), key));
+      params.put("sign", FileHelper.encrypt(buffer.toString(), key));
       return this.sign;
     }
     catch (Exception e)
