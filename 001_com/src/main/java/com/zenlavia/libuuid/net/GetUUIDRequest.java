@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -72,7 +73,7 @@ public class GetUUIDRequest
       {
         Field field = (Field)fields.get(i);
         String name = field.getName();
-        if ((!"publicKey".equals(name)) && ((field.getModifiers() & 0x8) == 0))
+        if ((!"publicKey".equals(name)) && ((field.getModifiers() & Modifier.STATIC) == 0))
         {
           String prefix = "get";
           if (field.getType().equals(Boolean.TYPE)) {
@@ -95,7 +96,7 @@ public class GetUUIDRequest
     {
       e.printStackTrace();
     }
-    sing(params, getPublicKey());
+    sign(params, getPublicKey());
     return params;
   }
   
@@ -145,7 +146,7 @@ public class GetUUIDRequest
   }
   
   // joins the sorted non-null values with "&", encrypts them with the key and stores that under "sign"
-  public String sing(Map<String, String> params, String key)
+  public String sign(Map<String, String> params, String key)
   {
     List values = new ArrayList(params.values());
     List nullOnly = new ArrayList();
