@@ -63,8 +63,8 @@ public class GetUUIDCmd
       @Override
       public void onSuccess(int statusCode, HttpResult httpResult, String responseString)
       {
-        JsonDecoder decoder = new JsonDecoder();
-        GetUUIDCmd.ResponseStructure structure = (GetUUIDCmd.ResponseStructure)decoder.decode(httpResult.getResult(), GetUUIDCmd.ResponseStructure.class);
+        JsonDecoder<GetUUIDCmd.ResponseStructure> decoder = new JsonDecoder<GetUUIDCmd.ResponseStructure>();
+        GetUUIDCmd.ResponseStructure structure = decoder.decode(httpResult.getResult(), GetUUIDCmd.ResponseStructure.class);
         if (("SUCCESS".equals(structure.getReturn_code())) && (structure.getReturn_msg() != null))
         {
           String apuuid = structure.getReturn_msg().getApuuid();
