@@ -1,10 +1,10 @@
 package org.synebex.patch;
 
 class DownloadFailureTask implements Runnable {
-    final InstallerDownloadListener parent;
+    final PlugInstallerDownloadListener parent;
     final String result;
 
-    DownloadFailureTask(InstallerDownloadListener parent, String result) {
+    DownloadFailureTask(PlugInstallerDownloadListener parent, String result) {
         this.parent = parent;
         this.result = result;
     }

@@ -1,13 +1,13 @@
 package org.synebex.patch;
 
 class DownloadProgressTask implements Runnable {
-    final InstallerDownloadListener parent;
+    final PlugInstallerDownloadListener parent;
     final String url;
     final String filePath;
     final long bytesDone;
     final long totalBytes;
 
-    DownloadProgressTask(InstallerDownloadListener parent, String url, String plugPath, long bytesDone, long totalBytes) {
+    DownloadProgressTask(PlugInstallerDownloadListener parent, String url, String plugPath, long bytesDone, long totalBytes) {
         this.parent = parent;
         this.url = url;
         this.filePath = plugPath;

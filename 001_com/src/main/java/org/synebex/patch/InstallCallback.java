@@ -8,10 +8,10 @@ import org.zenlavia.Bundle.installCallback;
 import org.osgi.framework.Bundle;
 
 class InstallCallback implements installCallback {
-    final InstallerDownloadListener parent;
+    final PlugInstallerDownloadListener parent;
     final String url;
 
-    InstallCallback(InstallerDownloadListener parent, String url) {
+    InstallCallback(PlugInstallerDownloadListener parent, String url) {
         this.parent = parent;
         this.url = url;
     }

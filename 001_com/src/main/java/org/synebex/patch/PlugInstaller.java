@@ -116,7 +116,7 @@ public class PlugInstaller {
         }
 
         //     向服务器发送请求，获取要下载插件的信息，并下载该插件
-        new DownloadPlugCmd().downloadPlug(info, new InstallerDownloadListener(this, properties, listener, info, previousVersion));
+        new DownloadPlugCmd().downloadPlug(info, new PlugInstallerDownloadListener(this, properties, listener, info, previousVersion));
 
     }
 
@@ -130,8 +130,8 @@ public class PlugInstaller {
         try {
             bundleContext = PlugManager.getInstance().getBundleContext();
             InstallBundler bundler = new InstallBundler(bundleContext);
-            InstallInfo bi = properties.toInstallInfo();
-            bundler.installForAssets(assetPath, file, bi,
+            InstallInfo installInfo = properties.toInstallInfo();
+            bundler.installForAssets(assetPath, file, installInfo,
                     new AssetInstallCallback(this, listener));
         } catch (Throwable e) {
             reportError(e, listener);

@@ -10,14 +10,14 @@ import org.zenlavia.Bundle.InstallBundler;
 import org.zenlavia.Bundle.InstallInfo;
 import org.osgi.framework.BundleContext;
 
-class InstallerDownloadListener extends OnDownloadPlugListener {
+class PlugInstallerDownloadListener extends OnDownloadPlugListener {
     final PlugInstaller installer;
     final InstallProperties properties;
     final OnInstallListener listener;
     final PlugInfo plugInfo;
     final String priorVersion;
 
-    InstallerDownloadListener(PlugInstaller installer, InstallProperties properties, OnInstallListener listener, PlugInfo plugInfo, String priorVersion) {
+    PlugInstallerDownloadListener(PlugInstaller installer, InstallProperties properties, OnInstallListener listener, PlugInfo plugInfo, String priorVersion) {
         this.installer = installer;
         this.properties = properties;
         this.listener = listener;
