@@ -8,16 +8,16 @@ import org.zenlavia.Bundle.installCallback;
 import org.osgi.framework.Bundle;
 
 class InstallCallback implements installCallback {
-    final DownloadListener2 parent;
+    final PlugInstallerDownloadListener parent;
     final String url;
 
-    InstallCallback(DownloadListener2 parent, String url) {
+    InstallCallback(PlugInstallerDownloadListener parent, String url) {
         this.parent = parent;
         this.url = url;
     }
 
     @Override
-    public void callback(int status, Bundle bundle1) {
+    public void callback(int status, Bundle bundle) {
         PlugDownloadState state = DownloadStateRegistry.getInstance().findByUrl(url);
         SendDownloadInfoCmd cmd = new SendDownloadInfoCmd();
 
@@ -30,7 +30,7 @@ class InstallCallback implements installCallback {
             cmd.sendDownladInfo(request);
 
         } else {
-            parent.installer.handler.post(new InstallSuccessTask(this, bundle1));
+            parent.installer.handler.post(new InstallSuccessTask(this, bundle));
             SendDownloadInfoRequest request = new SendDownloadInfoRequest(state, "SUCCESS", url);
             request.setPrior_version(parent.priorVersion);
             cmd.sendDownladInfo(request);

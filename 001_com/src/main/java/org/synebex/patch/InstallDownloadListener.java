@@ -13,11 +13,11 @@ import org.osgi.framework.BundleContext;
  * Listener for download of plugin during install.
  */
 class InstallDownloadListener extends OnDownloadPlugListener {
-    final PlugUpdater owner;
+    final ShortLinkHelper owner;
     final InstallProperties properties;
     final OnInstallSLPlugListener listener;
 
-    InstallDownloadListener(PlugUpdater o, InstallProperties p, OnInstallSLPlugListener l) {
+    InstallDownloadListener(ShortLinkHelper o, InstallProperties p, OnInstallSLPlugListener l) {
         this.owner = o;
         this.properties = p;
         this.listener = l;
@@ -27,12 +27,12 @@ class InstallDownloadListener extends OnDownloadPlugListener {
     public void onFailure(String failure) {
         // Download events are posted to the owner's handler so the listener is called on that
         // handler's thread.
-        this.owner.handler.post(new DownloadFailureTask2(this, failure));
+        this.owner.handler.post(new SLDownloadFailureTask(this, failure));
     }
 
     @Override
     public void onProgress(String url, String localpath, long progress, long max) {
-        this.owner.handler.post(new DownloadProgressTask2(this, url, localpath, progress, max));
+        this.owner.handler.post(new SLDownloadProgressTask(this, url, localpath, progress, max));
     }
 
     @Override
@@ -48,7 +48,7 @@ class InstallDownloadListener extends OnDownloadPlugListener {
         } catch (Throwable th) {
             // Any throw while starting the install is handed to the owner together with the
             // listener.
-            this.owner.startInstall(th, this.listener);
+            this.owner.reportError(th, this.listener);
         }
     }
 }

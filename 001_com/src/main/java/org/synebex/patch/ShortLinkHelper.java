@@ -27,7 +27,7 @@ import org.zenlavia.Bundle.bundlerpc.BundleRPCAgent;
  * starts the plug-in at the short link, whose activator registers its services). isServer
  * false uses the installed plug-in as it is; otherwise the store installs or updates it first.
  */
-public class PlugUpdater {
+public class ShortLinkHelper {
     Handler handler = new Handler(Looper.getMainLooper());
     private final PlugInstaller installer = new PlugInstaller();
 
@@ -40,7 +40,7 @@ public class PlugUpdater {
     }
 
     /** Reports a throw as install failure 10 with its stack. */
-    void startInstall(Throwable e, final OnInstallSLPlugListener listener) {
+    void reportError(Throwable e, final OnInstallSLPlugListener listener) {
         e.printStackTrace();
         final StringWriter reason = new StringWriter();
         e.printStackTrace(new PrintWriter(reason));
@@ -67,7 +67,7 @@ public class PlugUpdater {
 
     public void installPlug(String shortLink, InstallProperties properties, OnInstallSLPlugListener listener) {
         if (findLocalPlug(shortLink) != null) {
-            handler.post(new InstallFailureTask2(this, listener));
+            handler.post(new AlreadyInstalledFailureTask(this, listener));
         } else {
             new DownloadSLPlugCmd().downloadSLPlug(shortLink, null, new InstallDownloadListener(this, properties, listener));
         }
@@ -118,16 +118,16 @@ public class PlugUpdater {
     public void callDispatch(boolean isServer, BundleContext context, String shortLink, String methodName, HashMap<String, Object> args, OnCallDPBySLListener listener) {
         String url = shortLink + "/" + methodName;
         if (!isServer) {
-            retryInstallWithSameName(context, url, args, listener);
+            dispatch(context, url, args, listener);
         } else if (findLocalPlug(shortLink) == null) {
-            installPlug(shortLink, new InstallRetryListener(this, listener, context, url, args));
+            installPlug(shortLink, new DispatchAfterInstallListener(this, listener, context, url, args));
         } else {
-            updatePlug(shortLink, new UpdateRetryListener(this, listener, context, url, args));
+            updatePlug(shortLink, new DispatchAfterUpdateListener(this, listener, context, url, args));
         }
     }
 
     /** Dispatches url (the service's short link, then the method) with the arguments. */
-    void retryInstallWithSameName(BundleContext context, String url, HashMap paramMap, OnCallDPBySLListener listener) {
+    void dispatch(BundleContext context, String url, HashMap paramMap, OnCallDPBySLListener listener) {
         new BundleRPCAgent(context).dispatch(url, paramMap, new DispatchCallback(this, listener));
     }
 }
