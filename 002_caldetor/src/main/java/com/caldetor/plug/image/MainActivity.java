@@ -102,7 +102,7 @@ public class MainActivity  extends AutoLayoutActivity {
 	Paint paint =getNewPanit();
 	private float initx=0,inity=0;	
 	public static boolean exampage=false;
-	 Uri imageUri =Uri.parse("file:///sdcard/temp.jpg");
+	 Uri imageUri =Uri.parse(IMAGE_FILE_LOCATION);
 	
 	
 	private final static String IMAGE_FILE_LOCATION = "file:///sdcard/temp.jpg";	
@@ -227,8 +227,7 @@ public class MainActivity  extends AutoLayoutActivity {
 			case R.id.leftside:{
 			     if(BoardBundle.logservice!=null) BoardBundle.logservice.Write("左侧菜单",50);	
 				LinearLayout leftside=(LinearLayout)findViewById(R.id.drawtool);
-				// 8 is View.GONE.
-				if (leftside.getVisibility()==8){
+				if (leftside.getVisibility()==View.GONE){
 					leftside.setVisibility(View.VISIBLE);
 					Button leftsizebtn=((Button) findViewById(R.id.leftside));
 					leftsizebtn.setBackgroundResource(R.drawable.leftgone);
@@ -996,9 +995,9 @@ public class MainActivity  extends AutoLayoutActivity {
 			}
 			switch (msg.what){
 			case 0:
-                // Types itDoc, itFile and 127 load a new picture. 127 additionally enters
+                // itDoc, itFile and itEvaluateFile load a new picture; itEvaluateFile also enters
                 // evaluation mode: the panel shows, with the stars, score text and comment reset.
-                if(mmsg.getMsgHeader().hdType==GlobalInfoType.itDoc||mmsg.getMsgHeader().hdType==GlobalInfoType.itFile||mmsg.getMsgHeader().hdType==127)
+                if(mmsg.getMsgHeader().hdType==GlobalInfoType.itDoc||mmsg.getMsgHeader().hdType==GlobalInfoType.itFile||mmsg.getMsgHeader().hdType==GlobalInfoType.itEvaluateFile)
 		         {
                     // Touch actions are suspended while the picture loads and restored afterwards.
                     // An unsupported file type skips the restore and leaves moveAction null.
@@ -1013,7 +1012,7 @@ public class MainActivity  extends AutoLayoutActivity {
                                 || mmsg.getMsgHeader().FileEndType.contains("jpeg") || mmsg.getMsgHeader().FileEndType.contains("bmp")
                                 || mmsg.getMsgHeader().FileEndType.contains("gif")) {
                             System.out.println("drawImage()- 32");
-                            if (mmsg.getMsgHeader().hdType==127) {
+                            if (mmsg.getMsgHeader().hdType==GlobalInfoType.itEvaluateFile) {
                                 isEvaluated=true;
                                 evalayout.setVisibility(View.VISIBLE);
                                 rbar.setStar(0, false);
@@ -1040,13 +1039,13 @@ public class MainActivity  extends AutoLayoutActivity {
                         }
                     }
 		         }
-                // File requests reply with the drawn image. Type 100001 answers only when
+                // File requests reply with the drawn image. itAssistGetBmpFile answers only when
                 // hdSendType is 133, and in evaluation mode the reply also carries the score and
                 // comment.
-                if(mmsg.getMsgHeader().hdType==GlobalInfoType.itGetStudFile||mmsg.getMsgHeader().hdType==GlobalInfoType.itGetStudentFileSave||mmsg.getMsgHeader().hdType==100001)
+                if(mmsg.getMsgHeader().hdType==GlobalInfoType.itGetStudFile||mmsg.getMsgHeader().hdType==GlobalInfoType.itGetStudentFileSave||mmsg.getMsgHeader().hdType==GlobalInfoType.itAssistGetBmpFile)
                 {
                     System.out.println("发送评价体qqqqqqqqqq");
-                    if (mmsg.getMsgHeader().hdType==100001) {
+                    if (mmsg.getMsgHeader().hdType==GlobalInfoType.itAssistGetBmpFile) {
                         if (mmsg.getMsgHeader().hdSendType==133) {
                             System.out.println("发送评价体qqqqqqqqqqqqqqqqqqqqqqqqq111");
                             SendBitmap(GlobalInfoType.itGetStudFile,mmsg.getMsgHeader().hdSendType);
@@ -1422,9 +1421,9 @@ public class MainActivity  extends AutoLayoutActivity {
     								// thumbnail has been written, so f.length() is the final JPEG
     								// size.
     								int size=(int) (f.getName().getBytes("unicode").length+f.length()+2);  
-			    					// The thumbnail is forwarded with type 64 to the address
+			    					// The thumbnail is forwarded as itStudentPreparedWithThumb to the address
 			    					// stored in ipsorce from the last received message.
-			    					byte[] sendbyte= BoardBundle.starcCommService.GetSendTcpPrefixAndHeadByte(GlobalRFTPType.RFTPTCPData,size,64,GlobalSendType.stStuForward,ipsorce, 0);
+			    					byte[] sendbyte= BoardBundle.starcCommService.GetSendTcpPrefixAndHeadByte(GlobalRFTPType.RFTPTCPData,size,GlobalInfoType.itStudentPreparedWithThumb,GlobalSendType.stStuForward,ipsorce, 0);
 			    					System.out.println("suoluetu-length:"+f.length());
 			    					BoardBundle.starcCommService.sendfile(sendbyte,f);
 			    					   
@@ -1926,7 +1925,7 @@ public class MainActivity  extends AutoLayoutActivity {
 	    	break;
 	    	case PHOTO_REQUEST_TAKEPHOTO:
 	    	{ 
-		        if(resultCode==-1&&requestCode==PHOTO_REQUEST_TAKEPHOTO)
+		        if(resultCode==RESULT_OK&&requestCode==PHOTO_REQUEST_TAKEPHOTO)
 		        {  
 		        	try{
 		        		Bitmap camorabitmap=BitmapFactory.decodeFile(DefautPath+"/camera/"+"workupload.jpg");
