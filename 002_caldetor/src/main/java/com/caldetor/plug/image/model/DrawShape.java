@@ -36,20 +36,20 @@ public class DrawShape {
      */
     public void drawParallelogram(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) (x1 + (x2 - x1) * 0.34), (float) y1);
-        path.lineTo((float) x2, (float) y1);
-        path.lineTo((float) ((float) (x2 - x1) * 0.66 + x1), (float) y2);
-        path.lineTo((float) x1, (float) y2);
-        path.lineTo((float) (x1 + (x2 - x1) * 0.34), (float) y1);
+        path.moveTo((float) (x1 + (x2 - x1) * 0.34), y1);
+        path.lineTo(x2, y1);
+        path.lineTo((float) ((x2 - x1) * 0.66 + x1), y2);
+        path.lineTo(x1, y2);
+        path.lineTo((float) (x1 + (x2 - x1) * 0.34), y1);
         c.drawPath(path, p);
     }
 
     public void drawRightTriangle(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) x1, (float) y1);
-        path.lineTo((float) x2, (float) y2);
-        path.lineTo((float) x1, (float) y2);
-        path.lineTo((float) x1, (float) y1);
+        path.moveTo(x1, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x1, y2);
+        path.lineTo(x1, y1);
         c.drawPath(path, p);
     }
 
@@ -84,10 +84,10 @@ public class DrawShape {
      */
     public void drawIsocelesTriangle(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) ((x2 - x1) / 2 + x1), (float) (y1));
-        path.lineTo((float) x2, (float) y2);
-        path.lineTo((float) x1, (float) y2);
-        path.lineTo((float) ((x2 - x1) / 2 + x1), (float) (y1));
+        path.moveTo((x2 - x1) / 2 + x1, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x1, y2);
+        path.lineTo((x2 - x1) / 2 + x1, y1);
         c.drawPath(path, p);
     }
 
@@ -96,11 +96,11 @@ public class DrawShape {
      */
     public void drawRectangle(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) x1, (float) y1);
-        path.lineTo((float) x2, (float) y1);
-        path.lineTo((float) x2, (float) y2);
-        path.lineTo((float) x1, (float) y2);
-        path.lineTo((float) x1, (float) y1);
+        path.moveTo(x1, y1);
+        path.lineTo(x2, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x1, y2);
+        path.lineTo(x1, y1);
         c.drawPath(path, p);
     }
 
@@ -111,11 +111,11 @@ public class DrawShape {
         int color = p.getColor();
         p.setColor(Color.WHITE);
         Path path = new Path();
-        path.moveTo((float) x1, (float) y1);
-        path.lineTo((float) x2, (float) y1);
-        path.lineTo((float) x2, (float) y2);
-        path.lineTo((float) x1, (float) y2);
-        path.lineTo((float) x1, (float) y1);
+        path.moveTo(x1, y1);
+        path.lineTo(x2, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x1, y2);
+        path.lineTo(x1, y1);
         c.drawPath(path, p);
         p.setStyle(Paint.Style.FILL);
         c.drawCircle(x1, y1, 10, p);
@@ -135,11 +135,11 @@ public class DrawShape {
      */
     public void drawDiamond(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) ((x2 - x1) / 2 + x1), (float) (y1));
-        path.lineTo((float) x2, (float) ((y2 - y1) / 2 + y1));
-        path.lineTo((float) ((x2 - x1) / 2 + x1), (float) y2);
-        path.lineTo((float) x1, (float) ((y2 - y1) / 2 + y1));
-        path.lineTo((float) ((x2 - x1) / 2 + x1), (float) (y1));
+        path.moveTo((x2 - x1) / 2 + x1, y1);
+        path.lineTo(x2, (y2 - y1) / 2 + y1);
+        path.lineTo((x2 - x1) / 2 + x1, y2);
+        path.lineTo(x1, (y2 - y1) / 2 + y1);
+        path.lineTo((x2 - x1) / 2 + x1, y1);
         c.drawPath(path, p);
     }
 
@@ -148,11 +148,11 @@ public class DrawShape {
      */
     public void drawTrapezoid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) ((float) x1 + (x2 - x1) * 0.3), (float) y1);
-        path.lineTo((float) ((float) x1 + (x2 - x1) * 0.7), (float) y1);
-        path.lineTo((float) x2, (float) y2);
-        path.lineTo((float) x1, (float) y2);
-        path.lineTo((float) ((float) x1 + (x2 - x1) * 0.3), (float) y1);
+        path.moveTo((float) (x1 + (x2 - x1) * 0.3), y1);
+        path.lineTo((float) (x1 + (x2 - x1) * 0.7), y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x1, y2);
+        path.lineTo((float) (x1 + (x2 - x1) * 0.3), y1);
         c.drawPath(path, p);
     }
 
@@ -162,8 +162,8 @@ public class DrawShape {
     public void drawCylinder(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         c.drawOval(new RectF(x1, y1, x2, (float) (y1 + (y2 - y1) * 0.25)), p);
 
-        c.drawLine((float) x1, (float) (y1 + (y2 - y1) * 0.125), (float) x1, (float) (y1 + (y2 - y1) * 0.875), p);
-        c.drawLine((float) x2, (float) (y1 + (y2 - y1) * 0.125), (float) x2, (float) (y1 + (y2 - y1) * 0.875), p);
+        c.drawLine(x1, (float) (y1 + (y2 - y1) * 0.125), x1, (float) (y1 + (y2 - y1) * 0.875), p);
+        c.drawLine(x2, (float) (y1 + (y2 - y1) * 0.125), x2, (float) (y1 + (y2 - y1) * 0.875), p);
         // The default arcs assume a box dragged down and to the right. Other drag directions draw
         // a corrected arc with the sweep flipped. A drag exactly vertical, or with y2 equal to the
         // 3/4 line, matches no branch and draws only the default arcs.
@@ -221,9 +221,9 @@ public class DrawShape {
         float yy2 = f[3];
 
         Path path = new Path();
-        path.moveTo((float) x1, (float) (y1 + (y2 - y1) * 0.875));
-        path.lineTo((float) (x1 + (x2 - x1) * 0.5), (float) y1);
-        path.lineTo((float) x2, (float) (y1 + (y2 - y1) * 0.875));
+        path.moveTo(x1, (float) (y1 + (y2 - y1) * 0.875));
+        path.lineTo((float) (x1 + (x2 - x1) * 0.5), y1);
+        path.lineTo(x2, (float) (y1 + (y2 - y1) * 0.875));
 
 
         // The normal down-right case uses the raw bounds. Other directions use the ordered bounds
@@ -270,9 +270,9 @@ public class DrawShape {
         float yy2 = f[3];
 
         Path path = new Path();
-        path.moveTo((float) x1, (float) (y1 + (y2 - y1) * 0.875));
-        path.lineTo((float) (x1 + (x2 - x1) * 0.5), (float) y1);
-        path.lineTo((float) x2, (float) (y1 + (y2 - y1) * 0.875));
+        path.moveTo(x1, (float) (y1 + (y2 - y1) * 0.875));
+        path.lineTo((float) (x1 + (x2 - x1) * 0.5), y1);
+        path.lineTo(x2, (float) (y1 + (y2 - y1) * 0.875));
         c.drawPath(path, p);
         c.drawOval(new RectF(x1, (float) (y1 + (y2 - y1) * 0.75), x2, y2), p);
     }
@@ -704,12 +704,12 @@ public class DrawShape {
      */
     public void drawPentagon(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) (x1 + (x2 - x1) * 0.5), (float) y1);
-        path.lineTo((float) x1, (float) (y1 + (y2 - y1) * 0.5));
-        path.lineTo((float) (x1 + (x2 - x1) * 0.25), (float) y2);
-        path.lineTo((float) (x1 + (x2 - x1) * 0.75), (float) y2);
-        path.lineTo((float) x2, (float) (y1 + (y2 - y1) * 0.5));
-        path.lineTo((float) (x1 + (x2 - x1) * 0.5), (float) y1);
+        path.moveTo((float) (x1 + (x2 - x1) * 0.5), y1);
+        path.lineTo(x1, (float) (y1 + (y2 - y1) * 0.5));
+        path.lineTo((float) (x1 + (x2 - x1) * 0.25), y2);
+        path.lineTo((float) (x1 + (x2 - x1) * 0.75), y2);
+        path.lineTo(x2, (float) (y1 + (y2 - y1) * 0.5));
+        path.lineTo((float) (x1 + (x2 - x1) * 0.5), y1);
         c.drawPath(path, p);
     }
 
@@ -718,13 +718,13 @@ public class DrawShape {
      */
     public void drawHexagon(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) (x1 + (x2 - x1) * 0.5), (float) y1);
-        path.lineTo((float) x2, (float) (y1 + (y2 - y1) * 0.25));
-        path.lineTo((float) x2, (float) (y1 + (y2 - y1) * 0.75));
-        path.lineTo((float) (x1 + (x2 - x1) * 0.5), (float) y2);
-        path.lineTo((float) x1, (float) (y1 + (y2 - y1) * 0.75));
-        path.lineTo((float) x1, (float) (y1 + (y2 - y1) * 0.25));
-        path.lineTo((float) (x1 + (x2 - x1) * 0.5), (float) y1);
+        path.moveTo((float) (x1 + (x2 - x1) * 0.5), y1);
+        path.lineTo(x2, (float) (y1 + (y2 - y1) * 0.25));
+        path.lineTo(x2, (float) (y1 + (y2 - y1) * 0.75));
+        path.lineTo((float) (x1 + (x2 - x1) * 0.5), y2);
+        path.lineTo(x1, (float) (y1 + (y2 - y1) * 0.75));
+        path.lineTo(x1, (float) (y1 + (y2 - y1) * 0.25));
+        path.lineTo((float) (x1 + (x2 - x1) * 0.5), y1);
         c.drawPath(path, p);
     }
 
