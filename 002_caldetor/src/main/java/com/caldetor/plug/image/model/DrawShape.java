@@ -182,29 +182,26 @@ public class DrawShape {
 
         c.drawArc(new RectF(x1, (float) (y1 + (y2 - y1) * 0.75), x2, y2), 0, 180, false, p);
 
-        // tp is the same object as p, so setting a dash here changes the caller's paint. The reset
+        // Setting a dash here changes the caller's paint. The reset
         // at the end replaces it with an all-zero dash rather than removing the effect.
-        Paint tp = p;
-        Path pa = new Path();
-        pa.addRect(0, 0, 1, 4, Path.Direction.CCW);
         // The dash on and off lengths are each twice the current stroke width.
         PathEffect effects = new DashPathEffect(new float[]{p.getStrokeWidth() * 2, p.getStrokeWidth() * 2}, 0);
-        tp.setPathEffect(effects);
+        p.setPathEffect(effects);
         if (x2 >= x1 && y2 >= (float) (y1 + (y2 - y1) * 0.75)) {
         } else {
             if (x2 < x1 && y2 < (float) (y1 + (y2 - y1) * 0.75)) {
-                c.drawArc(new RectF(x2, y2, x1, (float) (y1 + (y2 - y1) * 0.75)), 0, 180, false, tp);
+                c.drawArc(new RectF(x2, y2, x1, (float) (y1 + (y2 - y1) * 0.75)), 0, 180, false, p);
             }
             if (x2 < x1 && y2 > (float) (y1 + (y2 - y1) * 0.75)) {
-                c.drawArc(new RectF(x2, (float) (y1 + (y2 - y1) * 0.75), x1, y2), 0, 180, false, tp);
+                c.drawArc(new RectF(x2, (float) (y1 + (y2 - y1) * 0.75), x1, y2), 0, 180, false, p);
             }
             if (x2 > x1 && y2 < (float) (y1 + (y2 - y1) * 0.75)) {
-                c.drawArc(new RectF(x1, y2, x2, (float) (y1 + (y2 - y1) * 0.75)), 180, 180, false, tp);
+                c.drawArc(new RectF(x1, y2, x2, (float) (y1 + (y2 - y1) * 0.75)), 180, 180, false, p);
             }
         }
 
         c.drawArc(new RectF(x1, (float) (y1 + (y2 - y1) * 0.75), x2, y2), 180, 180, false, getnewpaint(p));
-        tp.setPathEffect(new DashPathEffect(new float[]{0, 0, 0, 0}, 1));
+        p.setPathEffect(new DashPathEffect(new float[]{0, 0, 0, 0}, 1));
 
     }
 
@@ -393,7 +390,6 @@ public class DrawShape {
      * 绘制长方体
      */
     public void drawRectangularParallelopiped(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
-        Paint tp = p;
         Path path = new Path();
         path.moveTo(x2, y1);
         path.lineTo((float) (x1 + (x2 - x1) * 0.3), y1);
@@ -415,15 +411,13 @@ public class DrawShape {
         path3.moveTo((float) (x1 + (x2 - x1) * 0.3), (float) (y1 + (y2 - y1) * 0.7));
         path3.lineTo(x2, (float) (y1 + (y2 - y1) * 0.7));
 
-        Path pa = new Path();
-        pa.addRect(0, 0, 1, 4, Path.Direction.CCW);
         PathEffect effects = new DashPathEffect(new float[]{p.getStrokeWidth() * 2, p.getStrokeWidth() * 2}, 1);
-        // This changes the caller's paint because tp aliases p. The dashed edges themselves come
+        // This changes the caller's paint. The dashed edges themselves come
         // from getnewpaint. The paint is left with an all-zero dash afterwards.
-        tp.setPathEffect(effects);
+        p.setPathEffect(effects);
         c.drawPath(path2, getnewpaint(p));
         c.drawPath(path3, getnewpaint(p));
-        tp.setPathEffect(new DashPathEffect(new float[]{0, 0, 0, 0}, 1));
+        p.setPathEffect(new DashPathEffect(new float[]{0, 0, 0, 0}, 1));
 
     }
 
@@ -453,8 +447,6 @@ public class DrawShape {
         path3.moveTo((float) (x1 + (x2 - x1) * 0.3), (float) (y1 + (y2 - y1) * 0.7));
         path3.lineTo(x2, (float) (y1 + (y2 - y1) * 0.7));
 
-        Path pa = new Path();
-        pa.addRect(0, 0, 1, 4, Path.Direction.CCW);
         c.drawPath(path2, p);
         c.drawPath(path3, p);
 
@@ -594,7 +586,6 @@ public class DrawShape {
      * 画四面体
      */
     public void drawTetrahedron(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
-        Paint tp = p;
         Path path = new Path();
         path.moveTo((float) (x1 + (x2 - x1) * 0.5), y1);
         path.lineTo(x1, (float) (y1 + (y2 - y1) * 0.75));
@@ -606,13 +597,11 @@ public class DrawShape {
         Path path2 = new Path();
         path2.moveTo(x1, (float) (y1 + (y2 - y1) * 0.75));
         path2.lineTo(x2, (float) (y1 + (y2 - y1) * 0.8));
-        Path pa = new Path();
-        pa.addRect(0, 0, 1, 4, Path.Direction.CCW);
         PathEffect effects = new DashPathEffect(new float[]{p.getStrokeWidth() * 2, p.getStrokeWidth() * 2}, 0);
-        tp.setPathEffect(effects);
+        p.setPathEffect(effects);
         c.drawPath(path2, getnewpaint(p));
 
-        tp.setPathEffect(new DashPathEffect(new float[]{0, 0, 0, 0}, 1));
+        p.setPathEffect(new DashPathEffect(new float[]{0, 0, 0, 0}, 1));
     }
 
     /**
