@@ -27,8 +27,7 @@ public class DrawShape {
             endY = startY;
             startY = temp;
         }
-        float f[] = {startX, startY, endX, endY};
-        return f;
+        return new float[]{startX, startY, endX, endY};
     }
 
     /**
@@ -58,9 +57,9 @@ public class DrawShape {
      * every stroke untouched. A list is scaled only if it has more than 3 entries, so a two-point
      * path (4 values) is scaled but a single point (2 values) is not.
      */
-    public void resetstrokes(List<Stroke> Strokes, float scale) {
+    public void resetstrokes(List<Stroke> strokes, float scale) {
         if (scale > 0) {
-            for (Stroke s : Strokes) {
+            for (Stroke s : strokes) {
                 if (s.gettemp().size() > 3) {
                     for (int i = 0; i < s.gettemp().size(); i++) {
                         s.gettemp().set(i, s.gettemp().get(i) * scale);
@@ -258,7 +257,7 @@ public class DrawShape {
     /**
      * 绘制圆锥
      */
-    public void drawCone2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawConeSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
 
         float f[] = findStartEndPoint(x1, (float) (y1 + (y2 - y1) * 0.75), x2, y2);
         float xx1 = f[0];
@@ -302,7 +301,7 @@ public class DrawShape {
     /**
      * 绘制二面角
      */
-    public void drawDihedron2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawDihedronSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Paint p2 = new Paint();
         p2.setStyle(p.getStyle());
         p2.setColor(p.getColor());
@@ -372,7 +371,7 @@ public class DrawShape {
     /**
      * 绘制球
      */
-    public void drawEllipsoid2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawEllipsoidSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
 
         float f[] = findStartEndPoint(x1, (float) (y1 + (y2 - y1) * 0.475), x2, (float) (y1 + (y2 - y1) * 0.625));
         float xx1 = f[0];
@@ -424,7 +423,7 @@ public class DrawShape {
     /**
      * 绘制长方体
      */
-    public void drawRectangularParallelopiped2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawRectangularParallelopipedSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
         path.moveTo(x2, y1);
         path.lineTo((float) (x1 + (x2 - x1) * 0.3), y1);
@@ -481,7 +480,7 @@ public class DrawShape {
     /**
      * 画三角棱柱
      */
-    public void drawTriangularPrism2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawTriangularPrismSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
         path.moveTo(x2, y1);
         path.lineTo(x1, y1);
@@ -547,7 +546,7 @@ public class DrawShape {
     /**
      * 画八面体
      */
-    public void drawOctahedron2(float startX, float startY, float endX, float endY, Canvas c, Paint p) {
+    public void drawOctahedronSolid(float startX, float startY, float endX, float endY, Canvas c, Paint p) {
 
         float f[] = findStartEndPoint(startX, startY, endX, endY);
         float x1 = f[0];
@@ -607,7 +606,7 @@ public class DrawShape {
     /**
      * 画四面体
      */
-    public void drawTetrahedron2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawTetrahedronSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
 
         Path path = new Path();
         path.moveTo((float) (x1 + (x2 - x1) * 0.5), y1);
@@ -736,7 +735,7 @@ public class DrawShape {
     /**
      * 田字格
      */
-    public void drawFieldGrid2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawFieldGridSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
         path.moveTo((float) (x1 + (x2 - x1) * 0.5), y1);
         path.lineTo((float) (x1 + (x2 - x1) * 0.5), y2);
@@ -801,8 +800,7 @@ public class DrawShape {
      * 颜色字符串转换为int
      */
     private static int getColorFormString(String color) {
-        int l = (int) Long.parseLong(color.replaceAll("#", ""), 16);
-        return l;
+        return (int) Long.parseLong(color.replaceAll("#", ""), 16);
     }
 
     /**
@@ -825,7 +823,7 @@ public class DrawShape {
      * and the division then yields NaN.
      */
     public static double[] rotateVec(float px, float py, double ang, boolean isChLen, double newLen) {
-        double[] mathstr = new double[2];
+        double[] result = new double[2];
         // 矢量旋转函数，参数含义分别是x分量、y分量、旋转角、是否改变长度、新长度
         double vx = px * Math.cos(ang) - py * Math.sin(ang);
         double vy = px * Math.sin(ang) + py * Math.cos(ang);
@@ -833,17 +831,17 @@ public class DrawShape {
             double d = Math.sqrt(vx * vx + vy * vy);
             vx = vx / d * newLen;
             vy = vy / d * newLen;
-            mathstr[0] = vx;
-            mathstr[1] = vy;
+            result[0] = vx;
+            result[1] = vy;
         }
-        return mathstr;
+        return result;
     }
 
     /**
      * 绘制全部笔画
      */
-    public void drawstrokes(List<Stroke> Strokes, Paint paint, Canvas cvs, float x, float y) {
-        for (Stroke s : Strokes) {
+    public void drawstrokes(List<Stroke> strokes, Paint paint, Canvas cvs, float x, float y) {
+        for (Stroke s : strokes) {
             // A new path for each stroke, so freehand points from earlier strokes are not redrawn.
             path = new Path();
             // The thickness is truncated to an int before it is applied, so 2.7 draws as 2.
