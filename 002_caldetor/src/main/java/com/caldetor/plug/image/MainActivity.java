@@ -130,7 +130,7 @@ public class MainActivity  extends AutoLayoutActivity {
 	private String eva_msg = "";
 	private int ipsorce;
 	private int penType;
-	protected Stroke stroke1;
+	protected Stroke currentStroke;
 	private Stroke movestroke;
 	
 	View.OnClickListener onDrawButtonsClickListener = new View.OnClickListener() {
@@ -897,13 +897,13 @@ public class MainActivity  extends AutoLayoutActivity {
 				if (moveAction == MoveAction.DRAW && event.getAction() == MotionEvent.ACTION_UP && event.getPointerCount() == 1) {
 					// The path holds flat x,y values, so three or more entries means at least two
 					// points. A single tap is therefore dropped and never added to the page.
-					if (stroke1 != null && stroke1.getPath().size() >= 3) {
-						page.addStroke(stroke1);
+					if (currentStroke != null && currentStroke.getPath().size() >= 3) {
+						page.addStroke(currentStroke);
 					} else {
-						 stroke1=null;
+						 currentStroke=null;
 					}
-					if (stroke1 != null) {
-						List<Long> stroketimeline = stroke1.getStroketimeline();
+					if (currentStroke != null) {
+						List<Long> stroketimeline = currentStroke.getStroketimeline();
 						stroketimeline.add(System.currentTimeMillis());
 					}
 					canvas =dview.getHolder().lockCanvas(new Rect(0,0,0,0));
@@ -913,8 +913,8 @@ public class MainActivity  extends AutoLayoutActivity {
 					// later full redraws (drawPage) are what redraw it from the stroke list.
 					pageCanvas.drawPath(path, paint);
                     dview.getHolder().unlockCanvasAndPost(canvas);					
-					if(stroke1 != null) {
-						stroke1.setRec();
+					if(currentStroke != null) {
+						currentStroke.setRec();
 						AutoMove();
 					}
 					// After a new stroke, undo goes back to removing one stroke at a time instead
@@ -924,17 +924,17 @@ public class MainActivity  extends AutoLayoutActivity {
 					System.out.println("up2...");
 				}
 				if (moveAction == MoveAction.DRAW && event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1) {
-					 stroke1 = new Stroke();
-					 List<Long> stroketimeline = stroke1.getStroketimeline();
+					 currentStroke = new Stroke();
+					 List<Long> stroketimeline = currentStroke.getStroketimeline();
 					 stroketimeline.add(System.currentTimeMillis());					
 					 // Stroke points are stored in page coordinates (offset added), while the live
 					 // Path uses screen coordinates. Drag and zoom move the page through the
 					 // offset and leave stored points alone.
-					 stroke1.addPoint(event.getX()+initx,event.getY()+inity);	
-					 stroke1.setThinkness(strokeWidth);
+					 currentStroke.addPoint(event.getX()+initx,event.getY()+inity);	
+					 currentStroke.setThinkness(strokeWidth);
 					 // Colour is saved as the ARGB hex string, so black becomes "#ff000000". Alpha
 					 // is included and leading zeros of the alpha byte are not padded.
-					 stroke1.setColor("#"+Integer.toHexString(strokeColor));
+					 currentStroke.setColor("#"+Integer.toHexString(strokeColor));
 					 path.rewind();
 				     path.moveTo(event.getX(),event.getY());											
 					 paint.setColor(strokeColor);					
@@ -942,7 +942,7 @@ public class MainActivity  extends AutoLayoutActivity {
 					 // Starting a new stroke empties the redo cache, so redo only restores strokes
 					 // removed since the last drawing.
 					 deletedStrokeCache.clear();
-				    if(stroke1.getPath().size()<3){
+				    if(currentStroke.getPath().size()<3){
 				    	canvas.drawBitmap(pageBitmap,0,0, null);
 				     	System.out.println("手写绘制位图");
 					}			     
@@ -952,7 +952,7 @@ public class MainActivity  extends AutoLayoutActivity {
 					float dx = event.getHistoricalX(i) + initx;
 					float dy = event.getHistoricalY(i) + inity;	
 					path.lineTo(event.getHistoricalX(i), event.getHistoricalY(i));
-					stroke1.addPoint(dx,dy);											
+					currentStroke.addPoint(dx,dy);											
 					}
 					canvas=dview.getHolder().lockCanvas();
 					canvas.drawBitmap(pageBitmap,0,0, null);
