@@ -23,14 +23,14 @@ public class BoardBundle  implements BundleActivator{
 		System.out.println("SimpleBundlestarc-start");
 		plugcontex=context;
 		
-		ServiceReference ref1=context.getServiceReference(starCCommunication.class.getName());
+		ServiceReference commRef=context.getServiceReference(starCCommunication.class.getName());
 		  System.out.println("imageplug-statOsgi:2***");
 		
-		if(ref1 !=null){
+		if(commRef !=null){
 			System.out.println("imageplug-statOsgi:3***");
 			// Stays null when no communication service is registered, so every later use must
 			// check for null.
-			starcCommService = (starCCommunication) plugcontex.getService(ref1);
+			starcCommService = (starCCommunication) plugcontex.getService(commRef);
 			  System.out.println("imageplug-"+"获取starcCommService实例****");
 				if(starcCommService != null)
 				{
@@ -39,13 +39,13 @@ public class BoardBundle  implements BundleActivator{
 		}
 		
 	
-		ServiceReference ref2 = context
+		ServiceReference logRef = context
 				.getServiceReference(Log_interface.class.getName());
 		
-		if (ref2 != null) {
+		if (logRef != null) {
 			System.out.println("logservice:3***ref2 != null");
 
-			logservice = (Log_interface) plugcontex.getService(ref2);
+			logservice = (Log_interface) plugcontex.getService(logRef);
 			System.out.println("获取logservice实例****");
 			if(logservice != null)
 			{
