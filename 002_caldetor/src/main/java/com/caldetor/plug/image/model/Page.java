@@ -76,8 +76,8 @@ public class Page {
 	/**
 	 * Adds to the current rotation rather than replacing it, so callers pass the change in angle.
 	 */
-	public void setRotate(int R ){
-	    rotate=rotate+R;
+	public void setRotate(int degrees ){
+	    rotate=rotate+degrees;
 	}
     public float getscale(){
 		
@@ -87,10 +87,10 @@ public class Page {
 	 * Multiplies the current scale; for example, a scale of 2 followed by setscale(1.5f) gives 3.
 	 * The old value is kept so getBitmap can see the change.
 	 */
-	public void setscale(float Scale ){
+	public void setscale(float factor ){
 		
 		oldscale=scale;
-		scale=scale*Scale;
+		scale=scale*factor;
 		
 	}
 	public void setbitmapLocation(float x,float y){
