@@ -61,7 +61,7 @@ public class ColorPickerDialog extends Dialog implements
 
 	@Override
 	public void onClick(View v) {
-		System.out.println((Integer) v.getTag());
+		System.out.println(v.getTag());
 		// With no listener set, a tap only closes the dialog.
 		if (this.colorPickerlistener != null)
 			this.colorPickerlistener.pickColor((Integer) v.getTag());

@@ -55,7 +55,7 @@ public class LinePickerDialog extends Dialog implements
 
 	@Override
 	public void onClick(View v) {
-		System.out.println((Integer) v.getTag());
+		System.out.println(v.getTag());
 		if (this.linePickerlistener != null)
 			this.linePickerlistener.pickLine((Integer) v.getTag());
 		this.dismiss();
