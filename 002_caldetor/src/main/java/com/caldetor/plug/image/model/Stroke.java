@@ -40,7 +40,6 @@ public class Stroke {
 	 * temp, each that has two points or more.
 	 */
 	public void setRec(){
-		if (this != null) {
 			Rec.clear();
 			// Needs at least two points. The first two points seed the box, and the loop assumes
 			// the path has an even number of values.
@@ -106,7 +105,6 @@ public class Stroke {
 				
 			}
 
-		}
 	}
 
 	public float getMaxX(){
