@@ -1390,13 +1390,13 @@ public class MainActivity  extends AutoLayoutActivity {
 				    	    		   if (colorMatrix != null) {
 											// The brightness filter is applied to a copy, so
 											// pageBitmap on screen is not filtered twice.
-											Bitmap bmp2 = Bitmap.createBitmap(pageBitmap);
-											Canvas canvas = new Canvas(bmp2);
+											Bitmap filtered = Bitmap.createBitmap(pageBitmap);
+											Canvas canvas = new Canvas(filtered);
 											Paint paint = new Paint();
 											paint.setAntiAlias(true);
 											paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 											canvas.drawBitmap(pageBitmap, 0, 0, paint);
-											bp = Bitmap.createBitmap(bmp2, x, y, width, height);
+											bp = Bitmap.createBitmap(filtered, x, y, width, height);
 				    	    		   		} else {
 				    	    		   			bp = Bitmap.createBitmap(pageBitmap, x, y, width, height);
 				    	    		   		}
@@ -2086,13 +2086,13 @@ public class MainActivity  extends AutoLayoutActivity {
                             
                             Bitmap bp;
                   		    if (colorMatrix!=null){
-                  		    	Bitmap bmp2 = Bitmap.createBitmap(pageBitmap);
-                  	            Canvas canvas = new Canvas(bmp2);
+                  		    	Bitmap filtered = Bitmap.createBitmap(pageBitmap);
+                  	            Canvas canvas = new Canvas(filtered);
                   	            Paint paint = new Paint();
                   	            paint.setAntiAlias(true);
                   	            paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
                   	            canvas.drawBitmap(pageBitmap,0,0,paint);
-		    	        	    bp = Bitmap.createBitmap(bmp2, x, y, width, height);
+		    	        	    bp = Bitmap.createBitmap(filtered, x, y, width, height);
                         	   }
                            else{
                         	   bp = Bitmap.createBitmap(pageBitmap, x, y, width, height);
@@ -2231,13 +2231,13 @@ public class MainActivity  extends AutoLayoutActivity {
 					
 					Bitmap bp;
 	    		    if (colorMatrix!=null){
-	    		    	Bitmap bmp2 = Bitmap.createBitmap(pageBitmap);
-	    	            Canvas canvas = new Canvas(bmp2);
+	    		    	Bitmap filtered = Bitmap.createBitmap(pageBitmap);
+	    	            Canvas canvas = new Canvas(filtered);
 	    	            Paint paint = new Paint();
 	    	            paint.setAntiAlias(true);
 	    	            paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 	    	            canvas.drawBitmap(pageBitmap,0,0,paint);
-	     	    bp = Bitmap.createBitmap(bmp2, x, y, width, height);
+	     	    bp = Bitmap.createBitmap(filtered, x, y, width, height);
 	    		   }
 	            else{
 	        	   bp = Bitmap.createBitmap(pageBitmap, x, y, width, height);
