@@ -2287,7 +2287,7 @@ public class MainActivity  extends AutoLayoutActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The exit dialog is shown; it decides whether to leave.
         if (keyCode==KeyEvent.KEYCODE_BACK){
-        	PowerOff(); 
+        	confirmExit(); 
         	return true;
         }         
 		return super.onKeyDown(keyCode, event);
@@ -2316,7 +2316,7 @@ public class MainActivity  extends AutoLayoutActivity {
 	}
 
 	//安全退出
-	private void PowerOff() {	     
+	private void confirmExit() {	     
 		Dialog alertDialog = new AlertDialog.Builder(this)   
            .setTitle("操作提示")   
            .setMessage("确定要退出 ？ ")   
