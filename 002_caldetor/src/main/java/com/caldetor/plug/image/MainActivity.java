@@ -1087,7 +1087,7 @@ public class MainActivity  extends AutoLayoutActivity {
 
 
 	};
-	private void HandIntent() {
+	private void handleIntent() {
         Intent intent = getIntent();
         if (intent != null) {
         	System.out.println("mime-URL:"+intent.getDataString());
@@ -1182,7 +1182,7 @@ public class MainActivity  extends AutoLayoutActivity {
 					});
 		
 		initEvaluated();	
-		HandIntent();		
+		handleIntent();		
 	}
 	
 	public void initEvaluated() {
