@@ -29,7 +29,7 @@ public class Page {
 	 * Searches newest stroke first, so the topmost stroke under the touch wins; strokes with no
 	 * bounding box are skipped.
 	 */
-	public Stroke getNearStroke(float eventx,float eventy, int inputmode){
+	public Stroke getNearStroke(float eventx,float eventy, int range){
 		
 		for (int i = strokes.size()-1; i>=0; i--) {
 			if(strokes.get(i).getRec().size()>0){
