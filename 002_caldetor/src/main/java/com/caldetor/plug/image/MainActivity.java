@@ -903,8 +903,7 @@ public class MainActivity  extends AutoLayoutActivity {
 						 currentStroke=null;
 					}
 					if (currentStroke != null) {
-						List<Long> stroketimeline = currentStroke.getStroketimeline();
-						stroketimeline.add(System.currentTimeMillis());
+						currentStroke.getStroketimeline().add(System.currentTimeMillis());
 					}
 					canvas =dview.getHolder().lockCanvas(new Rect(0,0,0,0));
 					paint.setPathEffect(null);
@@ -925,8 +924,7 @@ public class MainActivity  extends AutoLayoutActivity {
 				}
 				if (moveAction == MoveAction.DRAW && event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1) {
 					 currentStroke = new Stroke();
-					 List<Long> stroketimeline = currentStroke.getStroketimeline();
-					 stroketimeline.add(System.currentTimeMillis());					
+					 currentStroke.getStroketimeline().add(System.currentTimeMillis());
 					 // Stroke points are stored in page coordinates (offset added), while the live
 					 // Path uses screen coordinates. Drag and zoom move the page through the
 					 // offset and leave stored points alone.
