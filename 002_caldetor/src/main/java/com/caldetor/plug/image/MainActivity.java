@@ -102,7 +102,7 @@ public class MainActivity  extends AutoLayoutActivity {
 	Paint paint =getNewPanit();
 	private float initx=0,inity=0;	
 	public static boolean exampage=false;
-	 Uri imageUri =Uri.parse("file:///sdcard/temp.jpg");
+	 Uri imageUri =Uri.parse(IMAGE_FILE_LOCATION);
 	
 	
 	private final static String IMAGE_FILE_LOCATION = "file:///sdcard/temp.jpg";	
@@ -130,7 +130,7 @@ public class MainActivity  extends AutoLayoutActivity {
 	private String eva_msg = "";
 	private int ipsorce;
 	private int penType;
-	protected Stroke stroke1;
+	protected Stroke currentStroke;
 	private Stroke movestroke;
 	
 	View.OnClickListener onDrawButtonsClickListener = new View.OnClickListener() {
@@ -227,8 +227,7 @@ public class MainActivity  extends AutoLayoutActivity {
 			case R.id.leftside:{
 			     if(BoardBundle.logservice!=null) BoardBundle.logservice.Write("左侧菜单",50);	
 				LinearLayout leftside=(LinearLayout)findViewById(R.id.drawtool);
-				// 8 is View.GONE.
-				if (leftside.getVisibility()==8){
+				if (leftside.getVisibility()==View.GONE){
 					leftside.setVisibility(View.VISIBLE);
 					Button leftsizebtn=((Button) findViewById(R.id.leftside));
 					leftsizebtn.setBackgroundResource(R.drawable.leftgone);
@@ -898,14 +897,13 @@ public class MainActivity  extends AutoLayoutActivity {
 				if (moveAction == MoveAction.DRAW && event.getAction() == MotionEvent.ACTION_UP && event.getPointerCount() == 1) {
 					// The path holds flat x,y values, so three or more entries means at least two
 					// points. A single tap is therefore dropped and never added to the page.
-					if (stroke1 != null && stroke1.getPath().size() >= 3) {
-						page.addStroke(stroke1);
+					if (currentStroke != null && currentStroke.getPath().size() >= 3) {
+						page.addStroke(currentStroke);
 					} else {
-						 stroke1=null;
+						 currentStroke=null;
 					}
-					if (stroke1 != null) {
-						List<Long> stroketimeline = stroke1.getStroketimeline();
-						stroketimeline.add(System.currentTimeMillis());
+					if (currentStroke != null) {
+						currentStroke.getStroketimeline().add(System.currentTimeMillis());
 					}
 					canvas =dview.getHolder().lockCanvas(new Rect(0,0,0,0));
 					paint.setPathEffect(null);
@@ -914,8 +912,8 @@ public class MainActivity  extends AutoLayoutActivity {
 					// later full redraws (drawPage) are what redraw it from the stroke list.
 					pageCanvas.drawPath(path, paint);
                     dview.getHolder().unlockCanvasAndPost(canvas);					
-					if(stroke1 != null) {
-						stroke1.setRec();
+					if(currentStroke != null) {
+						currentStroke.setRec();
 						AutoMove();
 					}
 					// After a new stroke, undo goes back to removing one stroke at a time instead
@@ -925,17 +923,16 @@ public class MainActivity  extends AutoLayoutActivity {
 					System.out.println("up2...");
 				}
 				if (moveAction == MoveAction.DRAW && event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1) {
-					 stroke1 = new Stroke();
-					 List<Long> stroketimeline = stroke1.getStroketimeline();
-					 stroketimeline.add(System.currentTimeMillis());					
+					 currentStroke = new Stroke();
+					 currentStroke.getStroketimeline().add(System.currentTimeMillis());
 					 // Stroke points are stored in page coordinates (offset added), while the live
 					 // Path uses screen coordinates. Drag and zoom move the page through the
 					 // offset and leave stored points alone.
-					 stroke1.addPoint(event.getX()+initx,event.getY()+inity);	
-					 stroke1.setThinkness(strokeWidth);
+					 currentStroke.addPoint(event.getX()+initx,event.getY()+inity);	
+					 currentStroke.setThinkness(strokeWidth);
 					 // Colour is saved as the ARGB hex string, so black becomes "#ff000000". Alpha
 					 // is included and leading zeros of the alpha byte are not padded.
-					 stroke1.setColor("#"+Integer.toHexString(strokeColor));
+					 currentStroke.setColor("#"+Integer.toHexString(strokeColor));
 					 path.rewind();
 				     path.moveTo(event.getX(),event.getY());											
 					 paint.setColor(strokeColor);					
@@ -943,7 +940,7 @@ public class MainActivity  extends AutoLayoutActivity {
 					 // Starting a new stroke empties the redo cache, so redo only restores strokes
 					 // removed since the last drawing.
 					 deletedStrokeCache.clear();
-				    if(stroke1.getPath().size()<3){
+				    if(currentStroke.getPath().size()<3){
 				    	canvas.drawBitmap(pageBitmap,0,0, null);
 				     	System.out.println("手写绘制位图");
 					}			     
@@ -953,7 +950,7 @@ public class MainActivity  extends AutoLayoutActivity {
 					float dx = event.getHistoricalX(i) + initx;
 					float dy = event.getHistoricalY(i) + inity;	
 					path.lineTo(event.getHistoricalX(i), event.getHistoricalY(i));
-					stroke1.addPoint(dx,dy);											
+					currentStroke.addPoint(dx,dy);											
 					}
 					canvas=dview.getHolder().lockCanvas();
 					canvas.drawBitmap(pageBitmap,0,0, null);
@@ -996,9 +993,9 @@ public class MainActivity  extends AutoLayoutActivity {
 			}
 			switch (msg.what){
 			case 0:
-                // Types itDoc, itFile and 127 load a new picture. 127 additionally enters
+                // itDoc, itFile and itEvaluateFile load a new picture; itEvaluateFile also enters
                 // evaluation mode: the panel shows, with the stars, score text and comment reset.
-                if(mmsg.getMsgHeader().hdType==GlobalInfoType.itDoc||mmsg.getMsgHeader().hdType==GlobalInfoType.itFile||mmsg.getMsgHeader().hdType==127)
+                if(mmsg.getMsgHeader().hdType==GlobalInfoType.itDoc||mmsg.getMsgHeader().hdType==GlobalInfoType.itFile||mmsg.getMsgHeader().hdType==GlobalInfoType.itEvaluateFile)
 		         {
                     // Touch actions are suspended while the picture loads and restored afterwards.
                     // An unsupported file type skips the restore and leaves moveAction null.
@@ -1013,7 +1010,7 @@ public class MainActivity  extends AutoLayoutActivity {
                                 || mmsg.getMsgHeader().FileEndType.contains("jpeg") || mmsg.getMsgHeader().FileEndType.contains("bmp")
                                 || mmsg.getMsgHeader().FileEndType.contains("gif")) {
                             System.out.println("drawImage()- 32");
-                            if (mmsg.getMsgHeader().hdType==127) {
+                            if (mmsg.getMsgHeader().hdType==GlobalInfoType.itEvaluateFile) {
                                 isEvaluated=true;
                                 evalayout.setVisibility(View.VISIBLE);
                                 rbar.setStar(0, false);
@@ -1040,13 +1037,13 @@ public class MainActivity  extends AutoLayoutActivity {
                         }
                     }
 		         }
-                // File requests reply with the drawn image. Type 100001 answers only when
+                // File requests reply with the drawn image. itAssistGetBmpFile answers only when
                 // hdSendType is 133, and in evaluation mode the reply also carries the score and
                 // comment.
-                if(mmsg.getMsgHeader().hdType==GlobalInfoType.itGetStudFile||mmsg.getMsgHeader().hdType==GlobalInfoType.itGetStudentFileSave||mmsg.getMsgHeader().hdType==100001)
+                if(mmsg.getMsgHeader().hdType==GlobalInfoType.itGetStudFile||mmsg.getMsgHeader().hdType==GlobalInfoType.itGetStudentFileSave||mmsg.getMsgHeader().hdType==GlobalInfoType.itAssistGetBmpFile)
                 {
                     System.out.println("发送评价体qqqqqqqqqq");
-                    if (mmsg.getMsgHeader().hdType==100001) {
+                    if (mmsg.getMsgHeader().hdType==GlobalInfoType.itAssistGetBmpFile) {
                         if (mmsg.getMsgHeader().hdSendType==133) {
                             System.out.println("发送评价体qqqqqqqqqqqqqqqqqqqqqqqqq111");
                             SendBitmap(GlobalInfoType.itGetStudFile,mmsg.getMsgHeader().hdSendType);
@@ -1088,7 +1085,7 @@ public class MainActivity  extends AutoLayoutActivity {
 
 
 	};
-	private void HandIntent() {
+	private void handleIntent() {
         Intent intent = getIntent();
         if (intent != null) {
         	System.out.println("mime-URL:"+intent.getDataString());
@@ -1183,7 +1180,7 @@ public class MainActivity  extends AutoLayoutActivity {
 					});
 		
 		initEvaluated();	
-		HandIntent();		
+		handleIntent();		
 	}
 	
 	public void initEvaluated() {
@@ -1391,13 +1388,13 @@ public class MainActivity  extends AutoLayoutActivity {
 				    	    		   if (colorMatrix != null) {
 											// The brightness filter is applied to a copy, so
 											// pageBitmap on screen is not filtered twice.
-											Bitmap bmp2 = Bitmap.createBitmap(pageBitmap);
-											Canvas canvas = new Canvas(bmp2);
+											Bitmap filtered = Bitmap.createBitmap(pageBitmap);
+											Canvas canvas = new Canvas(filtered);
 											Paint paint = new Paint();
 											paint.setAntiAlias(true);
 											paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 											canvas.drawBitmap(pageBitmap, 0, 0, paint);
-											bp = Bitmap.createBitmap(bmp2, x, y, width, height);
+											bp = Bitmap.createBitmap(filtered, x, y, width, height);
 				    	    		   		} else {
 				    	    		   			bp = Bitmap.createBitmap(pageBitmap, x, y, width, height);
 				    	    		   		}
@@ -1422,9 +1419,9 @@ public class MainActivity  extends AutoLayoutActivity {
     								// thumbnail has been written, so f.length() is the final JPEG
     								// size.
     								int size=(int) (f.getName().getBytes("unicode").length+f.length()+2);  
-			    					// The thumbnail is forwarded with type 64 to the address
+			    					// The thumbnail is forwarded as itStudentPreparedWithThumb to the address
 			    					// stored in ipsorce from the last received message.
-			    					byte[] sendbyte= BoardBundle.starcCommService.GetSendTcpPrefixAndHeadByte(GlobalRFTPType.RFTPTCPData,size,64,GlobalSendType.stStuForward,ipsorce, 0);
+			    					byte[] sendbyte= BoardBundle.starcCommService.GetSendTcpPrefixAndHeadByte(GlobalRFTPType.RFTPTCPData,size,GlobalInfoType.itStudentPreparedWithThumb,GlobalSendType.stStuForward,ipsorce, 0);
 			    					System.out.println("suoluetu-length:"+f.length());
 			    					BoardBundle.starcCommService.sendfile(sendbyte,f);
 			    					   
@@ -1926,7 +1923,7 @@ public class MainActivity  extends AutoLayoutActivity {
 	    	break;
 	    	case PHOTO_REQUEST_TAKEPHOTO:
 	    	{ 
-		        if(resultCode==-1&&requestCode==PHOTO_REQUEST_TAKEPHOTO)
+		        if(resultCode==RESULT_OK&&requestCode==PHOTO_REQUEST_TAKEPHOTO)
 		        {  
 		        	try{
 		        		Bitmap camorabitmap=BitmapFactory.decodeFile(DefautPath+"/camera/"+"workupload.jpg");
@@ -2087,13 +2084,13 @@ public class MainActivity  extends AutoLayoutActivity {
                             
                             Bitmap bp;
                   		    if (colorMatrix!=null){
-                  		    	Bitmap bmp2 = Bitmap.createBitmap(pageBitmap);
-                  	            Canvas canvas = new Canvas(bmp2);
+                  		    	Bitmap filtered = Bitmap.createBitmap(pageBitmap);
+                  	            Canvas canvas = new Canvas(filtered);
                   	            Paint paint = new Paint();
                   	            paint.setAntiAlias(true);
                   	            paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
                   	            canvas.drawBitmap(pageBitmap,0,0,paint);
-		    	        	    bp = Bitmap.createBitmap(bmp2, x, y, width, height);
+		    	        	    bp = Bitmap.createBitmap(filtered, x, y, width, height);
                         	   }
                            else{
                         	   bp = Bitmap.createBitmap(pageBitmap, x, y, width, height);
@@ -2232,13 +2229,13 @@ public class MainActivity  extends AutoLayoutActivity {
 					
 					Bitmap bp;
 	    		    if (colorMatrix!=null){
-	    		    	Bitmap bmp2 = Bitmap.createBitmap(pageBitmap);
-	    	            Canvas canvas = new Canvas(bmp2);
+	    		    	Bitmap filtered = Bitmap.createBitmap(pageBitmap);
+	    	            Canvas canvas = new Canvas(filtered);
 	    	            Paint paint = new Paint();
 	    	            paint.setAntiAlias(true);
 	    	            paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 	    	            canvas.drawBitmap(pageBitmap,0,0,paint);
-	     	    bp = Bitmap.createBitmap(bmp2, x, y, width, height);
+	     	    bp = Bitmap.createBitmap(filtered, x, y, width, height);
 	    		   }
 	            else{
 	        	   bp = Bitmap.createBitmap(pageBitmap, x, y, width, height);
@@ -2288,7 +2285,7 @@ public class MainActivity  extends AutoLayoutActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The exit dialog is shown; it decides whether to leave.
         if (keyCode==KeyEvent.KEYCODE_BACK){
-        	PowerOff(); 
+        	confirmExit(); 
         	return true;
         }         
 		return super.onKeyDown(keyCode, event);
@@ -2317,7 +2314,7 @@ public class MainActivity  extends AutoLayoutActivity {
 	}
 
 	//安全退出
-	private void PowerOff() {	     
+	private void confirmExit() {	     
 		Dialog alertDialog = new AlertDialog.Builder(this)   
            .setTitle("操作提示")   
            .setMessage("确定要退出 ？ ")   

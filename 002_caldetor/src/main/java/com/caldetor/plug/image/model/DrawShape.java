@@ -27,8 +27,7 @@ public class DrawShape {
             endY = startY;
             startY = temp;
         }
-        float f[] = {startX, startY, endX, endY};
-        return f;
+        return new float[]{startX, startY, endX, endY};
     }
 
     /**
@@ -36,20 +35,20 @@ public class DrawShape {
      */
     public void drawParallelogram(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) (x1 + (x2 - x1) * 0.34), (float) y1);
-        path.lineTo((float) x2, (float) y1);
-        path.lineTo((float) ((float) (x2 - x1) * 0.66 + x1), (float) y2);
-        path.lineTo((float) x1, (float) y2);
-        path.lineTo((float) (x1 + (x2 - x1) * 0.34), (float) y1);
+        path.moveTo((float) (x1 + (x2 - x1) * 0.34), y1);
+        path.lineTo(x2, y1);
+        path.lineTo((float) ((x2 - x1) * 0.66 + x1), y2);
+        path.lineTo(x1, y2);
+        path.lineTo((float) (x1 + (x2 - x1) * 0.34), y1);
         c.drawPath(path, p);
     }
 
     public void drawRightTriangle(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) x1, (float) y1);
-        path.lineTo((float) x2, (float) y2);
-        path.lineTo((float) x1, (float) y2);
-        path.lineTo((float) x1, (float) y1);
+        path.moveTo(x1, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x1, y2);
+        path.lineTo(x1, y1);
         c.drawPath(path, p);
     }
 
@@ -58,9 +57,9 @@ public class DrawShape {
      * every stroke untouched. A list is scaled only if it has more than 3 entries, so a two-point
      * path (4 values) is scaled but a single point (2 values) is not.
      */
-    public void resetstrokes(List<Stroke> Strokes, float scale) {
+    public void resetstrokes(List<Stroke> strokes, float scale) {
         if (scale > 0) {
-            for (Stroke s : Strokes) {
+            for (Stroke s : strokes) {
                 if (s.gettemp().size() > 3) {
                     for (int i = 0; i < s.gettemp().size(); i++) {
                         s.gettemp().set(i, s.gettemp().get(i) * scale);
@@ -84,10 +83,10 @@ public class DrawShape {
      */
     public void drawIsocelesTriangle(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) ((x2 - x1) / 2 + x1), (float) (y1));
-        path.lineTo((float) x2, (float) y2);
-        path.lineTo((float) x1, (float) y2);
-        path.lineTo((float) ((x2 - x1) / 2 + x1), (float) (y1));
+        path.moveTo((x2 - x1) / 2 + x1, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x1, y2);
+        path.lineTo((x2 - x1) / 2 + x1, y1);
         c.drawPath(path, p);
     }
 
@@ -96,11 +95,11 @@ public class DrawShape {
      */
     public void drawRectangle(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) x1, (float) y1);
-        path.lineTo((float) x2, (float) y1);
-        path.lineTo((float) x2, (float) y2);
-        path.lineTo((float) x1, (float) y2);
-        path.lineTo((float) x1, (float) y1);
+        path.moveTo(x1, y1);
+        path.lineTo(x2, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x1, y2);
+        path.lineTo(x1, y1);
         c.drawPath(path, p);
     }
 
@@ -111,11 +110,11 @@ public class DrawShape {
         int color = p.getColor();
         p.setColor(Color.WHITE);
         Path path = new Path();
-        path.moveTo((float) x1, (float) y1);
-        path.lineTo((float) x2, (float) y1);
-        path.lineTo((float) x2, (float) y2);
-        path.lineTo((float) x1, (float) y2);
-        path.lineTo((float) x1, (float) y1);
+        path.moveTo(x1, y1);
+        path.lineTo(x2, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x1, y2);
+        path.lineTo(x1, y1);
         c.drawPath(path, p);
         p.setStyle(Paint.Style.FILL);
         c.drawCircle(x1, y1, 10, p);
@@ -135,11 +134,11 @@ public class DrawShape {
      */
     public void drawDiamond(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) ((x2 - x1) / 2 + x1), (float) (y1));
-        path.lineTo((float) x2, (float) ((y2 - y1) / 2 + y1));
-        path.lineTo((float) ((x2 - x1) / 2 + x1), (float) y2);
-        path.lineTo((float) x1, (float) ((y2 - y1) / 2 + y1));
-        path.lineTo((float) ((x2 - x1) / 2 + x1), (float) (y1));
+        path.moveTo((x2 - x1) / 2 + x1, y1);
+        path.lineTo(x2, (y2 - y1) / 2 + y1);
+        path.lineTo((x2 - x1) / 2 + x1, y2);
+        path.lineTo(x1, (y2 - y1) / 2 + y1);
+        path.lineTo((x2 - x1) / 2 + x1, y1);
         c.drawPath(path, p);
     }
 
@@ -148,11 +147,11 @@ public class DrawShape {
      */
     public void drawTrapezoid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) ((float) x1 + (x2 - x1) * 0.3), (float) y1);
-        path.lineTo((float) ((float) x1 + (x2 - x1) * 0.7), (float) y1);
-        path.lineTo((float) x2, (float) y2);
-        path.lineTo((float) x1, (float) y2);
-        path.lineTo((float) ((float) x1 + (x2 - x1) * 0.3), (float) y1);
+        path.moveTo((float) (x1 + (x2 - x1) * 0.3), y1);
+        path.lineTo((float) (x1 + (x2 - x1) * 0.7), y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x1, y2);
+        path.lineTo((float) (x1 + (x2 - x1) * 0.3), y1);
         c.drawPath(path, p);
     }
 
@@ -162,8 +161,8 @@ public class DrawShape {
     public void drawCylinder(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         c.drawOval(new RectF(x1, y1, x2, (float) (y1 + (y2 - y1) * 0.25)), p);
 
-        c.drawLine((float) x1, (float) (y1 + (y2 - y1) * 0.125), (float) x1, (float) (y1 + (y2 - y1) * 0.875), p);
-        c.drawLine((float) x2, (float) (y1 + (y2 - y1) * 0.125), (float) x2, (float) (y1 + (y2 - y1) * 0.875), p);
+        c.drawLine(x1, (float) (y1 + (y2 - y1) * 0.125), x1, (float) (y1 + (y2 - y1) * 0.875), p);
+        c.drawLine(x2, (float) (y1 + (y2 - y1) * 0.125), x2, (float) (y1 + (y2 - y1) * 0.875), p);
         // The default arcs assume a box dragged down and to the right. Other drag directions draw
         // a corrected arc with the sweep flipped. A drag exactly vertical, or with y2 equal to the
         // 3/4 line, matches no branch and draws only the default arcs.
@@ -182,29 +181,26 @@ public class DrawShape {
 
         c.drawArc(new RectF(x1, (float) (y1 + (y2 - y1) * 0.75), x2, y2), 0, 180, false, p);
 
-        // tp is the same object as p, so setting a dash here changes the caller's paint. The reset
+        // Setting a dash here changes the caller's paint. The reset
         // at the end replaces it with an all-zero dash rather than removing the effect.
-        Paint tp = p;
-        Path pa = new Path();
-        pa.addRect(0, 0, 1, 4, Path.Direction.CCW);
         // The dash on and off lengths are each twice the current stroke width.
         PathEffect effects = new DashPathEffect(new float[]{p.getStrokeWidth() * 2, p.getStrokeWidth() * 2}, 0);
-        tp.setPathEffect(effects);
+        p.setPathEffect(effects);
         if (x2 >= x1 && y2 >= (float) (y1 + (y2 - y1) * 0.75)) {
         } else {
             if (x2 < x1 && y2 < (float) (y1 + (y2 - y1) * 0.75)) {
-                c.drawArc(new RectF(x2, y2, x1, (float) (y1 + (y2 - y1) * 0.75)), 0, 180, false, tp);
+                c.drawArc(new RectF(x2, y2, x1, (float) (y1 + (y2 - y1) * 0.75)), 0, 180, false, p);
             }
             if (x2 < x1 && y2 > (float) (y1 + (y2 - y1) * 0.75)) {
-                c.drawArc(new RectF(x2, (float) (y1 + (y2 - y1) * 0.75), x1, y2), 0, 180, false, tp);
+                c.drawArc(new RectF(x2, (float) (y1 + (y2 - y1) * 0.75), x1, y2), 0, 180, false, p);
             }
             if (x2 > x1 && y2 < (float) (y1 + (y2 - y1) * 0.75)) {
-                c.drawArc(new RectF(x1, y2, x2, (float) (y1 + (y2 - y1) * 0.75)), 180, 180, false, tp);
+                c.drawArc(new RectF(x1, y2, x2, (float) (y1 + (y2 - y1) * 0.75)), 180, 180, false, p);
             }
         }
 
         c.drawArc(new RectF(x1, (float) (y1 + (y2 - y1) * 0.75), x2, y2), 180, 180, false, getnewpaint(p));
-        tp.setPathEffect(new DashPathEffect(new float[]{0, 0, 0, 0}, 1));
+        p.setPathEffect(new DashPathEffect(new float[]{0, 0, 0, 0}, 1));
 
     }
 
@@ -221,9 +217,9 @@ public class DrawShape {
         float yy2 = f[3];
 
         Path path = new Path();
-        path.moveTo((float) x1, (float) (y1 + (y2 - y1) * 0.875));
-        path.lineTo((float) (x1 + (x2 - x1) * 0.5), (float) y1);
-        path.lineTo((float) x2, (float) (y1 + (y2 - y1) * 0.875));
+        path.moveTo(x1, (float) (y1 + (y2 - y1) * 0.875));
+        path.lineTo((float) (x1 + (x2 - x1) * 0.5), y1);
+        path.lineTo(x2, (float) (y1 + (y2 - y1) * 0.875));
 
 
         // The normal down-right case uses the raw bounds. Other directions use the ordered bounds
@@ -261,7 +257,7 @@ public class DrawShape {
     /**
      * 绘制圆锥
      */
-    public void drawCone2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawConeSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
 
         float f[] = findStartEndPoint(x1, (float) (y1 + (y2 - y1) * 0.75), x2, y2);
         float xx1 = f[0];
@@ -270,9 +266,9 @@ public class DrawShape {
         float yy2 = f[3];
 
         Path path = new Path();
-        path.moveTo((float) x1, (float) (y1 + (y2 - y1) * 0.875));
-        path.lineTo((float) (x1 + (x2 - x1) * 0.5), (float) y1);
-        path.lineTo((float) x2, (float) (y1 + (y2 - y1) * 0.875));
+        path.moveTo(x1, (float) (y1 + (y2 - y1) * 0.875));
+        path.lineTo((float) (x1 + (x2 - x1) * 0.5), y1);
+        path.lineTo(x2, (float) (y1 + (y2 - y1) * 0.875));
         c.drawPath(path, p);
         c.drawOval(new RectF(x1, (float) (y1 + (y2 - y1) * 0.75), x2, y2), p);
     }
@@ -305,7 +301,7 @@ public class DrawShape {
     /**
      * 绘制二面角
      */
-    public void drawDihedron2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawDihedronSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Paint p2 = new Paint();
         p2.setStyle(p.getStyle());
         p2.setColor(p.getColor());
@@ -375,7 +371,7 @@ public class DrawShape {
     /**
      * 绘制球
      */
-    public void drawEllipsoid2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawEllipsoidSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
 
         float f[] = findStartEndPoint(x1, (float) (y1 + (y2 - y1) * 0.475), x2, (float) (y1 + (y2 - y1) * 0.625));
         float xx1 = f[0];
@@ -393,7 +389,6 @@ public class DrawShape {
      * 绘制长方体
      */
     public void drawRectangularParallelopiped(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
-        Paint tp = p;
         Path path = new Path();
         path.moveTo(x2, y1);
         path.lineTo((float) (x1 + (x2 - x1) * 0.3), y1);
@@ -415,22 +410,20 @@ public class DrawShape {
         path3.moveTo((float) (x1 + (x2 - x1) * 0.3), (float) (y1 + (y2 - y1) * 0.7));
         path3.lineTo(x2, (float) (y1 + (y2 - y1) * 0.7));
 
-        Path pa = new Path();
-        pa.addRect(0, 0, 1, 4, Path.Direction.CCW);
         PathEffect effects = new DashPathEffect(new float[]{p.getStrokeWidth() * 2, p.getStrokeWidth() * 2}, 1);
-        // This changes the caller's paint because tp aliases p. The dashed edges themselves come
+        // This changes the caller's paint. The dashed edges themselves come
         // from getnewpaint. The paint is left with an all-zero dash afterwards.
-        tp.setPathEffect(effects);
+        p.setPathEffect(effects);
         c.drawPath(path2, getnewpaint(p));
         c.drawPath(path3, getnewpaint(p));
-        tp.setPathEffect(new DashPathEffect(new float[]{0, 0, 0, 0}, 1));
+        p.setPathEffect(new DashPathEffect(new float[]{0, 0, 0, 0}, 1));
 
     }
 
     /**
      * 绘制长方体
      */
-    public void drawRectangularParallelopiped2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawRectangularParallelopipedSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
         path.moveTo(x2, y1);
         path.lineTo((float) (x1 + (x2 - x1) * 0.3), y1);
@@ -453,8 +446,6 @@ public class DrawShape {
         path3.moveTo((float) (x1 + (x2 - x1) * 0.3), (float) (y1 + (y2 - y1) * 0.7));
         path3.lineTo(x2, (float) (y1 + (y2 - y1) * 0.7));
 
-        Path pa = new Path();
-        pa.addRect(0, 0, 1, 4, Path.Direction.CCW);
         c.drawPath(path2, p);
         c.drawPath(path3, p);
 
@@ -489,7 +480,7 @@ public class DrawShape {
     /**
      * 画三角棱柱
      */
-    public void drawTriangularPrism2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawTriangularPrismSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
         path.moveTo(x2, y1);
         path.lineTo(x1, y1);
@@ -555,7 +546,7 @@ public class DrawShape {
     /**
      * 画八面体
      */
-    public void drawOctahedron2(float startX, float startY, float endX, float endY, Canvas c, Paint p) {
+    public void drawOctahedronSolid(float startX, float startY, float endX, float endY, Canvas c, Paint p) {
 
         float f[] = findStartEndPoint(startX, startY, endX, endY);
         float x1 = f[0];
@@ -594,7 +585,6 @@ public class DrawShape {
      * 画四面体
      */
     public void drawTetrahedron(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
-        Paint tp = p;
         Path path = new Path();
         path.moveTo((float) (x1 + (x2 - x1) * 0.5), y1);
         path.lineTo(x1, (float) (y1 + (y2 - y1) * 0.75));
@@ -606,19 +596,17 @@ public class DrawShape {
         Path path2 = new Path();
         path2.moveTo(x1, (float) (y1 + (y2 - y1) * 0.75));
         path2.lineTo(x2, (float) (y1 + (y2 - y1) * 0.8));
-        Path pa = new Path();
-        pa.addRect(0, 0, 1, 4, Path.Direction.CCW);
         PathEffect effects = new DashPathEffect(new float[]{p.getStrokeWidth() * 2, p.getStrokeWidth() * 2}, 0);
-        tp.setPathEffect(effects);
+        p.setPathEffect(effects);
         c.drawPath(path2, getnewpaint(p));
 
-        tp.setPathEffect(new DashPathEffect(new float[]{0, 0, 0, 0}, 1));
+        p.setPathEffect(new DashPathEffect(new float[]{0, 0, 0, 0}, 1));
     }
 
     /**
      * 画四面体
      */
-    public void drawTetrahedron2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawTetrahedronSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
 
         Path path = new Path();
         path.moveTo((float) (x1 + (x2 - x1) * 0.5), y1);
@@ -704,12 +692,12 @@ public class DrawShape {
      */
     public void drawPentagon(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) (x1 + (x2 - x1) * 0.5), (float) y1);
-        path.lineTo((float) x1, (float) (y1 + (y2 - y1) * 0.5));
-        path.lineTo((float) (x1 + (x2 - x1) * 0.25), (float) y2);
-        path.lineTo((float) (x1 + (x2 - x1) * 0.75), (float) y2);
-        path.lineTo((float) x2, (float) (y1 + (y2 - y1) * 0.5));
-        path.lineTo((float) (x1 + (x2 - x1) * 0.5), (float) y1);
+        path.moveTo((float) (x1 + (x2 - x1) * 0.5), y1);
+        path.lineTo(x1, (float) (y1 + (y2 - y1) * 0.5));
+        path.lineTo((float) (x1 + (x2 - x1) * 0.25), y2);
+        path.lineTo((float) (x1 + (x2 - x1) * 0.75), y2);
+        path.lineTo(x2, (float) (y1 + (y2 - y1) * 0.5));
+        path.lineTo((float) (x1 + (x2 - x1) * 0.5), y1);
         c.drawPath(path, p);
     }
 
@@ -718,13 +706,13 @@ public class DrawShape {
      */
     public void drawHexagon(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
-        path.moveTo((float) (x1 + (x2 - x1) * 0.5), (float) y1);
-        path.lineTo((float) x2, (float) (y1 + (y2 - y1) * 0.25));
-        path.lineTo((float) x2, (float) (y1 + (y2 - y1) * 0.75));
-        path.lineTo((float) (x1 + (x2 - x1) * 0.5), (float) y2);
-        path.lineTo((float) x1, (float) (y1 + (y2 - y1) * 0.75));
-        path.lineTo((float) x1, (float) (y1 + (y2 - y1) * 0.25));
-        path.lineTo((float) (x1 + (x2 - x1) * 0.5), (float) y1);
+        path.moveTo((float) (x1 + (x2 - x1) * 0.5), y1);
+        path.lineTo(x2, (float) (y1 + (y2 - y1) * 0.25));
+        path.lineTo(x2, (float) (y1 + (y2 - y1) * 0.75));
+        path.lineTo((float) (x1 + (x2 - x1) * 0.5), y2);
+        path.lineTo(x1, (float) (y1 + (y2 - y1) * 0.75));
+        path.lineTo(x1, (float) (y1 + (y2 - y1) * 0.25));
+        path.lineTo((float) (x1 + (x2 - x1) * 0.5), y1);
         c.drawPath(path, p);
     }
 
@@ -747,7 +735,7 @@ public class DrawShape {
     /**
      * 田字格
      */
-    public void drawFieldGrid2(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
+    public void drawFieldGridSolid(float x1, float y1, float x2, float y2, Canvas c, Paint p) {
         Path path = new Path();
         path.moveTo((float) (x1 + (x2 - x1) * 0.5), y1);
         path.lineTo((float) (x1 + (x2 - x1) * 0.5), y2);
@@ -812,8 +800,7 @@ public class DrawShape {
      * 颜色字符串转换为int
      */
     private static int getColorFormString(String color) {
-        int l = (int) Long.parseLong(color.replaceAll("#", ""), 16);
-        return l;
+        return (int) Long.parseLong(color.replaceAll("#", ""), 16);
     }
 
     /**
@@ -836,7 +823,7 @@ public class DrawShape {
      * and the division then yields NaN.
      */
     public static double[] rotateVec(float px, float py, double ang, boolean isChLen, double newLen) {
-        double[] mathstr = new double[2];
+        double[] result = new double[2];
         // 矢量旋转函数，参数含义分别是x分量、y分量、旋转角、是否改变长度、新长度
         double vx = px * Math.cos(ang) - py * Math.sin(ang);
         double vy = px * Math.sin(ang) + py * Math.cos(ang);
@@ -844,17 +831,17 @@ public class DrawShape {
             double d = Math.sqrt(vx * vx + vy * vy);
             vx = vx / d * newLen;
             vy = vy / d * newLen;
-            mathstr[0] = vx;
-            mathstr[1] = vy;
+            result[0] = vx;
+            result[1] = vy;
         }
-        return mathstr;
+        return result;
     }
 
     /**
      * 绘制全部笔画
      */
-    public void drawstrokes(List<Stroke> Strokes, Paint paint, Canvas cvs, float x, float y) {
-        for (Stroke s : Strokes) {
+    public void drawstrokes(List<Stroke> strokes, Paint paint, Canvas cvs, float x, float y) {
+        for (Stroke s : strokes) {
             // A new path for each stroke, so freehand points from earlier strokes are not redrawn.
             path = new Path();
             // The thickness is truncated to an int before it is applied, so 2.7 draws as 2.
