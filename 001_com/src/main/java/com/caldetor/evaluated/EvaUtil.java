@@ -25,18 +25,18 @@ public class EvaUtil {
 		if(osgiHead!=null){
 		switch (osgiHead.hdType) {
 		case 1://评价
-			initRes0();
+			parseEvaluations();
 			break;
-		case 0x7E:
-			initRes0();
+		case 126:
+			parseEvaluations();
 			break;
-		case 0x7D:
-			initRes2();
+		case 125:
+			parseStudentList();
 			break;
 		}
 		}
 	}
-	private void initRes0(){
+	private void parseEvaluations(){
 		int sc=0;
 		int meslen=0;
 		int namelength=0;
@@ -86,7 +86,7 @@ public class EvaUtil {
 			e.printStackTrace();
 		}
 	}
-	private void initRes2(){
+	private void parseStudentList(){
 		int namelength=0;
 		byte nameb[]=null;
 		String name=null;
@@ -98,7 +98,7 @@ public class EvaUtil {
 				ip=Parse.bytesToIp(body, index);
 				index+=4;
 				e.setIp(ip);
-				System.out.println("initRes2 ip:"+ip);
+				System.out.println("parseStudentList ip:"+ip);
 				namelength=Parse.byteToIntOffset(body, index);
 				index+=4;
 				nameb = new byte[namelength + 2]; 
@@ -108,7 +108,7 @@ public class EvaUtil {
 				index+=namelength;
 				name = new String(nameb, "unicode");
 				e.setName(name);
-				System.out.println("initRes2 name:"+name);
+				System.out.println("parseStudentList name:"+name);
 				evaluates.add(e);
 			}
 		}catch(UnsupportedEncodingException e){
