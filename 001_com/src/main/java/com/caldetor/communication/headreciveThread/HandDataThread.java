@@ -213,7 +213,7 @@ public class HandDataThread extends Thread
 				if(filename.endsWith(".AnswerCard"))
 				{
 					System.out.println("收到答题卡");
-					hd.hdType = 10 + 1;//答题卡消息类型
+					hd.hdType = GlobalInfoType.itAnswerCard;//答题卡消息类型
 					hd.hdSize = body.length;
 					hd.hdReserved1 = reserve1;
 					hd.hdReserved2 = FileSource;
@@ -440,7 +440,7 @@ public class HandDataThread extends Thread
 		{
 			if(lost.contains(UdpReciveThread.datalist.get(i).uh.BlockIndex))
 			{
-				lost.remove(lost.indexOf((int) UdpReciveThread.datalist.get(i).uh.BlockIndex));
+				lost.remove(lost.indexOf(UdpReciveThread.datalist.get(i).uh.BlockIndex));
 			}
 		}
 		for(int i=0;i<lost.size();i++)

@@ -52,12 +52,12 @@ public class PacketList extends ArrayList<MyUdpPacket>
 	{
 		for(int j=0;j<this.size();j++) 
 		{
-			if(((MyUdpPacket) object).hp.PackIndex!=((MyUdpPacket)this.get(j)).hp.PackIndex)
+			if(((MyUdpPacket) object).hp.PackIndex!=this.get(j).hp.PackIndex)
 			{
 				return true;
 			}
-			if (((MyUdpPacket) this.get(j)).uh.BlockIndex == ((MyUdpPacket) object).uh.BlockIndex
-					&& ((MyUdpPacket) object).hp.PackIndex==((MyUdpPacket)this.get(j)).hp.PackIndex)
+			if (this.get(j).uh.BlockIndex == ((MyUdpPacket) object).uh.BlockIndex
+					&& ((MyUdpPacket) object).hp.PackIndex==this.get(j).hp.PackIndex)
 			{
 				return true;
 			} 

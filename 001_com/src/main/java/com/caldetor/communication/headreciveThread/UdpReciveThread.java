@@ -58,7 +58,7 @@ public class UdpReciveThread extends Thread {
 			// With a 500 ms timeout, receive() returns regularly so the loop can re-check run and
 			// time, and a silent sender ends the transfer.
 			ms.setSoTimeout(500);
-			ms.setReceiveBufferSize(8 * 1024);
+			ms.setReceiveBufferSize(packetsize);
 		} catch (IOException e) {
 			System.out.println("joingroupERR:" + e.getMessage());
 			e.printStackTrace();
