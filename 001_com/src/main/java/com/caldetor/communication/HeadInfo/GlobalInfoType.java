@@ -7,8 +7,8 @@ package com.caldetor.communication.HeadInfo;
 public class GlobalInfoType {
 	
 	/**
-	 * Values of the leading int of a message head; RFTPMessageHeadFlag equals the default RFTPFlag
-	 * in RFTPHeadPrefix, so the two must change together.
+	 * Values of the leading int of a message head; RFTPMessageHeadFlag is also the default RFTPFlag
+	 * in RFTPHeadPrefix.
 	 */
 	public static int PGPMessageHeadFlag=1885827198;
 	public static int RFTPMessageHeadFlag=1936999294;

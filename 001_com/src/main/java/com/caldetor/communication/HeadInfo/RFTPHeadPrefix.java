@@ -8,7 +8,7 @@ public class RFTPHeadPrefix {
 	/**
 	 * Defaults to the value of GlobalInfoType.RFTPMessageHeadFlag.
 	 */
-	public int RFTPFlag = 1936999294;
+	public int RFTPFlag = GlobalInfoType.RFTPMessageHeadFlag;
 	public int PackIndex;
 	public int LocalCheckSum = 0; 
 	public int LocalSize;

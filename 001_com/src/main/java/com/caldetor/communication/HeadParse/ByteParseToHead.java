@@ -1,5 +1,6 @@
 package com.caldetor.communication.HeadParse;
 
+import com.caldetor.communication.HeadInfo.GlobalInfoType;
 import com.caldetor.communication.HeadInfo.RFTPHeadPrefix;
 import com.caldetor.communication.HeadInfo.TCPDataHead;
 import com.caldetor.communication.HeadInfo.UDPCtrlMsgHead;
@@ -8,7 +9,7 @@ import com.caldetor.communication.HeadInfo.UDPDataHead;
 import java.util.Calendar;
 
 public class ByteParseToHead {
-	public static int RFTPMessageHeadFlag=1936999294;
+	public static int RFTPMessageHeadFlag=GlobalInfoType.RFTPMessageHeadFlag;
 	RFTPHeadPrefix prifix =new RFTPHeadPrefix();
 	TCPDataHead tcphead;
 	

@@ -22,7 +22,7 @@ public class HeadParseToByte {
     /**
      * Written at offset 0 of every prefix built in this class.
      */
-    public static int RFTPMessageHeadFlag = 1936999294;
+    public static int RFTPMessageHeadFlag = GlobalInfoType.RFTPMessageHeadFlag;
     public static int index = 0;
     private static String HOST_DATA_FILE = "host.data";
 
