@@ -1,5 +1,6 @@
 package com.caldetor.communication;
 
+import com.caldetor.communication.HeadInfo.GlobalInfoType;
 import com.caldetor.communication.HeadInfo.OsgiDataHead;
 import com.caldetor.communication.HeadInfo.RFTPHeadPrefix;
 import com.caldetor.communication.HeadInfo.TCPDataHead;
@@ -608,9 +609,9 @@ public class SocketClient extends Thread {
                                         tcpbuf.write(tcpchunk, 0, readlen);
 
                                     sum = sum + readlen;
-                                    if (tcpdatahead.hdType != 135
-                                            && tcpdatahead.hdType != 136
-                                            && tcpdatahead.hdType != 137) {
+                                    if (tcpdatahead.hdType != GlobalInfoType.itStartWBDiscuss
+                                            && tcpdatahead.hdType != GlobalInfoType.itUpdateWBDiscuss
+                                            && tcpdatahead.hdType != GlobalInfoType.itEndWBDiscuss) {
                                         startprogress(tcpdatahead.hdSize, sum);
                                     }
                                     recievetime = System.currentTimeMillis() / 1000;
@@ -618,9 +619,9 @@ public class SocketClient extends Thread {
                             }
                             byte[] tcpbody = tcpbuf.toByteArray();
                             ipsource = headprefix.IPSource;
-                            if (tcpdatahead.hdType != 135
-                                    && tcpdatahead.hdType != 136
-                                    && tcpdatahead.hdType != 137) {
+                            if (tcpdatahead.hdType != GlobalInfoType.itStartWBDiscuss
+                                    && tcpdatahead.hdType != GlobalInfoType.itUpdateWBDiscuss
+                                    && tcpdatahead.hdType != GlobalInfoType.itEndWBDiscuss) {
                                 endprogress();
                             }
                             HandDataThread hdt = new HandDataThread();
