@@ -78,7 +78,7 @@ public class LogDeleteThread extends Thread {
 					}
 				}
 			}
-			bubble_sort(list);
+			sortDescending(list);
 			// 找出最小的文件名字并删除
 			for (int i = 3; i < list.size(); i++) {
 
@@ -95,7 +95,7 @@ public class LogDeleteThread extends Thread {
 		super.run();
 	}
 
-	void bubble_sort(ArrayList<Long> unsorted) {
+	void sortDescending(ArrayList<Long> unsorted) {
 		Collections.sort(unsorted, new Comparator<Long>() {
 
 			@Override

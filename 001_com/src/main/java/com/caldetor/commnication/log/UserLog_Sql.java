@@ -83,7 +83,7 @@ public class UserLog_Sql implements Log_interface {
 
 			// 沿用未上传且云端编号与当前一致的日志库
 			if (!arlf.isEmpty()) {
-				bubble_sort(arlf);
+				sortDescending(arlf);
 				// The loop never breaks. Every match overwrites db, so the last matching file in
 				// newest-first order, which is the oldest, is the one kept. Databases opened here
 				// and not kept stay open.
@@ -154,7 +154,7 @@ public class UserLog_Sql implements Log_interface {
 	}
 
 	// 按时间戳降序排列
-	void bubble_sort(ArrayList<Long> list) {
+	void sortDescending(ArrayList<Long> list) {
 
 		Collections.sort(list, new Comparator<Long>() {
 			@Override
