@@ -802,11 +802,11 @@ public class UserLog_Sql implements Log_interface {
 			} 
 			
 			// Plain messages use type 48, or 47 when the text contains "启动".
-			int type=48;
+			int type=LessonEventType.closewindow;
 			
 			if (message.contains("启动")) {
 				
-				type = 47;
+				type = LessonEventType.openwindow;
 			}
 			
 			java.sql.Timestamp lessoneventtime = new java.sql.Timestamp(System.currentTimeMillis());
