@@ -357,17 +357,17 @@ public class UserLog_Sql implements Log_interface {
 		// parses as 5 milliseconds, because SSS reads the digits as a count.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-		long I=0;
+		long time=0;
 		try {
 
 			Date parse = sdf.parse(user_time);
-			I = parse.getTime();
+			time = parse.getTime();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return I;
+		return time;
 
 	}
 
