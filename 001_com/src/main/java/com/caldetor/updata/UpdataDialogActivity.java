@@ -194,7 +194,7 @@ public class UpdataDialogActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (file.exists()) {
-			int appVersion = getAppIcon(
+			int appVersion = getApkVersionCode(
 					UpdataDialogActivity.this, file + "");
 			if (appVersion == CheckUpdata.Version) {
 				ok.setText("立即安装");
@@ -234,8 +234,7 @@ public class UpdataDialogActivity extends Activity {
 	 *            ,apk文件的路径
 	 * @return 版本号,失败返回0
 	 */
-	public int getAppIcon(Context context, String apkFilepath) {
-		context.getPackageManager();
+	public int getApkVersionCode(Context context, String apkFilepath) {
 		PackageInfo pkgInfo = getPackageInfo(context, apkFilepath);
 		if (pkgInfo == null)
 			return 0;
