@@ -22,7 +22,7 @@ public class ReadXmlByPullService {
 
 		// Stack of questions that are still open. Child tags always fill the innermost one, so a
 		// Number before any Question throws.
-		ArrayList<Question> Quesetions = new ArrayList<Question>();
+		ArrayList<Question> openQuestions = new ArrayList<Question>();
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser parser = factory.newPullParser();
         parser.setInput(inputStream, encode);
@@ -39,33 +39,33 @@ public class ReadXmlByPullService {
 			case XmlPullParser.START_TAG:
 				if ("Question".equals(parser.getName())) {
 					Question question = new Question();
-					Quesetions.add(question);
+					openQuestions.add(question);
 				} else if ("Number".equals(parser.getName())) {
 					// Non-numeric Number or OptionNumber text throws NumberFormatException, which
 					// aborts the whole parse.
 					int number = Integer.parseInt(parser.nextText());
-					 Quesetions.get(Quesetions.size() - 1).setNumber(number);
+					 openQuestions.get(openQuestions.size() - 1).setNumber(number);
 				} else if ("QType".equals(parser.getName())) { 
-					 Quesetions.get(Quesetions.size() - 1).setqType(parser.nextText());
+					 openQuestions.get(openQuestions.size() - 1).setqType(parser.nextText());
 				}else if ("Param".equals(parser.getName())) {
-					Quesetions.get(Quesetions.size() - 1).setParam(parser.nextText()); 
+					openQuestions.get(openQuestions.size() - 1).setParam(parser.nextText()); 
 				}
 				else if ("Value".equals(parser.getName())) {
-					Quesetions.get(Quesetions.size() - 1)
+					openQuestions.get(openQuestions.size() - 1)
 							.setValue(parser.nextText());
 				} else if ("ChoiceType".equals(parser.getName())) {
-					Quesetions.get(Quesetions.size() - 1).setChoiceType(parser.nextText());
+					openQuestions.get(openQuestions.size() - 1).setChoiceType(parser.nextText());
 				} else if ("ChoiceOptionType".equals(parser.getName())) {
-					Quesetions.get(Quesetions.size() - 1).setChoiceOptionType(parser.nextText());
+					openQuestions.get(openQuestions.size() - 1).setChoiceOptionType(parser.nextText());
 
 				}else if ("OptionNumber".equals(parser.getName())) {
-					Quesetions.get(Quesetions.size() - 1).setOptionNumber(Integer.parseInt(parser.nextText()) );
+					openQuestions.get(openQuestions.size() - 1).setOptionNumber(Integer.parseInt(parser.nextText()) );
 				} 
 				else if ("SubQuestions".equals(parser.getName())) {
 					subquestion++;
 				}
 				else if ("Remark".equals(parser.getName())) {
-					Quesetions.get(Quesetions.size() - 1).setRemark(parser.nextText());
+					openQuestions.get(openQuestions.size() - 1).setRemark(parser.nextText());
 				}else if ("studentFrom".equals(parser.getName())) {
 					answercard.setstudentFrom(parser.nextText());
 				}else if ("replayTime".equals(parser.getName())) {
@@ -80,7 +80,7 @@ public class ReadXmlByPullService {
 					answercard.setremark(parser.nextText());
 				}
 				else if ("Answer".equals(parser.getName())) { 
-					Quesetions.get(Quesetions.size() - 1).SetAnswer(parser.nextText());				}
+					openQuestions.get(openQuestions.size() - 1).SetAnswer(parser.nextText());				}
 				break;
 			case XmlPullParser.END_TAG:
 				if ("Question".equals(parser.getName())) {	
@@ -88,11 +88,11 @@ public class ReadXmlByPullService {
 						// Child-to-parent linking only works if the parent Question is still on
 						// the stack. A SubQuestions element with no enclosing Question throws an
 						// index error.
-						Quesetions.get(Quesetions.size() - 2).AddSubQuestions(Quesetions.get(Quesetions.size() - 1));
-						Quesetions.remove(Quesetions.size() - 1);
+						openQuestions.get(openQuestions.size() - 2).AddSubQuestions(openQuestions.get(openQuestions.size() - 1));
+						openQuestions.remove(openQuestions.size() - 1);
 					}else {
-						questions.add(Quesetions.get(Quesetions.size() - 1));
-						Quesetions.remove(Quesetions.size() - 1);
+						questions.add(openQuestions.get(openQuestions.size() - 1));
+						openQuestions.remove(openQuestions.size() - 1);
 					}
 				}
 				if ("SubQuestions".equals(parser.getName())) {	
