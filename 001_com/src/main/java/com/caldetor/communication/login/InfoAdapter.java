@@ -83,10 +83,10 @@ public class InfoAdapter extends BaseAdapter
 		if (convertView == null) {
             convertView = layoutinflater.inflate(R.layout.userinfoiterm,null);
             ItermView = new InfoViewHolder();
-            ItermView.layout=(android.widget.LinearLayout)convertView.findViewById(R.id.layoutinfo);
-            ItermView.GroupId =(android.widget.TextView)convertView.findViewById(R.id.userinfogroupid);
-            ItermView.UserName =(android.widget.TextView)convertView.findViewById(R.id.userinfoname);
-            ItermView.ServerIp =(android.widget.TextView)convertView.findViewById(R.id.userinfoserverip);
+            ItermView.layout=(LinearLayout)convertView.findViewById(R.id.layoutinfo);
+            ItermView.GroupId =(TextView)convertView.findViewById(R.id.userinfogroupid);
+            ItermView.UserName =(TextView)convertView.findViewById(R.id.userinfoname);
+            ItermView.ServerIp =(TextView)convertView.findViewById(R.id.userinfoserverip);
 			// Scales the new row to the screen the same way as the other autolayout views.
 			AutoUtils.autoSize(convertView);
             convertView.setTag(ItermView);
