@@ -148,10 +148,10 @@ public class TransDataXml {
 				Environment.MEDIA_MOUNTED)) {
 			// The fixed path is used only when external storage is mounted. Otherwise nothing is
 			// written and an empty string is returned.
-			File file2 = new File("/mnt/sdcard/starC/SendCache");
+			File dir = new File("/mnt/sdcard/starC/SendCache");
 			// 如果文件夹不存在则创建
-			if (!file2.exists() && !file2.isDirectory()) {
-				file2.mkdirs();
+			if (!dir.exists() && !dir.isDirectory()) {
+				dir.mkdirs();
 			}
 			File file = new File("/mnt/sdcard/starC/SendCache",
 					"send.AnswerCard");
