@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 
 public class CheckUpdata {
 	public static int Version = 0;
@@ -42,7 +41,6 @@ public class CheckUpdata {
                 for (int len; (len = in.read(buffer)) != -1;) {
                     bytes.write(buffer, 0, len);
                 }
-                List<String> str_list = conn.getHeaderFields().get("X-Android-Sent-Millis");
                 String s = new String(bytes.toByteArray(),"GBK");
                 String ss[] = s.split("\\|");
                 for(int i = 0;i<ss.length;i++){

@@ -94,8 +94,7 @@ public class ByteParseToHead {
 	
 	private static long getTime(){
 		Calendar calendar=Calendar.getInstance();
-		long d1=calendar.getTimeInMillis();
-		return d1;
+		return calendar.getTimeInMillis();
 	}
 	/**
 	 * Little-endian: the low byte goes first. For example, 0x01020304 becomes {04,03,02,01}.

@@ -155,7 +155,6 @@ public class CommService implements starCCommunication {
 				&&SocketClient.GetInstance().headprefix!=null)
 		{
 			byte[] b=null;
-			int packIndex=SocketClient.GetInstance().currentPackIndex;
 			b=HeadParseToByte.GetRtyTcpPrefixAndHeadByte(SocketClient.GetInstance().currentPackIndex);
 			SocketClient.GetInstance().send(b);
 			result=true;
