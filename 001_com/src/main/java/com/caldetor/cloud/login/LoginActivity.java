@@ -154,7 +154,6 @@ public class LoginActivity extends Activity
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (editor != null) {
 
-					clouds.getSelectedItemPosition();
 					editor.putInt("position", clouds.getSelectedItemPosition());
 
 					editor.commit();

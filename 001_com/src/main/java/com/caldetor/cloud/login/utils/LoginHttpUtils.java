@@ -57,7 +57,6 @@ public class LoginHttpUtils {
 				User us = gson.fromJson(user, User.class);
 				UserInfo uinfo = gson.fromJson(userInfo.toString(),
 						UserInfo.class);
-				uinfo.getStudentInfo();
 				if (uinfo.getStudentInfo() != null) {
 					StudentInfo studentInfo = uinfo.getStudentInfo();
 					if (studentInfo != null && studentInfo.getStudentNumber() != null) {
@@ -175,7 +174,7 @@ public class LoginHttpUtils {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String strResult = EntityUtils.toString(httpResponse
 						.getEntity());
-				return strResult.toString();
+				return strResult;
 			}
 			handmsg(-1, "连接失败，服务器错误" + httpResponse.getStatusLine().getStatusCode());
 		} catch (Exception e) {
