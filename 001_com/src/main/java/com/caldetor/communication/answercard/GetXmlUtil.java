@@ -14,42 +14,42 @@ public class GetXmlUtil {
 	/**
 	 * The card of the last call: null if its file was missing or could not be parsed.
 	 */
-	private static Answercard personsList;
+	private static Answercard card;
     @SuppressLint("SdCardPath")
 	public static Answercard getData(File file)
     {
         try (FileInputStream inStream =  new FileInputStream(file))
         {
         	System.out.println("Answercard getData"+file.getAbsolutePath());
-            personsList = ReadXmlByPullService.parseXML(inStream, "UTF-8");
+            card = ReadXmlByPullService.parseXML(inStream, "UTF-8");
         }
         catch (Exception e)
         {
         	System.out.println("Answercard getData Err"+e.getMessage());
-        	personsList = null;
+        	card = null;
         }
-        return personsList;
+        return card;
     }
     
     /***
      * 用于解析答案框的显示
-     * @param personsList
+     * @param questions
      * @return
      */
-	public static String showAnswer(List<Question> personsList) {
+	public static String showAnswer(List<Question> questions) {
 		// Each entry ends with ";" and six spaces. A question 3 with subquestions 1 and 2 gives
 		// "3.1:(A);      3.2:(B);      ". Only one level of subquestions is read.
 		StringBuilder answerStr = new StringBuilder();
-		for (int i = 0; i < personsList.size(); i++) {
-			if (personsList.get(i).getSubQuestions().size() > 0) {
-				for (int j = 0; j < personsList.get(i).getSubQuestions().size(); j++) {
-					answerStr = answerStr.append(personsList.get(i).getNumber()+".")
-							             .append(personsList.get(i).getSubQuestions().get(j).getNumber())
-							             .append(":").append("(" + personsList.get(i).getSubQuestions().get(j).GetAnswer() + ")")
+		for (int i = 0; i < questions.size(); i++) {
+			if (questions.get(i).getSubQuestions().size() > 0) {
+				for (int j = 0; j < questions.get(i).getSubQuestions().size(); j++) {
+					answerStr = answerStr.append(questions.get(i).getNumber()+".")
+							             .append(questions.get(i).getSubQuestions().get(j).getNumber())
+							             .append(":").append("(" + questions.get(i).getSubQuestions().get(j).GetAnswer() + ")")
 							             .append(";").append("      "); // 注意这里的空格
 				}
 			} else {
-				answerStr = answerStr.append(personsList.get(i).getNumber()+"").append(":").append("(" + personsList.get(i).GetAnswer() + ")").append(";").append("      ");// 注意这里的空格
+				answerStr = answerStr.append(questions.get(i).getNumber()+"").append(":").append("(" + questions.get(i).GetAnswer() + ")").append(";").append("      ");// 注意这里的空格
 			}
 
 		}
