@@ -72,9 +72,9 @@ public class BroadcastThread extends Thread
 						
 						System.out.println("Flag:"+Flag);
 						System.out.println("更新Ip:"+ip);
-						UserIfoManager getInstance = UserIfoManager.GetInstance();
-						getInstance.getCurrentUser().setServerIp(ip);
-						UserInfoUtil.saveObject(getInstance);
+						UserIfoManager manager = UserIfoManager.GetInstance();
+						manager.getCurrentUser().setServerIp(ip);
+						UserInfoUtil.saveObject(manager);
 					}
 					
 				}

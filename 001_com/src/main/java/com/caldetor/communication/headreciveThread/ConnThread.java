@@ -26,9 +26,9 @@ public class ConnThread extends Thread
 	/**
 	 * 构造函数
 	 */
-	public ConnThread(int temp)
+	public ConnThread(int type)
 	{
-		type = temp;
+		this.type = type;
 	}
 
 	@Override
