@@ -38,7 +38,7 @@ public class UpdataDialogActivity extends Activity {
 	public static Handler Myhandler;
 	TextView content;
 	private File file;
-	int isfilish = 0;
+	int downloaded = 0;
 	private int maxlengh = 100;
 
 	View.OnClickListener click = new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class UpdataDialogActivity extends Activity {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (download != null) {
-					if (isfilish < maxlengh) {
+					if (downloaded < maxlengh) {
 						if (file.exists()) {
 							file.delete();
 						}
@@ -97,20 +97,20 @@ public class UpdataDialogActivity extends Activity {
 					downdialog.setMax(msg.arg1);
 					downdialog.setProgress(msg.arg2);
 					maxlengh = msg.arg1;
-					isfilish = msg.arg2;
+					downloaded = msg.arg2;
 					break;
 				case 1:
 					downdialog.setMax(msg.arg1);
 					downdialog.setProgress(msg.arg2);
 					maxlengh = msg.arg1;
-					isfilish = msg.arg2;
+					downloaded = msg.arg2;
 					break;
 				case 2:
 					if (downdialog.isShowing()) {
 						downdialog.dismiss();
 					}
 					maxlengh = msg.arg1;
-					isfilish = msg.arg1;
+					downloaded = msg.arg1;
 					intstall();
 					break;
 				default:
