@@ -65,14 +65,14 @@ public class LogDeleteThread extends Thread {
 						if ((TextUtils.equals(quaryUploadStatus, ""))
 								&& TextUtils.equals(LogFileName, name) == false) {
 
-							File f2 = new File(
+							File journal = new File(
 									dir,
 									name + "-journal");
 							if (files[i].exists()) {
 								files[i].delete();
 							}
-							if (f2.exists()) {
-								f2.delete();
+							if (journal.exists()) {
+								journal.delete();
 							}
 						}
 					}
@@ -82,14 +82,14 @@ public class LogDeleteThread extends Thread {
 			// 找出最小的文件名字并删除
 			for (int i = 3; i < list.size(); i++) {
 
-				String getDate = DateUtil.getDbName(c, "" + String.valueOf(list.get(i)));
-				File f = new File(dir, getDate + ".db");
-				File f2 = new File(dir, getDate + ".db-journal");
+				String dbName = DateUtil.getDbName(c, "" + String.valueOf(list.get(i)));
+				File f = new File(dir, dbName + ".db");
+				File journal = new File(dir, dbName + ".db-journal");
 
 				if (f.exists())
 					f.delete();
-				if (f2.exists())
-					f2.delete();
+				if (journal.exists())
+					journal.delete();
 			}
 		}
 		super.run();
