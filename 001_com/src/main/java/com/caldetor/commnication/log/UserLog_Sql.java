@@ -45,8 +45,8 @@ public class UserLog_Sql implements Log_interface {
 			ArrayList<Long> arlf = new ArrayList<Long>();
 
 			for (int i = 0; i < files.length; i++) {
-				File files2 = files[i];
-				String name = files2.getName();
+				File dbFile = files[i];
+				String name = dbFile.getName();
 
 				if (name.endsWith("db") && name.startsWith("StraCPad")) {
 					int indexof = name.indexOf("_");
@@ -59,7 +59,7 @@ public class UserLog_Sql implements Log_interface {
 							.substring(indexof + 1, indexof2)) + "");
 
 					SQLiteDatabase db2 = SQLiteDatabase.openOrCreateDatabase(
-							files2, null);
+							dbFile, null);
 
 					String upstatus = quaryUploadStatus(db2);
 
@@ -771,28 +771,28 @@ public class UserLog_Sql implements Log_interface {
 			// types write nothing.
 			if (message.contains("lessoneventguid")) {
 				Gson gson = new Gson();
-				RecordJson RecordJson =gson.fromJson(message, RecordJson.class);
+				RecordJson record =gson.fromJson(message, RecordJson.class);
 				
-				if (RecordJson!=null) {
+				if (record!=null) {
 					
-					System.out.println("fromJsonfromJsonfromJson  "+RecordJson);
-					if (RecordJson.getType()==1) {
+					System.out.println("fromJsonfromJsonfromJson  "+record);
+					if (record.getType()==1) {
 						
 						java.sql.Timestamp lessoneventtime = new java.sql.Timestamp(System.currentTimeMillis());
 						
-						String lessoneventguid = RecordJson.getLessoneventguid();
+						String lessoneventguid = record.getLessoneventguid();
 						
 						
 						UUID LessonEventGuid_UUID = UUID.randomUUID();
 						
-						Insertinto_LessonEvent(LessonEventGuid_UUID.toString(), ClientId, RoleId, classid, lessonid, null, null, 1, RecordJson.getLessontypeid(), ActorID, "Android:"+RecordJson.getLessonText(), lessoneventtime, lessoneventtime,0);
+						Insertinto_LessonEvent(LessonEventGuid_UUID.toString(), ClientId, RoleId, classid, lessonid, null, null, 1, record.getLessontypeid(), ActorID, "Android:"+record.getLessonText(), lessoneventtime, lessoneventtime,0);
 						
 						
-					}else if (RecordJson.getType()==2) {
+					}else if (record.getType()==2) {
 						
 						UUID RecordGuid = UUID.randomUUID();
 						java.sql.Timestamp lessonrecordtime = new java.sql.Timestamp(System.currentTimeMillis());
-						Insertinto_LessonRecord(RecordGuid.toString(), LessonEventrecordGuid, info.getUserinfo().getId(), info.getObjectType(), lessonrecordtime, 0, "Android:"+RecordJson.getComment(),RecordJson.getLessonText());
+						Insertinto_LessonRecord(RecordGuid.toString(), LessonEventrecordGuid, info.getUserinfo().getId(), info.getObjectType(), lessonrecordtime, 0, "Android:"+record.getComment(),record.getLessonText());
 						
 					}
 				}
