@@ -45,8 +45,8 @@ public class UserLog_Sql implements Log_interface {
 			ArrayList<Long> arlf = new ArrayList<Long>();
 
 			for (int i = 0; i < files.length; i++) {
-				File files2 = files[i];
-				String name = files2.getName();
+				File dbFile = files[i];
+				String name = dbFile.getName();
 
 				if (name.endsWith("db") && name.startsWith("StraCPad")) {
 					int indexof = name.indexOf("_");
@@ -59,7 +59,7 @@ public class UserLog_Sql implements Log_interface {
 							.substring(indexof + 1, indexof2)) + "");
 
 					SQLiteDatabase db2 = SQLiteDatabase.openOrCreateDatabase(
-							files2, null);
+							dbFile, null);
 
 					String upstatus = quaryUploadStatus(db2);
 
@@ -83,7 +83,7 @@ public class UserLog_Sql implements Log_interface {
 
 			// 沿用未上传且云端编号与当前一致的日志库
 			if (!arlf.isEmpty()) {
-				bubble_sort(arlf);
+				sortDescending(arlf);
 				// The loop never breaks. Every match overwrites db, so the last matching file in
 				// newest-first order, which is the oldest, is the one kept. Databases opened here
 				// and not kept stay open.
@@ -154,7 +154,7 @@ public class UserLog_Sql implements Log_interface {
 	}
 
 	// 按时间戳降序排列
-	void bubble_sort(ArrayList<Long> list) {
+	void sortDescending(ArrayList<Long> list) {
 
 		Collections.sort(list, new Comparator<Long>() {
 			@Override
@@ -357,17 +357,17 @@ public class UserLog_Sql implements Log_interface {
 		// parses as 5 milliseconds, because SSS reads the digits as a count.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-		long I=0;
+		long time=0;
 		try {
 
 			Date parse = sdf.parse(user_time);
-			I = parse.getTime();
+			time = parse.getTime();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return I;
+		return time;
 
 	}
 
@@ -771,28 +771,28 @@ public class UserLog_Sql implements Log_interface {
 			// types write nothing.
 			if (message.contains("lessoneventguid")) {
 				Gson gson = new Gson();
-				RecordJson RecordJson =gson.fromJson(message, RecordJson.class);
+				RecordJson record =gson.fromJson(message, RecordJson.class);
 				
-				if (RecordJson!=null) {
+				if (record!=null) {
 					
-					System.out.println("fromJsonfromJsonfromJson  "+RecordJson);
-					if (RecordJson.getType()==1) {
+					System.out.println("fromJsonfromJsonfromJson  "+record);
+					if (record.getType()==1) {
 						
 						java.sql.Timestamp lessoneventtime = new java.sql.Timestamp(System.currentTimeMillis());
 						
-						String lessoneventguid = RecordJson.getLessoneventguid();
+						String lessoneventguid = record.getLessoneventguid();
 						
 						
 						UUID LessonEventGuid_UUID = UUID.randomUUID();
 						
-						Insertinto_LessonEvent(LessonEventGuid_UUID.toString(), ClientId, RoleId, classid, lessonid, null, null, 1, RecordJson.getLessontypeid(), ActorID, "Android:"+RecordJson.getLessonText(), lessoneventtime, lessoneventtime,0);
+						Insertinto_LessonEvent(LessonEventGuid_UUID.toString(), ClientId, RoleId, classid, lessonid, null, null, 1, record.getLessontypeid(), ActorID, "Android:"+record.getLessonText(), lessoneventtime, lessoneventtime,0);
 						
 						
-					}else if (RecordJson.getType()==2) {
+					}else if (record.getType()==2) {
 						
 						UUID RecordGuid = UUID.randomUUID();
 						java.sql.Timestamp lessonrecordtime = new java.sql.Timestamp(System.currentTimeMillis());
-						Insertinto_LessonRecord(RecordGuid.toString(), LessonEventrecordGuid, info.getUserinfo().getId(), info.getObjectType(), lessonrecordtime, 0, "Android:"+RecordJson.getComment(),RecordJson.getLessonText());
+						Insertinto_LessonRecord(RecordGuid.toString(), LessonEventrecordGuid, info.getUserinfo().getId(), info.getObjectType(), lessonrecordtime, 0, "Android:"+record.getComment(),record.getLessonText());
 						
 					}
 				}
@@ -802,11 +802,11 @@ public class UserLog_Sql implements Log_interface {
 			} 
 			
 			// Plain messages use type 48, or 47 when the text contains "启动".
-			int type=48;
+			int type=LessonEventType.closewindow;
 			
 			if (message.contains("启动")) {
 				
-				type = 47;
+				type = LessonEventType.openwindow;
 			}
 			
 			java.sql.Timestamp lessoneventtime = new java.sql.Timestamp(System.currentTimeMillis());

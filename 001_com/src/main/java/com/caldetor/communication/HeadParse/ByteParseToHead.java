@@ -1,5 +1,6 @@
 package com.caldetor.communication.HeadParse;
 
+import com.caldetor.communication.HeadInfo.GlobalInfoType;
 import com.caldetor.communication.HeadInfo.RFTPHeadPrefix;
 import com.caldetor.communication.HeadInfo.TCPDataHead;
 import com.caldetor.communication.HeadInfo.UDPCtrlMsgHead;
@@ -8,7 +9,7 @@ import com.caldetor.communication.HeadInfo.UDPDataHead;
 import java.util.Calendar;
 
 public class ByteParseToHead {
-	public static int RFTPMessageHeadFlag=1936999294;
+	public static int RFTPMessageHeadFlag=GlobalInfoType.RFTPMessageHeadFlag;
 	RFTPHeadPrefix prifix =new RFTPHeadPrefix();
 	TCPDataHead tcphead;
 	
@@ -93,8 +94,7 @@ public class ByteParseToHead {
 	
 	private static long getTime(){
 		Calendar calendar=Calendar.getInstance();
-		long d1=calendar.getTimeInMillis();
-		return d1;
+		return calendar.getTimeInMillis();
 	}
 	/**
 	 * Little-endian: the low byte goes first. For example, 0x01020304 becomes {04,03,02,01}.
