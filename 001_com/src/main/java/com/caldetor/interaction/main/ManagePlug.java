@@ -3,6 +3,7 @@ package com.caldetor.interaction.main;
 import android.content.Context;
 import android.content.Intent;
 
+import com.caldetor.communication.HeadInfo.GlobalInfoType;
 import com.caldetor.communication.HeadInfo.OsgiDataHead;
 
 import org.osgi.framework.Bundle;
@@ -39,7 +40,7 @@ public class ManagePlug {
 					if (contain) {// 找到依据头部类型找到插件
 						// For these file types a plugin must also list the file ending in its
 						// MimeType header.
-						if (odh.hdType == 32||odh.hdType == 31||odh.hdType == 127) {
+						if (odh.hdType == GlobalInfoType.itFile||odh.hdType == GlobalInfoType.itDoc||odh.hdType == GlobalInfoType.itEvaluateFile) {
 							if (context.getBundles()[i].getHeaders().get("MimeType").toString().contains(odh.FileEndType)) {
 								matchedBundle = context.getBundles()[i];
 								// 这里继续向后寻找更合适的插件
@@ -54,7 +55,7 @@ public class ManagePlug {
 									System.out.println("Err-getBundles()[i].stop():" + e.getMessage());
 								}
 							}
-						}else if(odh.hdType == 137){//关闭即时讨论
+						}else if(odh.hdType == GlobalInfoType.itEndWBDiscuss){//关闭即时讨论
 							
 							System.out.println("关闭即时讨论"+" getState:" + context.getBundles()[i].getState());
 							context.getBundles()[i].stop();
@@ -120,30 +121,26 @@ public class ManagePlug {
 			if (System.currentTimeMillis() - time > 1000) {
 				time = System.currentTimeMillis();
 
-				if (true) {
-					System.out.println(ab.getState() + "=ab.getState()" + Bundle.ACTIVE + "=ACTIVE Plug STARTING=" + Bundle.STARTING);
+				System.out.println(ab.getState() + "=ab.getState()" + Bundle.ACTIVE + "=ACTIVE Plug STARTING=" + Bundle.STARTING);
 
-					if (ab.getBundleActivity() != null) {
-						System.out.println("打开");
-						Intent intent = new Intent();
-						// Only the first entry of the comma-separated activity list is launched.
-						String mainActivityname = ab.getBundleActivity().split(",")[0];
-						String mainActivityPackage = ab.getBundleActivity();
+				if (ab.getBundleActivity() != null) {
+					System.out.println("打开");
+					Intent intent = new Intent();
+					// Only the first entry of the comma-separated activity list is launched.
+					String mainActivityname = ab.getBundleActivity().split(",")[0];
 
-						intent.setClassName(mContext, ab.getBundleActivity().split(",")[0]);
-						String mainActivityPackages = ab.getSymbolicName();
+					intent.setClassName(mContext, mainActivityname);
 
-						// NEW_TASK is required because the Context passed in may not be an
-						// Activity.
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						mContext.startActivity(intent);
-						started = true;
-						// Clears the pending shared file once it has been handed to the opened
-						// plugin.
-						MainActivity.sendfile=null;
-						ab.start();
-						
-					}
+					// NEW_TASK is required because the Context passed in may not be an
+					// Activity.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					mContext.startActivity(intent);
+					started = true;
+					// Clears the pending shared file once it has been handed to the opened
+					// plugin.
+					MainActivity.sendfile=null;
+					ab.start();
+					
 				}
 			}
 		} catch (Exception e) {
