@@ -294,9 +294,8 @@ public class LinearLayoutView_Ans extends LinearLayout {
 
 			ActivityUtil_yesnodialog.wmParams.gravity = Gravity.CENTER;
 			ActivityUtil_yesnodialog.wmParams.x = 0;
-			ActivityUtil_yesnodialog.wmParams.y = (int) (150);
+			ActivityUtil_yesnodialog.wmParams.y = 150;
 			ActivityUtil_yesnodialog.LinearLayoutView = new LinearLayoutView_yesnodialog(MyContext);
-			ActivityUtil_yesnodialog.wmParams = ActivityUtil_yesnodialog.wmParams;
 			ActivityUtil_yesnodialog.LinearLayoutView.setTile("答案只能提交一次，确定要提交吗？");
 			WM.addView(ActivityUtil_yesnodialog.LinearLayoutView, ActivityUtil_yesnodialog.wmParams);
 		}
@@ -339,9 +338,8 @@ public class LinearLayoutView_Ans extends LinearLayout {
 
 			ActivityUtil_dialog.wmParams.gravity = Gravity.CENTER;
 			ActivityUtil_dialog.wmParams.x = 0;
-			ActivityUtil_dialog.wmParams.y = (int) (150);
+			ActivityUtil_dialog.wmParams.y = 150;
 			ActivityUtil_dialog.LinearLayoutView = new LinearLayoutView_dialog(MyContext, type);
-			ActivityUtil_dialog.wmParams = ActivityUtil_dialog.wmParams;
 			WM.addView(ActivityUtil_dialog.LinearLayoutView, ActivityUtil_dialog.wmParams);
 		}
 	}
@@ -400,7 +398,7 @@ public class LinearLayoutView_Ans extends LinearLayout {
 	 * Each question gets fresh radio groups, so the checked state of one question cannot clear
 	 * another's.
 	 */
-	private void initView() {
+	private void initRadioGroups() {
 		radioGroup_Judge = new RadioGroup(MyContext);
 		radioGroup_Single = new RadioGroup(MyContext);
 	}
@@ -495,7 +493,7 @@ public class LinearLayoutView_Ans extends LinearLayout {
 	@SuppressLint("InflateParams")
 	public void showXml(Question qustions, String num, boolean showanwer) {
 		// 动态获取layout
-		initView();
+		initRadioGroups();
 		LinearLayout qustioncontent = (LinearLayout) LayoutInflater.from(MyContext).inflate(R.layout.ans_checkqustioncontent, null);
 		qustioncontent.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -613,7 +611,7 @@ public class LinearLayoutView_Ans extends LinearLayout {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 
@@ -691,10 +689,10 @@ public class LinearLayoutView_Ans extends LinearLayout {
 				mutipleCheckBoxs[j].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						// Checking adds this option's index to the answer, and unchecking removes
 						// it.
-						if (arg1) {
+						if (isChecked) {
 							GetXmlUtil.setFinalAnswer(questionList, String.valueOf(j), q, "setAnswer");
 						} else {
 							GetXmlUtil.setFinalAnswer(questionList, String.valueOf(j), q, "removeAnswer");
@@ -776,8 +774,8 @@ public class LinearLayoutView_Ans extends LinearLayout {
 			final int i = j;
 			voteCheckBoxs[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					if (arg1) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (isChecked) {
 						GetXmlUtil.setFinalAnswer(questionList, String.valueOf(i), q, "setAnswer");
 					} else {
 						GetXmlUtil.setFinalAnswer(questionList, String.valueOf(i), q, "removeAnswer");
