@@ -81,7 +81,7 @@ public class SearchActivity extends AutoLayoutActivity {
 			 * 点击的动作主要是判断是否输入了文本框,如果输入了就进行查询,如果没有就不做处理
 			 */
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Input is trimmed first, so whitespace-only text does not start a query.
 				if (searchtext != null && !TextUtils.isEmpty(searchtext.getText().toString().trim())) {	
 					getPlugList(searchtext.getText().toString().trim());
@@ -91,7 +91,7 @@ public class SearchActivity extends AutoLayoutActivity {
 		gridview = (GridView) findViewById(R.id.grid);		
 	}
 
-	private void getPlugList(String flogger){
+	private void getPlugList(String keywords){
 		// Every query builds a new dialog and list; the callbacks dismiss whichever dialog is
 		// current when they run.
 		progressdialog = new ProgressDialog(this);
@@ -104,7 +104,7 @@ public class SearchActivity extends AutoLayoutActivity {
 		// Only the first 50 matches are fetched, starting at offset 0; there is no paging.
 		getPlugInfoRequest.setLimit(50); //设置请求最多返回多少条插件信息
 		getPlugInfoRequest.setSkip(0); //设置从搜索结果的哪一条记录开始返回数据
-		getPlugInfoRequest.setKeywords(flogger); //根据关键字过滤结果
+		getPlugInfoRequest.setKeywords(keywords); //根据关键字过滤结果
 		getPlugInfoRequest.setNeed_icon(true); //返回结果是否需要带有插件图标
 		getPlugInfoRequest.setNeed_info(true); //返回结果是否需要带有插件基本信息
 		getPlugInfoRequest.setNeed_para(true); //返回结果是否需要带有插件协议头的参数
@@ -118,17 +118,17 @@ public class SearchActivity extends AutoLayoutActivity {
 			}
 			//获取插件列表成功调用方法
 			@Override
-			public void onSuccess(List<PlugInfo> arg0) {
+			public void onSuccess(List<PlugInfo> plugInfos) {
 				progressdialog.dismiss();
 				// The list was just recreated for this query, so it is normally empty here;
 				// clearing only matters if it was filled earlier.
 				if(searchPlugInfo != null && searchPlugInfo.size()>0){
 					searchPlugInfo.clear();
 				}
-				for(int i = 0;i<arg0.size();i++){
+				for(int i = 0;i<plugInfos.size();i++){
 					// Each result is wrapped with a leading 0 passed to the SearchPlugInfo
 					// constructor.
-					searchPlugInfo.add(new SearchPlugInfo(0,arg0.get(i)));
+					searchPlugInfo.add(new SearchPlugInfo(0,plugInfos.get(i)));
 				}
 				// A fresh adapter per result set replaces the grid contents instead of appending.
 				adapter = new SearchBundleAdapter(SearchActivity.this,context,searchPlugInfo);
