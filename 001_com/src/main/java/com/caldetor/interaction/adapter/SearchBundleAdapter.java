@@ -58,8 +58,8 @@ public class SearchBundleAdapter extends LListAdapter<SearchPlugInfo> {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -109,17 +109,16 @@ public class SearchBundleAdapter extends LListAdapter<SearchPlugInfo> {
 				
 			}
 		}
-		final ListViewHolder holder=viewHolder;
 		viewHolder.download.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
-				if( holder.download.getText().toString().contains("下 载")){
-					holder.download.setText("0%");
-					download(searchPlugInfo,holder);
-				}else if(holder.download.getText().toString().contains("更 新")){
-					holder.download.setText("0%");
-					Update(b,searchPlugInfo,holder);
+				if( viewHolder.download.getText().toString().contains("下 载")){
+					viewHolder.download.setText("0%");
+					download(searchPlugInfo,viewHolder);
+				}else if(viewHolder.download.getText().toString().contains("更 新")){
+					viewHolder.download.setText("0%");
+					Update(b,searchPlugInfo,viewHolder);
 				}
 			}
 			
@@ -224,15 +223,15 @@ public class SearchBundleAdapter extends LListAdapter<SearchPlugInfo> {
 		}
 	}
 
-	String getPercent(long num, long num2) {
+	String getPercent(long downloaded, long total) {
 		// 总大小未知或为0
-		if (num2 <= 0) {
+		if (total <= 0) {
 			return "0";
 		}
 		NumberFormat numberFormat = NumberFormat.getInstance();
 		// 不保留小数
 		numberFormat.setMaximumFractionDigits(0);
-		String result = numberFormat.format((float) num / (float)  num2 * 100);
+		String result = numberFormat.format((float) downloaded / (float)  total * 100);
 		return result;
 	}
 
