@@ -1,6 +1,5 @@
 package com.caldetor.interaction.appdialog.dialogandadpter;
 
-import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -56,7 +55,7 @@ public class MyDialog extends Dialog {
 	/**
 	 * Bundle context used only in plugin mode.
 	 */
-	public BundleContext context1;
+	public BundleContext bundleContext;
 	// 0为apkplug模式，1为system模式
 	public MyDialog(Context context, ArrayList<HashMap<String, Object>> plugList,BundleContext bundleContext,Double initial,int mode) {
 		// Plugin-mode constructor: mode should be 0, otherwise appAdapter is never created and the
@@ -65,7 +64,7 @@ public class MyDialog extends Dialog {
 		setContentView(R.layout.dialoglayout);
 		this.context = context;
 		this.plugList = plugList;
-		this.context1 = bundleContext;
+		this.bundleContext = bundleContext;
 		this.initial = initial;
 		this.mode = mode;
 		init();
@@ -129,7 +128,7 @@ public class MyDialog extends Dialog {
 			// Mode 0 stops plugin bundles; mode 1 kills system background processes.
 			if (mode ==0){
 				if (v.getId() == R.id.ImageButton) {
-					new GetRunningZenlaviaInfo(context1).clearRunningApkBundles();
+					new GetRunningZenlaviaInfo(bundleContext).clearRunningApkBundles();
 					MainActivity.closeDialogDismiss(1);
 				}
 				// Resets the shared checkbox flags after the bundles have been stopped.
@@ -137,14 +136,14 @@ public class MyDialog extends Dialog {
 			}else if(mode==1){
 				// Processes are killed before memory is read again, so the reading reflects what
 				// was freed.
-				clearSystemTest();
+				killSelectedApps();
 				outPutMemory();			
 			}
 
 		}
 
 		//附加功能：关闭选中应用
-		private void clearSystemTest()
+		private void killSelectedApps()
 		{
 			for(int j = 0;j<SystemCheckboxUnChecked.deleteSoft.size();j++){
 				// Only background processes can be killed this way; a foreground app may keep
@@ -195,11 +194,9 @@ public class MyDialog extends Dialog {
 	}
 
 
-	@SuppressLint("UseValueOf")
 	public int transDouble(Double data){
-		Double copy = new Double(data);
 		// Truncates toward zero, so 0.9 MB becomes 0.
-		return copy.intValue();
+		return data.intValue();
 	}
 
 
