@@ -33,7 +33,7 @@ public class GetRecentAppInfo {
 	 */
 	public static List<String> reloadButtons(Activity activity,int appNumber) {
 		List<String> realapp = new ArrayList<String>();
-		int APPLICATION_COUNT = appNumber; // 要显示的最近使用的个数
+		int appCount = appNumber; // 要显示的最近使用的个数
 		realapp.removeAll(realapp);
 		Context context = activity.getApplication();
 		PackageManager pm = context.getPackageManager();
@@ -51,15 +51,15 @@ public class GetRecentAppInfo {
 		}
 
 		// Asks for one extra task to leave room for the home screen being among the results.
-		List<ActivityManager.RecentTaskInfo> recentTasks = am.getRecentTasks(APPLICATION_COUNT + 1,
+		List<ActivityManager.RecentTaskInfo> recentTasks = am.getRecentTasks(appCount + 1,
 				ActivityManager.RECENT_IGNORE_UNAVAILABLE);
 		ActivityInfo homeInfo = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).resolveActivityInfo(
 				pm, 0);
 
 		int numTasks = recentTasks.size();
-		// APPLICATION_COUNT grows when home is skipped, so up to appNumber non-home apps can be
+		// appCount grows when home is skipped, so up to appNumber non-home apps can be
 		// returned, within the tasks fetched.
-		for (int i = 0; i < numTasks && i < APPLICATION_COUNT; ++i) {
+		for (int i = 0; i < numTasks && i < appCount; ++i) {
 			ActivityManager.RecentTaskInfo info = recentTasks.get(i);
 
 			Intent intent = new Intent(info.baseIntent);
@@ -72,7 +72,7 @@ public class GetRecentAppInfo {
 				if (homeInfo.packageName.equals(intent.getComponent().getPackageName())
 						&& homeInfo.name.equals(intent.getComponent().getClassName())) {
 					// Skip the Home activity and allow one more task
-					APPLICATION_COUNT++;
+					appCount++;
 					continue;
 				}
 			}
@@ -122,14 +122,14 @@ public class GetRecentAppInfo {
 	public static List<String> JudgePacknameis(List<String> recentList, List<String> backRunningList) {
 		List<String> samePackageName = new ArrayList<String>();
 
-		for (String s1 : recentList) {
+		for (String recent : recentList) {
 			// Excluded so that neither the launcher nor this tool lists itself.
-			if(s1.equals("com.caldetor.interaction")||s1.equals("com.nd.pad.smarthome")){// 排除桌面和交互哨兵本身
+			if(recent.equals("com.caldetor.interaction")||recent.equals("com.nd.pad.smarthome")){// 排除桌面和交互哨兵本身
 				continue;
 			}
-			for (String s2 : backRunningList) {
-				if (s1.equals(s2)) {
-					samePackageName.add(s1);
+			for (String running : backRunningList) {
+				if (recent.equals(running)) {
+					samePackageName.add(recent);
 
 					break;// 当第一次找到以后应该跳出循环，否则将会添加多个相同的包，如此list1:A,B，list2:a,b.i=0,j=0，添加进去listin:A,B,B
 				}
