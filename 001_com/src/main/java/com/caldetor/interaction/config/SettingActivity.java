@@ -219,8 +219,8 @@ public class SettingActivity extends AutoLayoutActivity {
 			rl.setOnClickListener(clicklisten);
 		}
 		for (int id : tobutton) {
-			ToggleButton tobutton1 = (ToggleButton) findViewById(id);
-			tobutton1.setOnCheckedChangeListener(CheckedChangeListener);
+			ToggleButton toggle = (ToggleButton) findViewById(id);
+			toggle.setOnCheckedChangeListener(CheckedChangeListener);
 		}
 
 		((ToggleButton) findViewById(R.id.checkversiontogglebutton))
@@ -308,10 +308,10 @@ public class SettingActivity extends AutoLayoutActivity {
 
 	protected boolean CheckNetwork() {
 		boolean flag = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		try {
-			if (cwjManager.getActiveNetworkInfo() != null) {
-				flag = cwjManager.getActiveNetworkInfo().isAvailable();
+			if (connectivityManager.getActiveNetworkInfo() != null) {
+				flag = connectivityManager.getActiveNetworkInfo().isAvailable();
 			}
 			if (!flag) {
 				AlertDialog.Builder b = new AlertDialog.Builder(this)
