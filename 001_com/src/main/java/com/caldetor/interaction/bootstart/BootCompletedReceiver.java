@@ -34,7 +34,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		if (BootStart)// 当设置中设置开机自启动的时候启动自启动
 			if (intent
 					.getAction()
-					.equals("android.intent.action.BOOT_COMPLETED")) {
+					.equals(ACTION)) {
 				try {
 					Intent starc = new Intent(context, MainActivity.class);
 					starc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
