@@ -81,17 +81,14 @@ public class StarcBundleManeger implements Serializable{
 	public void addBundleAttr(String Symbolicname,String type,String name){
 		if(containBundleAttr(Symbolicname))
 			this.removeBundleAttr(Symbolicname);
-		final String symblicname=Symbolicname;
-		final String Type=type;
-		final String bundlename=name;
-		if(Type!=null){
+		if(type!=null){
 			int Typeid=0;
 	    	// A type that is not a number silently becomes 0.
-	    	try{Typeid=Integer.parseInt(Type);}catch(Exception e){}
+	    	try{Typeid=Integer.parseInt(type);}catch(Exception e){}
 			StarcBundle sb=new StarcBundle();
-			sb.setBundleSymbolicName(symblicname);
+			sb.setBundleSymbolicName(Symbolicname);
 			sb.setBundletype(Typeid);
-			sb.setBundleName(bundlename);
+			sb.setBundleName(name);
 			BundleGroup bg=getGroupAttr(Typeid);
 			if(bg==null){
 				bg=new BundleGroup();
@@ -103,12 +100,12 @@ public class StarcBundleManeger implements Serializable{
 				bg.getStarcbundlelist().add(sb);
 		}
 		else{	//未设置type ,属于 其他应用组
-			System.out.println("others  symblicname:"+symblicname);
+			System.out.println("others  symblicname:"+Symbolicname);
 			StarcBundle sb=new StarcBundle();
-			sb.setBundleSymbolicName(symblicname);
+			sb.setBundleSymbolicName(Symbolicname);
 			// A missing type goes to group 4.
 			sb.setBundletype(4);
-			sb.setBundleName(bundlename);
+			sb.setBundleName(name);
 			BundleGroup bg=getGroupAttr(4);
 			if(bg==null){
 				bg=new BundleGroup();
