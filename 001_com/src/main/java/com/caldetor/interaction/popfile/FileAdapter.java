@@ -64,10 +64,9 @@ public class FileAdapter extends BaseAdapter{
 	public void checkAll() {
 		for (int i = 0; i < mFileLists.size(); i++) {
 			map_state.put(i, true);
-			String temp = mFileLists.get(i).getFileName();
 			// Records each path in SaveDeleteFileName by index, so its flag array must hold at
 			// least mFileLists.size() entries or this throws.
-			SaveDeleteFileName.setCheckedFileName(currentPath+"/" + temp, i);
+			SaveDeleteFileName.setCheckedFileName(currentPath+"/" + mFileLists.get(i).getFileName(), i);
 		}
 		notifyDataSetChanged(); 
 	}
@@ -144,8 +143,7 @@ public class FileAdapter extends BaseAdapter{
 		} else if (fileInfo.isApkFile()) {
 			// APK icons are read from the archive on every bind, not through Picasso, and may be
 			// null, which clears the image.
-			Drawable apk_icon = getApkIcon(context, fileInfo.getFilePath());
-			holder.imgFileIcon.setImageDrawable(apk_icon);
+			holder.imgFileIcon.setImageDrawable(getApkIcon(context, fileInfo.getFilePath()));
 		}
 		  else if (fileInfo.isDocFile()) {
 			Picasso.with(context).load(R.drawable.docs).into(holder.imgFileIcon);
@@ -173,8 +171,7 @@ public class FileAdapter extends BaseAdapter{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean ischecked) {
 				if (ischecked) {
-					String temp = fileInfo.getFileName();
-					fileNamePath = currentPath+"/" + temp;
+					fileNamePath = currentPath+"/" + fileInfo.getFileName();
 					SaveDeleteFileName.setCheckedFileName(fileNamePath, position);
 					map_state.put(position, ischecked);
 				} else {
