@@ -65,7 +65,6 @@ public class RightGridAdapter extends BaseAdapter implements DragGridBaseAdapter
 
 
 		final StarcBundle bundle=bundleList.get(position);
-		final String bundleSymbolicName=bundleList.get(position).getBundleSymbolicName();
 		System.out.println();
 		ViewHolder holder=null;
 		if(convertView==null)
@@ -103,8 +102,8 @@ public class RightGridAdapter extends BaseAdapter implements DragGridBaseAdapter
 			}
 			
 			// When the stored login position is 2, the "云盘" plugin is labelled "个人资源" instead.
-			int positions = mContext.getSharedPreferences("cloudslogininfo", Context.MODE_PRIVATE).getInt("position", 0);
-			if(installed.getName().equals("云盘")&&positions == 2){
+			int cloudPosition = mContext.getSharedPreferences("cloudslogininfo", Context.MODE_PRIVATE).getInt("position", 0);
+			if(installed.getName().equals("云盘")&&cloudPosition == 2){
 				holder.appName.setText("个人资源");
 			}else{
 				holder.appName.setText(installed.getName());
