@@ -138,7 +138,6 @@ public class MyApplication extends Application implements ScreenShotInterface{
 				if(status==7||status==5){
 					System.out.println("000000"+stutasToStr(status));
 				}else{
-					String str = "安装状态:"+status;
 					System.out.println("11111111"+stutasToStr(status));
 				}
 			
