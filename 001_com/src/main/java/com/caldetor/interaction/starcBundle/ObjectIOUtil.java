@@ -35,12 +35,12 @@ public class ObjectIOUtil {
 	 * rather than expect a fresh manager.
 	 */
 	public static StarcBundleManeger getObject(){
-		StarcBundleManeger td=null;
+		StarcBundleManeger manager=null;
 		FileInputStream fis=null;
 		try {
 			File date=GetDateFile();
 			if(!date.exists() || date.length()<=0)
-				return td;
+				return manager;
 			fis=new FileInputStream(GetDateFile());
 			if(fis!=null){
 				ObjectInputStream ois=new ObjectInputStream(fis){
@@ -58,7 +58,7 @@ public class ObjectIOUtil {
 						throw new InvalidClassException("proxy", "unexpected class in bundle data");
 					}
 				};
-				td=(StarcBundleManeger)ois.readObject();
+				manager=(StarcBundleManeger)ois.readObject();
 				ois.close();
 			}
 		} catch (Exception e) {
@@ -66,16 +66,16 @@ public class ObjectIOUtil {
 			System.out.println("Err:getObject--"+e.getMessage());
 			try{if(fis!=null)fis.close();}catch(IOException ex){}
 		}
-		return td;
+		return manager;
 	}
 	/**
 	 * Overwrites the whole file; a failure is only printed, so the previous contents may be lost.
 	 */
-	public static void saveObject(StarcBundleManeger umanage){
+	public static void saveObject(StarcBundleManeger manager){
 		try {
 			FileOutputStream fos=new FileOutputStream(GetDateFile());
 			ObjectOutputStream oos=new ObjectOutputStream(fos);
-			oos.writeObject(umanage);
+			oos.writeObject(manager);
 			oos.close();
 			System.out.println("saveObject");
 		} catch (Exception e) {
