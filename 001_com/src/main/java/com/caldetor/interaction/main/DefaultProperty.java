@@ -42,8 +42,7 @@ public class DefaultProperty implements PropertyInstance {
 		// Reads from the app's default shared preferences and returns null when the key was never
 		// set.
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		String data = settings.getString(key, null);
-        return data;
+		return settings.getString(key, null);
     }
 	
 	@Override
