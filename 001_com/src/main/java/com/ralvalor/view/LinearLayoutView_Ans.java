@@ -491,7 +491,7 @@ public class LinearLayoutView_Ans extends LinearLayout {
 	}
 
 	@SuppressLint("InflateParams")
-	public void showXml(Question qustions, String num, boolean showanwer) {
+	public void showXml(Question question, String num, boolean showanwer) {
 		// 动态获取layout
 		initRadioGroups();
 		LinearLayout qustioncontent = (LinearLayout) LayoutInflater.from(MyContext).inflate(R.layout.ans_checkqustioncontent, null);
@@ -499,34 +499,34 @@ public class LinearLayoutView_Ans extends LinearLayout {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.setMargins(10, 10, 10, 10);
 
-		TextView getNumber = (TextView) LayoutInflater.from(MyContext).inflate(R.layout.selectkind, null);
+		TextView numberView = (TextView) LayoutInflater.from(MyContext).inflate(R.layout.selectkind, null);
 		// Callers always pass a non-null prefix, possibly empty. The composed number is written
 		// back as the question title.
 		if (num != null) {
-			getNumber.setText(num + qustions.getNumber() + "." + GetXmlUtil.transformTypeToChinese(qustions.getqType(), qustions.getChoiceType()));
-			qustions.setTitle(num + qustions.getNumber());
+			numberView.setText(num + question.getNumber() + "." + GetXmlUtil.transformTypeToChinese(question.getqType(), question.getChoiceType()));
+			question.setTitle(num + question.getNumber());
 		} else {
-			getNumber.setText(qustions.getNumber() + "." + GetXmlUtil.transformTypeToChinese(qustions.getqType(), qustions.getChoiceType()));
-			qustions.setTitle(qustions.getNumber() + "");
+			numberView.setText(question.getNumber() + "." + GetXmlUtil.transformTypeToChinese(question.getqType(), question.getChoiceType()));
+			question.setTitle(question.getNumber() + "");
 		}
-		qustioncontent.addView(getNumber);
-		String questionType = qustions.getqType();
-		System.out.println("getNumber-" + qustions.getNumber() + " getTitle-" + qustions.getTitle());
+		qustioncontent.addView(numberView);
+		String questionType = question.getqType();
+		System.out.println("getNumber-" + question.getNumber() + " getTitle-" + question.getTitle());
 		switch (questionType) {
 		case "Reading":
-			addReadView(qustions, qustioncontent);
+			addReadView(question, qustioncontent);
 			break;
 		case "Fill":
-			addFillView(qustions, qustioncontent, showanwer);
+			addFillView(question, qustioncontent, showanwer);
 			break;
 		case "Vote":
-			addVoteView(qustions.getParam(), qustions, qustioncontent);
+			addVoteView(question.getParam(), question, qustioncontent);
 			break;
 		case "Judge":
-			addJudgeView(radioGroup_Judge, qustions, qustioncontent, showanwer);
+			addJudgeView(radioGroup_Judge, question, qustioncontent, showanwer);
 			break;
 		case "Choice":
-			addChoiceView(radioGroup_Single, qustions.getChoiceType(), qustions, qustioncontent, showanwer);
+			addChoiceView(radioGroup_Single, question.getChoiceType(), question, qustioncontent, showanwer);
 			break;
 		default:
 			break;
