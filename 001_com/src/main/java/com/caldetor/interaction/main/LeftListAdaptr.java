@@ -1,6 +1,7 @@
 package com.caldetor.interaction.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -57,7 +58,7 @@ public class LeftListAdaptr extends BaseAdapter {
 			tv = new TextView(mContext);
 			tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			tv.setPadding(24, 32, 24, 32);
-			tv.setTextColor(0xFFFFFFFF);
+			tv.setTextColor(Color.WHITE);
 			tv.setTextSize(18);
 		}
 		tv.setText(grouplist.get(position).getGroupName());
