@@ -29,7 +29,7 @@ public class BoardBundle implements BundleActivator{
 		}
 		serviceReference = plugcontex.getServiceReference(Log_interface.class.getName());
 		if (serviceReference != null) {
-			logservice = (com.caldetor.commnication.osgi.log.Log_interface) plugcontex.getService(serviceReference);
+			logservice = (Log_interface) plugcontex.getService(serviceReference);
 		}
 		if(logservice != null)
 			logservice.Write("模拟Clicker启动");
