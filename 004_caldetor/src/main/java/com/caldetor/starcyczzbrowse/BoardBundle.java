@@ -31,10 +31,10 @@ public class BoardBundle  implements BundleActivator{
 			cloudinfo = (CloudUserInfo) plugcontex.getService(serviceReference);
 		}
 		
-		ServiceReference serviceReference2 = plugcontex.getServiceReference(Log_interface.class.getName());
-		if(serviceReference2!=null)
+		ServiceReference logReference = plugcontex.getServiceReference(Log_interface.class.getName());
+		if(logReference!=null)
 		{
-			logservice = (Log_interface)plugcontex.getService(serviceReference2);
+			logservice = (Log_interface)plugcontex.getService(logReference);
 		}
 		
 		// Logging is skipped when no log service was found.

@@ -22,7 +22,7 @@ import java.io.File;
 public class ChoseDialog extends Dialog {
 	public ValueCallback<Uri> uploadMsg;
 	private Uri uri;
-	int layouts[] = { R.id.camera, R.id.photo, R.id.file, R.id.cancel };
+	int[] buttonIds = { R.id.camera, R.id.photo, R.id.file, R.id.cancel };
 	public ValueCallback<Uri[]> uploadMsgs = null;
 	View.OnClickListener click = new View.OnClickListener() {
 		@Override
@@ -116,10 +116,10 @@ public class ChoseDialog extends Dialog {
 	}
 
 	private void initView() {
-		// Each id in layouts must exist in chose_dialog, otherwise findViewById returns null and
+		// Each id in buttonIds must exist in chose_dialog, otherwise findViewById returns null and
 		// setOnClickListener throws.
-		for (int i = 0; i < layouts.length; i++) {
-			View v = findViewById(layouts[i]);
+		for (int i = 0; i < buttonIds.length; i++) {
+			View v = findViewById(buttonIds[i]);
 			v.setOnClickListener(click);
 
 		}
