@@ -18,11 +18,11 @@ public class BoardBundle implements BundleActivator{
 	@Override
 	public void start(BundleContext context) throws Exception {
 		plugcontex=context;
-		ServiceReference sfRef = plugcontex.getServiceReference(CloudUserInfo.class.getName());
+		ServiceReference cloudRef = plugcontex.getServiceReference(CloudUserInfo.class.getName());
 		  // Either service may be absent; each field is then left null and callers must check
 		  // before use.
-		  if(sfRef!=null){
-			  BoardBundle.cloudinfo=(CloudUserInfo) plugcontex.getService(sfRef);
+		  if(cloudRef!=null){
+			  BoardBundle.cloudinfo=(CloudUserInfo) plugcontex.getService(cloudRef);
 		  }
 		
 		ServiceReference logRef= plugcontex.getServiceReference(Log_interface.class.getName());

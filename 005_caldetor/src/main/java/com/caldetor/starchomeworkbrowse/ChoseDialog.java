@@ -23,7 +23,7 @@ public class ChoseDialog extends  Dialog{
 
 	private Uri uri;
 
-	int[] layouts = { R.id.camera,R.id.photo,R.id.file,R.id.cancel};
+	int[] buttonIds = { R.id.camera,R.id.photo,R.id.file,R.id.cancel};
 	public ValueCallback<Uri> uploadMsg;
     public ValueCallback<Uri[]> uploadMsgs = null;
 	Activity main; 
@@ -79,9 +79,9 @@ public class ChoseDialog extends  Dialog{
 
 	private void initView() {
 
-	for (int i = 0; i < layouts.length; i++) {
-			View v = (View) findViewById(layouts[i]);
-			// Every id in layouts must exist in chose_dialog, or findViewById returns null here.
+	for (int i = 0; i < buttonIds.length; i++) {
+			View v = findViewById(buttonIds[i]);
+			// Every id in buttonIds must exist in chose_dialog, or findViewById returns null here.
 			v.setOnClickListener(click);
 		}
 	}
