@@ -23,9 +23,9 @@ public class BoardBundle implements BundleActivator {
 		if(ref!=null){
 			cloudinfo=(CloudUserInfo)plugcontex.getService(ref);
 		}
-		ServiceReference refbox=plugcontex.getServiceReference(Log_interface.class.getName());
-		if(refbox!=null){
-			logservice=(Log_interface)plugcontex.getService(refbox);
+		ServiceReference logRef=plugcontex.getServiceReference(Log_interface.class.getName());
+		if(logRef!=null){
+			logservice=(Log_interface)plugcontex.getService(logRef);
 		}
 		// Logging is skipped when no log service was found; start never fails for that reason.
 		if(logservice!=null){

@@ -22,7 +22,7 @@ import java.io.File;
  */
 public class ChoseDialog extends Dialog {
 
-    int[] layouts = {R.id.camera, R.id.photo, R.id.file, R.id.cancel};
+    int[] buttonIds = {R.id.camera, R.id.photo, R.id.file, R.id.cancel};
     public ValueCallback<Uri[]> uploadMsgs = null;
     Activity main;
     public ValueCallback<Uri[]> getUploadMsgs() {
@@ -74,9 +74,9 @@ public class ChoseDialog extends Dialog {
 
 	}
 	 private void initView() {
-	        for (int i = 0; i < layouts.length; i++) {
+	        for (int i = 0; i < buttonIds.length; i++) {
 
-	             View v= findViewById(layouts[i]);
+	             View v= findViewById(buttonIds[i]);
 	             	
 	                v.setOnClickListener(click);
 	        }
