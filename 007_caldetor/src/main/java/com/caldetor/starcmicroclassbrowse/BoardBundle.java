@@ -28,11 +28,11 @@ public class BoardBundle implements BundleActivator{
 		            .getService(ref);
 		 }
 		 
-		ServiceReference ref1 = plugcontex
+		ServiceReference logRef = plugcontex
 				.getServiceReference(Log_interface.class.getName());
-		if (ref1 != null) {
+		if (logRef != null) {
 			logservice = (Log_interface) plugcontex
-					.getService(ref1);
+					.getService(logRef);
 		}
 		// Logging is skipped when no log service was found.
 		if (logservice != null) {

@@ -20,7 +20,7 @@ import java.io.File;
  * uploadMsgs is expected to be set, and it must get a value once so the page is not left waiting.
  */
 public class ChoseDialog extends Dialog {
-	int[] layouts = new int[] { R.id.camera, R.id.photo, R.id.file, R.id.cancel };
+	int[] buttonIds = new int[] { R.id.camera, R.id.photo, R.id.file, R.id.cancel };
 	public ValueCallback<Uri> uploadMsg;
 	private Uri uri;
 	public ValueCallback<Uri[]> uploadMsgs = null;
@@ -72,8 +72,8 @@ public class ChoseDialog extends Dialog {
 
 	private void initView() {
 		// Each id must exist in chose_dialog, or findViewById returns null and this throws.
-		for (int i = 0; i < layouts.length; i++) {
-			View v = findViewById(layouts[i]);
+		for (int i = 0; i < buttonIds.length; i++) {
+			View v = findViewById(buttonIds[i]);
 			v.setOnClickListener(click);
 		}
 	}
