@@ -18,20 +18,20 @@ public class BoardBundle implements BundleActivator {
 
 	@Override
 	public void start(BundleContext context) throws Exception {
-		this.plugcontex = context;
+		plugcontex = context;
 		// 获取CloudUserInfo对象
-		ServiceReference mreference = this.plugcontex
+		ServiceReference cloudreference = plugcontex
 				.getServiceReference(CloudUserInfo.class.getName());
-		if (mreference != null) {// 获取用户服务
-			this.cloudinfo = (CloudUserInfo) this.plugcontex
-					.getService(mreference);
+		if (cloudreference != null) {// 获取用户服务
+			cloudinfo = (CloudUserInfo) plugcontex
+					.getService(cloudreference);
 		}
 
 		// 获取LOG服务
-		ServiceReference logreference = this.plugcontex
+		ServiceReference logreference = plugcontex
 				.getServiceReference(Log_interface.class.getName());
 		if (logreference != null) {
-			logservice = (Log_interface) this.plugcontex
+			logservice = (Log_interface) plugcontex
 					.getService(logreference);
 		}
 		if (logservice != null) {

@@ -20,7 +20,7 @@ public class ChoseDialog extends Dialog {
 
 	public ValueCallback<Uri> uploadMsg;
 	private Uri uri;
-	int[] layouts = { R.id.camera, R.id.photo, R.id.file, R.id.cancel };
+	int[] buttonIds = { R.id.camera, R.id.photo, R.id.file, R.id.cancel };
 	public ValueCallback<Uri[]> uploadMsgs = null;
 	Activity main;// 主界面对象
 
@@ -111,10 +111,10 @@ public class ChoseDialog extends Dialog {
 	}
 
 	private void initView() {
-		for (int i = 0; i < layouts.length; i++) {
-			// Each id in layouts must exist in chose_dialog, or findViewById returns null and the
+		for (int i = 0; i < buttonIds.length; i++) {
+			// Each id in buttonIds must exist in chose_dialog, or findViewById returns null and the
 			// call below throws.
-			View v = findViewById(layouts[i]);
+			View v = findViewById(buttonIds[i]);
 			v.setOnClickListener(click);
 		}
 	}
