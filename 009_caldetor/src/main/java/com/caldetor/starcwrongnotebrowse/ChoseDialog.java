@@ -22,7 +22,7 @@ import java.io.File;
 public class ChoseDialog extends Dialog {
 	public ValueCallback<Uri> uploadMsg;
 	private Uri uri;
-	int[] layouts = { R.id.camera, R.id.photo, R.id.file, R.id.cancel };
+	int[] buttonIds = { R.id.camera, R.id.photo, R.id.file, R.id.cancel };
 	public ValueCallback<Uri[]> uploadMsgs = null;
 
 	View.OnClickListener click = new View.OnClickListener() {
@@ -114,8 +114,8 @@ public class ChoseDialog extends Dialog {
 	}
 
 	private void initView() {
-		for (int i = 0; i < layouts.length; i++) {
-			View v = findViewById(layouts[i]);
+		for (int i = 0; i < buttonIds.length; i++) {
+			View v = findViewById(buttonIds[i]);
 			v.setOnClickListener(click);
 		}
 	}
@@ -133,16 +133,16 @@ public class ChoseDialog extends Dialog {
 		Intent cameraIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		// 指定调用相机拍照后照片的储存路径
-		File CImgs = new File("/mnt/sdcard/starC/", "DCIM");
-		if (!CImgs.exists()) {
-			CImgs.mkdirs();
+		File cameraDir = new File("/mnt/sdcard/starC/", "DCIM");
+		if (!cameraDir.exists()) {
+			cameraDir.mkdirs();
 		}
-		String csjpgPath = CImgs.getAbsolutePath()
+		String cameraFilePath = cameraDir.getAbsolutePath()
 				+ File.separator
 				+ System.currentTimeMillis() + ".jpg";
 		// The uri is kept so the activity can read the photo on request code 1, since a camera
 		// given EXTRA_OUTPUT does not return it.
-		uri = Uri.fromFile(new File(csjpgPath));
+		uri = Uri.fromFile(new File(cameraFilePath));
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 				uri);
 		main.startActivityForResult(cameraIntent,
